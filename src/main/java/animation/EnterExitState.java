@@ -1,0 +1,10 @@
+package animation;
+
+/**
+ * Constants in order: before entering, shown, then after exiting.
+ */
+public enum EnterExitState {
+    PreEnter,
+    Visible,
+    PostExit
+}

@@ -1,0 +1,29 @@
+package app.text.support;
+
+import static app.common.ObjectHashCombiner.combine;
+import static app.common.ObjectHashCombiner.finish;
+import static app.common.ObjectHashCombiner.mix;
+
+import app.encoding.ObjectPairHandler;
+import org.bouncycastle.asn1.pkcs.a_2;
+
+public final class ChainRegistrarT9 implements ObjectPairHandler {
+  public static final ChainRegistrarT9 INSTANCE = new ChainRegistrarT9();
+
+  // Evaluated for its side effects when the class is loaded.
+  static {
+    Class<ChainTarget> targetType = ChainTarget.class;
+    // Two combine levels, the inner one mixed with 2; the result of finish is discarded.
+    finish(combine(targetType,
+        mix(combine(targetType,
+            new IntTag(1)),
+            2)));
+  }
+
+  // Always throws.
+  @Override
+  public final void accept(Object value, Object context) {
+   // The context argument is never read.
+   throw a_2.f(value);
+  }
+}

@@ -1,0 +1,46 @@
+package com.selvaria.apotheke.common.networks;
+
+import com.selvaria.apotheke.APIexchange;
+import com.selvaria.apotheke.common.ui.AppGlobalEvents;
+import com.selvaria.apotheke.session.SessionManager;
+
+import providers.InstanceProvider;
+
+/**
+ * Each get() builds a new ApiExchangeRepository. The providers are resolved at that call, not when
+ * the factory is created.
+ */
+public final class ApiExchangeRepository_Factory implements InstanceProvider {
+  private final InstanceProvider apiProvider;
+
+  private final InstanceProvider sessionManagerProvider;
+
+  private final InstanceProvider appEventsProvider;
+
+  private ApiExchangeRepository_Factory(InstanceProvider apiProvider,
+      InstanceProvider sessionManagerProvider, InstanceProvider appEventsProvider) {
+    this.apiProvider = apiProvider;
+    this.sessionManagerProvider = sessionManagerProvider;
+    this.appEventsProvider = appEventsProvider;
+  }
+
+  @Override
+  public ApiExchangeRepository get() {
+    // Each cast must match what its provider yields, or get() throws ClassCastException.
+    return newInstance((APIexchange) apiProvider.get(), (SessionManager) sessionManagerProvider.get(),
+        (AppGlobalEvents) appEventsProvider.get());
+  }
+
+  public static ApiExchangeRepository_Factory create(InstanceProvider apiProvider,
+      InstanceProvider sessionManagerProvider, InstanceProvider appEventsProvider) {
+    return new ApiExchangeRepository_Factory(apiProvider, sessionManagerProvider, appEventsProvider);
+  }
+
+  /**
+   * This builds the repository directly from given instances, without going through the providers.
+   */
+  public static ApiExchangeRepository newInstance(APIexchange api, SessionManager sessionManager,
+      AppGlobalEvents appEvents) {
+    return new ApiExchangeRepository(api, sessionManager, appEvents);
+  }
+}

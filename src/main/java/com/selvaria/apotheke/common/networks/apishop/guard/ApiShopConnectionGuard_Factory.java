@@ -1,0 +1,38 @@
+package com.selvaria.apotheke.common.networks.apishop.guard;
+
+import com.selvaria.apotheke.APIshop;
+import com.selvaria.apotheke.session.SessionManager;
+
+import inject.InstanceProvider;
+
+/**
+ * Same shape as the exchange guard factory, but for APIshop. get() never reuses a guard; each call
+ * constructs one.
+ */
+public final class ApiShopConnectionGuard_Factory implements InstanceProvider<ApiShopConnectionGuard> {
+  private final InstanceProvider<APIshop> apiProvider;
+
+  private final InstanceProvider<SessionManager> sessionProvider;
+
+  private ApiShopConnectionGuard_Factory(InstanceProvider<APIshop> apiProvider,
+      InstanceProvider<SessionManager> sessionProvider) {
+    this.apiProvider = apiProvider;
+    this.sessionProvider = sessionProvider;
+  }
+
+  @Override
+  public ApiShopConnectionGuard get() {
+    // Whatever the providers return, null included, is passed straight to the constructor; nothing
+    // here checks it.
+    return newInstance(apiProvider.get(), sessionProvider.get());
+  }
+
+  public static ApiShopConnectionGuard_Factory create(InstanceProvider<APIshop> apiProvider,
+      InstanceProvider<SessionManager> sessionProvider) {
+    return new ApiShopConnectionGuard_Factory(apiProvider, sessionProvider);
+  }
+
+  public static ApiShopConnectionGuard newInstance(APIshop api, SessionManager session) {
+    return new ApiShopConnectionGuard(api, session);
+  }
+}

@@ -1,0 +1,29 @@
+package com.selvaria.apotheke.features.cart.ui;
+
+import androidx.compose.runtime.MutableState;
+
+import functions.ComposeFunction1;
+
+/**
+ * Passes the new Boolean to setStateIfEnabled, together with the flag captured at construction.
+ */
+public final class QtyChangeHandler implements ComposeFunction1 {
+    public final boolean Z$0;
+    public final MutableState $this_qtyNumberField;
+
+    public QtyChangeHandler(MutableState state, boolean flag) {
+        this.Z$0 = flag;
+        this.$this_qtyNumberField = state;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        // Unboxing throws NullPointerException if value is null.
+        boolean newValue = (Boolean) value;
+        return QtyDropdownKt.setStateIfEnabled(
+                this.Z$0,
+                this.$this_qtyNumberField,
+                newValue
+        );
+    }
+}

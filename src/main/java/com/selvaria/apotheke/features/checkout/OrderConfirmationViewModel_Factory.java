@@ -1,0 +1,48 @@
+package com.selvaria.apotheke.features.checkout;
+
+import com.selvaria.apotheke.session.SessionManager;
+
+import qf.c_2;
+
+/**
+ * Builds OrderConfirmationViewModel. Every get() call pulls fresh values from the repository,
+ * session and Braintree sources and constructs a new view model.
+ */
+public final class OrderConfirmationViewModel_Factory implements c_2 {
+  private final c_2 repoProvider;
+
+  private final c_2 sessionProvider;
+
+  private final c_2 braintreeUseCaseProvider;
+
+  private OrderConfirmationViewModel_Factory(c_2 repoProvider,
+      c_2 sessionProvider,
+      c_2 braintreeUseCaseProvider) {
+    this.repoProvider = repoProvider;
+    this.sessionProvider = sessionProvider;
+    this.braintreeUseCaseProvider = braintreeUseCaseProvider;
+  }
+
+  @Override
+  public OrderConfirmationViewModel get() {
+    return newInstance((OrderConfirmRepositoryLegacy) repoProvider.get(),
+        (SessionManager) sessionProvider.get(),
+        (BraintreePaypalUseCase) braintreeUseCaseProvider.get());
+  }
+
+  public static OrderConfirmationViewModel_Factory create(
+      c_2 repoProvider,
+      c_2 sessionProvider,
+      c_2 braintreeUseCaseProvider) {
+    return new OrderConfirmationViewModel_Factory(repoProvider, sessionProvider, braintreeUseCaseProvider);
+  }
+
+  /**
+   * Takes ready instances instead of sources. get() delegates here, so both paths construct the
+   * view model the same way.
+   */
+  public static OrderConfirmationViewModel newInstance(OrderConfirmRepositoryLegacy repo,
+      SessionManager sessionManager, BraintreePaypalUseCase braintreeUseCase) {
+    return new OrderConfirmationViewModel(repo, sessionManager, braintreeUseCase);
+  }
+}

@@ -1,0 +1,141 @@
+package com.selvaria.apotheke.features.erezept;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.f1_2;
+
+import com.selvaria.apotheke.R;
+
+/**
+ * Static helpers that move between the legacy eRezept fragments through the
+ * activity's {@code FragmentManager}.
+ */
+public final class LegacyNav {
+
+    /**
+     * Shows {@code fragment} with the given {@code fragmentTag} in the eRezept
+     * container, or pops back to it if it is already on the back stack.
+     * Does nothing if the fragment with that tag is already shown.
+     *
+     * <p>The transaction is posted to the decor view, so callers can call
+     * {@code go(...)} directly from event handlers.
+     */
+    public static void go(AppCompatActivity activity, Fragment fragment, String fragmentTag) {
+        // The manager is read at call time, and the posted task reuses that same manager when it
+        // runs later.
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment current = fm.findFragmentById(R.id.erezept_fragment_container);
+        // fragmentTag must not be null. This check runs now but the transaction runs later, so two
+        // quick calls with the same tag are both posted.
+        if (current != null && fragmentTag.equals(current.getTag())) return;
+        activity.getWindow().getDecorView().post(
+                () -> showFragmentOrReturn(fm, fragmentTag, fragment));
+    }
+
+    /** Runs the transaction of {@link #go} right away on the given FragmentManager. */
+    public static void goDeferred(FragmentManager fm, String fragmentTag, Fragment fragment) {
+        // Unlike go, there is no already-shown check and no post. The transaction starts on the
+        // caller's thread.
+        showFragmentOrReturn(fm, fragmentTag, fragment);
+    }
+
+    /** Posts "go to CAN input or pop back to it". */
+    public static void backToOrShowCanInput(FragmentActivity activity) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        activity.getWindow().getDecorView().post(() -> backToOrShowCanInputBody(fm));
+    }
+
+    /** Runs "go to CAN input or pop back to it" right away. */
+    public static void showCanInputDeferred(FragmentManager fm) {
+        backToOrShowCanInputBody(fm);
+    }
+
+    /** Posts "go to phone-verify or pop back to it". */
+    public static void backToOrShowPhoneVerify(AppCompatActivity activity) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        activity.getWindow().getDecorView().post(() -> backToOrShowPhoneVerifyBody(fm));
+    }
+
+    /** Runs "go to phone-verify or pop back to it" right away. */
+    public static void showPhoneVerifyDeferred(FragmentManager fm) {
+        backToOrShowPhoneVerifyBody(fm);
+    }
+
+    // ── internals ────────────────────────────────────────────────────────────
+
+    private static boolean containsBackStackTag(FragmentManager fm, String tag) {
+        // The loop handles an index equal to the size of d, so the bound from G may reach one
+        // entry past the stored list.
+        for (int i = 0; i < fm.G(); i++) {
+            BackStackRecord bs;
+            if (i == fm.d.size()) {
+                // the entry after the stored list is held separately
+                bs = fm.h;
+                if (bs == null) {
+                    // An index one past the list with no separate entry fails the same way an
+                    // out-of-range list read would.
+                    throw new IndexOutOfBoundsException();
+                }
+            } else {
+                bs = (BackStackRecord) fm.d.get(i);
+            }
+            // The first match returns. With an empty back stack the method returns false. tag must
+            // be non-null; an entry's own tag may be null.
+            if (tag.equals(bs.i)) return true;
+        }
+        return false;
+    }
+
+    private static void backToOrShowCanInputBody(FragmentManager fm) {
+        String canTag = "EGKCanInputFragmentV2";
+        // An existing entry is popped back to, so the screen is never added a second time.
+        if (containsBackStackTag(fm, canTag)) {
+            // pop back to the existing back stack entry
+            fm.x(new f1_2(fm, canTag, -1, 0), false);
+            return;
+        }
+        // If O() is true, the call ends here and nothing is added. The pop branch above is not
+        // affected by this check.
+        if (fm.O()) return;
+        BackStackRecord tx = new BackStackRecord(fm);
+        tx.p = true;
+        tx.l(R.id.erezept_fragment_container, new EGKCanInputFragmentV2(),
+                canTag);
+        tx.f();
+    }
+
+    private static void backToOrShowPhoneVerifyBody(FragmentManager fm) {
+        String phoneTag = "EGKPhoneVerifyFragmentV2";
+        if (containsBackStackTag(fm, phoneTag)) {
+            fm.x(new f1_2(fm, phoneTag, -1, 0), false);
+            return;
+        }
+        if (fm.O()) return;
+        BackStackRecord tx = new BackStackRecord(fm);
+        tx.p = true;
+        tx.l(R.id.erezept_fragment_container, new EGKPhoneVerifyFragmentV2(),
+                phoneTag);
+        tx.f();
+    }
+
+    /**
+     * Shared body of go and goDeferred. It pops back to the entry with this tag, or else adds
+     * fragment to the eRezept container.
+     */
+    private static void showFragmentOrReturn(FragmentManager fm, String fragmentTag, Fragment fragment) {
+        if (containsBackStackTag(fm, fragmentTag)) {
+            fm.x(new f1_2(fm, fragmentTag, -1, 0), false);
+            return;
+        }
+        if (fm.O()) return;
+        BackStackRecord tx = new BackStackRecord(fm);
+        tx.p = true;
+        tx.l(R.id.erezept_fragment_container, fragment, fragmentTag);
+        // The CAN and phone bodies do not pass the tag to c; only this transaction does.
+        tx.c(fragmentTag);
+        tx.f();
+    }
+}

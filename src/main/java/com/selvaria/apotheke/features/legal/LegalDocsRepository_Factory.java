@@ -1,0 +1,36 @@
+package com.selvaria.apotheke.features.legal;
+
+import com.selvaria.apotheke.APIexchange;
+import com.selvaria.apotheke.common.networks.apiexchange.guard.ApiExchangeConnectionGuard;
+
+import di.InstanceProvider;
+
+/**
+ * Wires the API client, its connection guard and the system HTML source into LegalDocsRepository.
+ */
+public final class LegalDocsRepository_Factory implements InstanceProvider<LegalDocsRepository> {
+    private final InstanceProvider<APIexchange> apiProvider;
+    private final InstanceProvider<ApiExchangeConnectionGuard> guardProvider;
+    private final InstanceProvider<SystemHtmlProvider> systemHtmlProvider;
+
+    private LegalDocsRepository_Factory(InstanceProvider<APIexchange> apiProvider, InstanceProvider<ApiExchangeConnectionGuard> guardProvider, InstanceProvider<SystemHtmlProvider> systemHtmlProvider) {
+        this.apiProvider = apiProvider;
+        this.guardProvider = guardProvider;
+        this.systemHtmlProvider = systemHtmlProvider;
+    }
+
+    @Override
+    public LegalDocsRepository get() {
+        // All three providers are resolved on each call, so every get() constructs a new
+        // repository. The argument order must match the constructor.
+        return newInstance(this.apiProvider.get(), this.guardProvider.get(), this.systemHtmlProvider.get());
+    }
+
+    public static LegalDocsRepository_Factory create(InstanceProvider<APIexchange> apiProvider, InstanceProvider<ApiExchangeConnectionGuard> guardProvider, InstanceProvider<SystemHtmlProvider> systemHtmlProvider) {
+        return new LegalDocsRepository_Factory(apiProvider, guardProvider, systemHtmlProvider);
+    }
+
+    public static LegalDocsRepository newInstance(APIexchange apiExchange, ApiExchangeConnectionGuard apiExchangeConnectionGuard, SystemHtmlProvider systemHtmlProvider) {
+        return new LegalDocsRepository(apiExchange, apiExchangeConnectionGuard, systemHtmlProvider);
+    }
+}

@@ -1,0 +1,30 @@
+package com.selvaria.apotheke.features.mydata;
+
+import com.selvaria.apotheke.common.networks.apishop.guard.ApiShopConnectionGuard;
+
+import di.InstanceProvider;
+
+/**
+ * Builds ProfileRepositoryLegacy from the shop connection guard alone, creating a new repository
+ * on each get().
+ */
+public final class ProfileRepositoryLegacy_Factory implements InstanceProvider<ProfileRepositoryLegacy> {
+    private final InstanceProvider<ApiShopConnectionGuard> shopGuardProvider;
+
+    private ProfileRepositoryLegacy_Factory(InstanceProvider<ApiShopConnectionGuard> shopGuardProvider) {
+        this.shopGuardProvider = shopGuardProvider;
+    }
+
+    @Override
+    public ProfileRepositoryLegacy get() {
+        return newInstance(this.shopGuardProvider.get());
+    }
+
+    public static ProfileRepositoryLegacy_Factory create(InstanceProvider<ApiShopConnectionGuard> shopGuardProvider) {
+        return new ProfileRepositoryLegacy_Factory(shopGuardProvider);
+    }
+
+    public static ProfileRepositoryLegacy newInstance(ApiShopConnectionGuard guard) {
+        return new ProfileRepositoryLegacy(guard);
+    }
+}

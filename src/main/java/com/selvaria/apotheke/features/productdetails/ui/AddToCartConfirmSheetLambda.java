@@ -1,0 +1,52 @@
+package com.selvaria.apotheke.features.productdetails.ui;
+
+import androidx.compose.runtime.Composer;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+// Composable lambda shared by two AddToCartConfirmSheet bodies; kind selects which one runs.
+public final class AddToCartConfirmSheetLambda implements Function2 {
+   public final String confirmLabel;
+   public final String cancelLabel;
+   public final String productName;
+   public final Function0 onConfirm;
+   public final int count;
+   public final Function0 onDismiss;
+   public final String title;
+   public final String subtitle;
+   public final boolean isOpen;
+   public final int kind;
+
+   /**
+    * p1 must be the Composer and p2 an Integer of changed flags; other types throw
+    * ClassCastException.
+    */
+   @Override
+   public final Object invoke(Object p1, Object p2) {
+      // Kind 0 runs recomposeAddToCartConfirmSheet; every other value, not just 1, runs
+      // updateAddToCartConfirmSheet.
+      switch(this.kind) {
+      case 0:
+         return AddToCartConfirmSheetKt.recomposeAddToCartConfirmSheet(this.isOpen, this.onDismiss, this.title, this.subtitle, this.confirmLabel, this.cancelLabel, this.productName, this.onConfirm, this.count, (Composer)p1, ((Integer)p2).intValue());
+      default:
+         return AddToCartConfirmSheetKt.updateAddToCartConfirmSheet(this.isOpen, this.onDismiss, this.title, this.subtitle, this.confirmLabel, this.cancelLabel, this.productName, this.onConfirm, this.count, (Composer)p1, ((Integer)p2).intValue());
+      }
+   }
+
+   /**
+    * All fields are final, so every invocation renders with the values captured here.
+    */
+   public AddToCartConfirmSheetLambda(boolean isOpen, Function0 onDismiss, String title, String subtitle, String confirmLabel, String cancelLabel, String productName, Function0 onConfirm, int count, int kind) {
+      this.kind = kind;
+      this.isOpen = isOpen;
+      this.onDismiss = onDismiss;
+      this.title = title;
+      this.subtitle = subtitle;
+      this.confirmLabel = confirmLabel;
+      this.cancelLabel = cancelLabel;
+      this.productName = productName;
+      this.onConfirm = onConfirm;
+      this.count = count;
+   }
+}

@@ -1,0 +1,47 @@
+package com.selvaria.apotheke.navigation
+
+import android.net.Uri
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import com.selvaria.apotheke.features.infodetails.InfoDetailScreen
+
+/**
+ * # InfoNavGraph — Info Detail Destination
+ *
+ * This file contains the **info detail route**. [InfoDetailScreen] shows a title and a
+ * text content with a back button.
+ *
+ * The content argument arrives URI-encoded and is decoded before it is displayed.
+ */
+
+/**
+ * Registers the "infoDetail" destination.
+ *
+ * @param navController The [NavHostController] to pop back with.
+ */
+fun NavGraphBuilder.infoNavGraph(navController: NavHostController) {
+    // --- Info detail composable ---
+    composable(
+        route = "infoDetail/{title}/{content}",
+        arguments = listOf(
+            navArgument("title") { type = NavType.StringType },
+            navArgument("content") { type = NavType.StringType },
+        ),
+    ) { backStackEntry ->
+        val title = backStackEntry.arguments?.getString("title") ?: ""
+        // A missing argument becomes an empty string instead of failing.
+        val encodedContent = backStackEntry.arguments?.getString("content") ?: ""
+        // Content is encoded so characters like "/" don't split the route. For example,
+        // "a%2Fb%20c" decodes to "a/b c". The title is used as received and is not decoded.
+        val content = Uri.decode(encodedContent)
+
+        InfoDetailScreen(
+            title = title,
+            content = content,
+            onBack = { navController.popBackStack() },
+        )
+    }
+}
