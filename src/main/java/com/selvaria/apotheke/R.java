@@ -355,8 +355,8 @@ public final class R {
         public static final int lato_regular = 2131296260;
     }
 
-    public static final class id_2 {
-        private id_2() {
+    public static final class id {
+        private id() {
         }
 
         public static final int ACE_itemCount = 2131361792;

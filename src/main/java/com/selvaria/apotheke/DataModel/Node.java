@@ -1,7 +1,5 @@
 package com.selvaria.apotheke.DataModel;
 
-import util.ObjectHashCombiner;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +30,7 @@ public class Node {
 
     private static void printTree(Node node, String appender) {
         for (Node child : node.getChildren()) {
-            printTree(child, ObjectHashCombiner.combine(appender, appender));
+            printTree(child, appender + appender);
         }
     }
 
