@@ -1266,7 +1266,7 @@ public class APIexchange extends DefaultHandler implements Serializable{
 		int result = 0;
 
 		try {
-			conn = (HttpsURLConnection) new URL("https://www.api-host.example/api.php").openConnection();
+			conn = (HttpsURLConnection) new URL(System.getProperty("apotheke.exchangeApiUrl", "https://www.api-host.example/api.php")).openConnection();
 			// The read timeout is 135 seconds and the connect timeout 137 seconds.
 			conn.setReadTimeout(135000);
 			conn.setConnectTimeout(137000);

@@ -581,7 +581,7 @@ public class APIshop extends DefaultHandler {
         try {
             if(DEBUG) System.out.println("xml: "+xml);
 
-            URL url = new URL("https://www.pharmacy-shop.example/shop-api/");
+            URL url = new URL(System.getProperty("apotheke.shopApiUrl", "https://www.pharmacy-shop.example/shop-api/"));
             myConn = (HttpsURLConnection)url.openConnection();
             // Set connection parameters.
             myConn.setUseCaches(false);

@@ -23,10 +23,10 @@ import androidx.core.content.FileProvider;
 
 import com.selvaria.apotheke.Helper.TLSSocketFactory;
 
-import json.JsonConverter;
-import json.JsonFormatException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
-import reflection.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -121,14 +121,14 @@ public class CommonHelper {
      */
     public void addPZN2SearchList(Context activity, ArrayList<HashMap<String, Object>> medikamente) {
 
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         SharedPreferences prefs = activity
                 .getSharedPreferences(
                         activity.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor speichern = prefs.edit();
         String json = prefs.getString("pznSearchList", null);
         ArrayList<HashMap<String, Object>> pznsAll = new ArrayList<HashMap<String, Object>>();
-        Type typeAll = new TypeCapture<ArrayList<HashMap<String, Object>>>() {
+        Type typeAll = new TypeToken<ArrayList<HashMap<String, Object>>>() {
         }.getType();
         pznsAll = (ArrayList<HashMap<String, Object>>) jsonConverter.fromJson(json, typeAll);
         //noinspection ConstantValue
@@ -427,16 +427,16 @@ public class CommonHelper {
                 .getSharedPreferences(
                         parent.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         String json = prefs.getString("pznSearchList", null);
-        Type typeAll = new TypeCapture<ArrayList<HashMap<String, Object>>>() {
+        Type typeAll = new TypeToken<ArrayList<HashMap<String, Object>>>() {
         }.getType();
         ArrayList<HashMap<String, Object>> allePharmacies = new ArrayList<HashMap<String, Object>>();
         try {
             if (json != null) {
                 if (!json.isEmpty()) {
-                    allePharmacies = (ArrayList<HashMap<String, Object>>) new JsonConverter().fromJson(json, typeAll);
+                    allePharmacies = (ArrayList<HashMap<String, Object>>) new Gson().fromJson(json, typeAll);
                 }
             }
-        } catch (JsonFormatException ex) {
+        } catch (JsonSyntaxException ex) {
             ex.printStackTrace();
             allePharmacies = new ArrayList<HashMap<String, Object>>();
         } catch (Exception ex) {

@@ -2,16 +2,16 @@ package com.selvaria.apotheke;
 
 import android.app.Application;
 
-abstract class Hilt_ApothekeMain extends Application implements pf.b_2 {
+abstract class Hilt_ApothekeMain extends Application implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private boolean injected = false;
 
-  private final mf.g_2 componentManager =
-      new mf.g_2(
-          new mf.h_2() {
+  private final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager =
+      new dagger.hilt.android.internal.managers.ApplicationComponentManager(
+          new dagger.hilt.android.internal.managers.ComponentSupplier() {
             @Override
             public Object get() {
               return DaggerApothekeMain_HiltComponents_SingletonC.builder()
-                  .applicationContextModule(new nf.a_2(Hilt_ApothekeMain.this))
+                  .applicationContextModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(Hilt_ApothekeMain.this))
                   .build();
             }
           });
@@ -19,12 +19,12 @@ abstract class Hilt_ApothekeMain extends Application implements pf.b_2 {
   public Hilt_ApothekeMain() {
   }
 
-  public pf.b_2 componentManager() {
+  public dagger.hilt.internal.GeneratedComponentManagerHolder componentManager() {
     return getComponentManager();
     
   }
 
-  public final mf.g_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ApplicationComponentManager getComponentManager() {
     return componentManager;
   }
 

@@ -70,7 +70,7 @@ object LogoutManager {
         // Clear stored user session and recent products
         runCatching {
             // SessionManager receives the application context, not the caller's context.
-            SessionManager(context.applicationContext).apply {
+            SessionManager(context.applicationContext).run {
                 clearUserOnLogout()
                 clearRecentProducts()
             }

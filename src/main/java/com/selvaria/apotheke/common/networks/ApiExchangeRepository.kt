@@ -47,15 +47,15 @@ class ApiExchangeRepository(
                 if (ok) {
                     // The image base URL is stored before the maintenance and update checks, so it
                     // is set even when those checks fail.
-                    api.imageUrl?.let { sessionManager.setImageUrl(it) }
+                    api.imageUrl?.let { sessionManager.imageUrl = it }
                     // Maintenance and forced-update states fail right away without retrying,
                     // because another attempt would not change them.
                     if (api.isMaintenance) {
-                        appEvents.emit(AppUiEvent.ServerMaintenance)
+                        appEvents.emit(AppUiEvent.ServerMaintenance.INSTANCE)
                         return@withContext Result.failure(Exception("Server under maintenance"))
                     }
                     if (api.isAppUpdateNecessary) {
-                        appEvents.emit(AppUiEvent.ForceAppUpdate)
+                        appEvents.emit(AppUiEvent.ForceAppUpdate.INSTANCE)
                         return@withContext Result.failure(Exception("App version outdated"))
                     }
                     return@withContext Result.success(Unit)
@@ -93,7 +93,7 @@ class ApiExchangeRepository(
                 if (length in 9..12) {
                     return@withContext Result.failure(Exception("Die PZN ist zu lang. Bitte überprüfen Sie die PZN!"))
                 } else if (length < 8) {
-                    pzn = pzn.padStart(8)
+                    pzn = pzn.padStart(8, '0')
                 }
             }
         }
@@ -119,7 +119,7 @@ class ApiExchangeRepository(
                 // selectedPackageSize is the size matching the variant's own PZN, or null if none
                 // survived the filter.
                 val selected = filtered.firstOrNull { it.articlePzn == variant.pzn }
-                variant.copy(packageSizes = filtered, selectedPackageSize = selected)
+                variant.copy(packageSizes = filtered, packageSize = selected)
             }
 
             // This fails when every row was dropped by buildVariant or isValid.
@@ -130,7 +130,7 @@ class ApiExchangeRepository(
             // the detail request fail.
             val crossSell = csData?.mapNotNull { buildCrossSell(it) } ?: emptyList()
 
-            Result.success(ProductDetail(product = adjusted, multiCrossSellingArticles = crossSell))
+            Result.success(ProductDetail(variants = adjusted, crossSell = crossSell))
         } catch (e: Exception) {
             Result.failure(e)
         }
@@ -196,7 +196,7 @@ class ApiExchangeRepository(
     suspend fun syncCategories(force: Boolean = false): Result<Unit> = withContext(Dispatchers.IO) {
         try {
             val now = System.currentTimeMillis()
-            val last = sessionManager.getLastCategoriesUpdate()
+            val last = sessionManager.lastCategoriesUpdate
             val existing = ApothekeMain.myDB.getCategoriesForNode("")
             // The cached categories are kept only when the call is not forced, top-level rows
             // exist locally, and a previous sync time is recorded.
@@ -232,7 +232,7 @@ class ApiExchangeRepository(
     fun Map<String, Any?>.toProductSummary(sessionManager: SessionManager): ProductSummary? {
         val pzn = this["pzn"] as? String ?: return null
         val name = this["name"] as? String ?: return null
-        val imageUrl = sessionManager.getImageUrl()
+        val imageUrl = sessionManager.imageUrl
         val image200Url = (this["image200x200"] as? String)?.let { imageUrl + it }
         val image100Url = (this["image100x100"] as? String)?.let { imageUrl + it }
         val price = (this["price"] as? String)?.toDoubleOrNull() ?: 0.0
@@ -242,11 +242,11 @@ class ApiExchangeRepository(
         return ProductSummary(
             pzn = pzn,
             name = name,
-            image100Url = image100Url?.replace("http://", "https://"),
-            image200Url = image200Url?.replace("http://", "https://"),
+            image100 = image100Url?.replace("http://", "https://"),
+            image200 = image200Url?.replace("http://", "https://"),
             price = price,
-            price2 = price2,
-            price3 = price3,
+            uvp = price2,
+            basePrice = price3,
             rank = rank
         )
     }
@@ -254,7 +254,7 @@ class ApiExchangeRepository(
     fun Map<String, Any?>.toSearchProductSummary(sessionManager: SessionManager): SearchProductSummary? {
         val pzn = this["pzn"] as? String ?: return null
         val name = this["name"] as? String ?: return null
-        val imageUrl = sessionManager.getImageUrl()
+        val imageUrl = sessionManager.imageUrl
         val image100Url = (this["image100x100"] as? String)?.let { imageUrl + it }
         val image50Url = (this["image50x50"] as? String)?.let { imageUrl + it }
         val name2 = this["name2"] as? String
@@ -264,10 +264,10 @@ class ApiExchangeRepository(
             name = name,
             name2 = name2,
             name3 = name3,
-            image50Url = image50Url?.replace("http://", "https://"),
-            image100Url = image100Url?.replace("http://", "https://"),
+            image50 = image50Url?.replace("http://", "https://"),
+            image100 = image100Url?.replace("http://", "https://"),
             price = (this["price"] as? String)?.toDoubleOrNull() ?: 0.0,
-            price2 = (this["price2"] as? String)?.toDoubleOrNull(),
+            uvp = (this["price2"] as? String)?.toDoubleOrNull(),
             deliveryTime = (this["deliveryTime"] as? String)?.toIntOrNull()
         )
     }
@@ -275,7 +275,7 @@ class ApiExchangeRepository(
     // Any parsing error drops the variant instead of failing the whole request.
     private fun buildVariant(map: Map<String, Any?>): ProductVariant? {
         try {
-            val imageUrl = sessionManager.getImageUrl()
+            val imageUrl = sessionManager.imageUrl
             // A missing pzn or name becomes an empty string here, so isValid rejects the variant
             // later.
             val pzn = map["pzn"] as? String ?: ""
@@ -298,14 +298,14 @@ class ApiExchangeRepository(
 
             val prices = Prices(
                 price = (map["price"] as? String)?.toDoubleOrNull(),
-                price2 = (map["price2"] as? String)?.toDoubleOrNull(),
-                price3 = map["price3"] as? String,
+                uvp = (map["price2"] as? String)?.toDoubleOrNull(),
+                basePrice = map["price3"] as? String,
             )
 
             val images = ProductImages(
-                image50Url = (map["image50x50"] as? String)?.let { u -> imageUrl + u }?.replace("http://", "https://"),
-                image100Url = (map["image100x100"] as? String)?.let { u -> imageUrl + u }?.replace("http://", "https://"),
-                image200Url = (map["image200x200"] as? String)?.let { u -> imageUrl + u }?.replace("http://", "https://")
+                image50 = (map["image50x50"] as? String)?.let { u -> imageUrl + u }?.replace("http://", "https://"),
+                image100 = (map["image100x100"] as? String)?.let { u -> imageUrl + u }?.replace("http://", "https://"),
+                image200 = (map["image200x200"] as? String)?.let { u -> imageUrl + u }?.replace("http://", "https://")
             )
 
             return ProductVariant(
@@ -317,20 +317,20 @@ class ApiExchangeRepository(
                 images = images,
                 prices = prices,
                 packageSizes = packageSizes,
-                selectedPackageSize = null,
-                family = map["famID"] as? String,
-                phariWweb = map["blisterStatus"] as? String,
-                rx = (map["prescriptionMedicine"] as? String) == "1",
+                packageSize = null,
+                famID = map["famID"] as? String,
+                blisterStatus = map["blisterStatus"] as? String,
+                prescriptionMedicine = (map["prescriptionMedicine"] as? String) == "1",
                 reImport = map["reImport"] as? String,
                 directOrder = map["directOrder"] as? String,
-                naroptic = map["narcotic"] as? String,
+                narcotic = map["narcotic"] as? String,
                 medicament = map["medicament"] as? String,
                 consultation = map["consultation"] as? String,
                 pharmaObl = map["pharmaObl"] as? String,
                 name2 = map["name2"] as? String,
                 name3 = map["name3"] as? String,
                 manufacturerID = map["manufacturerID"] as? String,
-                manufacturer = map["manufacturerName"] as? String,
+                manufacturerName = map["manufacturerName"] as? String,
                 pharmaFormID = map["pharmaFormID"] as? String,
                 pharmaForm = map["pharmaForm"] as? String,
                 exemptFormCoPayment = map["exemptFormCoPayment"] as? String,
@@ -338,10 +338,10 @@ class ApiExchangeRepository(
                 shopBlockedText = map["shopBlockedText"] as? String,
                 deliveryTime = (map["deliveryTime"] as? String)?.toIntOrNull(),
                 taxCode = map["taxCode"] as? String,
-                info = map["infoText"] as? String,
-                biocide = map["biocideText"] as? String,
-                pdfUrl = (map["pdf"] as? String)?.let { u -> sessionManager.getImageUrl() + u }?.replace("http://", "https://"),
-                pdfSize = (map["pdfSize"] as? String)?.toIntOrNull(),
+                infoText = map["infoText"] as? String,
+                biocideText = map["biocideText"] as? String,
+                pdfUrl = (map["pdf"] as? String)?.let { u -> sessionManager.imageUrl + u }?.replace("http://", "https://"),
+                pdfSizeKb = (map["pdfSize"] as? String)?.toIntOrNull(),
                 itemPurchCost = (map["itemPurchCost"] as? String)?.toDoubleOrNull(),
                 errorCode = map["errorCode"] as? String,
                 errorText = map["errorText"] as? String
@@ -356,7 +356,7 @@ class ApiExchangeRepository(
             // Items without pzn or name are dropped.
             val pzn = map["pzn"] as? String ?: return null
             val name = map["name"] as? String ?: return null
-            val imageUrl = sessionManager.getImageUrl()
+            val imageUrl = sessionManager.imageUrl
             val price = (map["price"] as? String)?.toDoubleOrNull()
             val image100Url = (map["image100x100"] as? String)?.let { imageUrl + it }?.replace("http://", "https://")
             val image200Url = (map["image200x200"] as? String)?.let { imageUrl + it }?.replace("http://", "https://")

@@ -1,8 +1,7 @@
 package com.selvaria.apotheke.common.ui
 
-import jh.c0_2
-import jh.g0_2
-import jh.y_2
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * App-weiter Event-Bus.
@@ -10,14 +9,14 @@ import jh.y_2
  * Er transportiert nur [AppUiEvent].
  */
 class AppGlobalEvents {
-    private val _events = g0_2.a(1, 5, null)
+    private val _events = MutableSharedFlow<AppUiEvent>(replay = 1, extraBufferCapacity = 5)
 
     /**
-     * Exposed as c0_2. Only emit adds events.
+     * Exposed read-only. Only emit adds events.
      */
-    val events: c0_2 = _events
+    val events: SharedFlow<AppUiEvent> = _events
 
     fun emit(event: AppUiEvent) {
-        _events.c(event)
+        _events.tryEmit(event)
     }
 }
