@@ -1773,7 +1773,7 @@ public class APIshop extends DefaultHandler {
         String aPPStatus;
         String aCouponId;
 
-        ApothekeMain.orderVerifyData = new HashMap<String, Object>();
+        ApothekeMain.orderVerifyData = new HashMap<String, String>();
 
         orderSubTotal = "";
         orderDeliveryCost = "";

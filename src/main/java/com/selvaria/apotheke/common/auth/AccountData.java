@@ -5,13 +5,11 @@ import androidx.compose.runtime.internal.StabilityInferred;
 import com.selvaria.apotheke.ApothekeMain;
 import com.selvaria.apotheke.DataModel.SQLDatabase;
 
-import strings.StringChecks;
-
-import tuples.KeyValuePair;
-
 import java.util.HashMap;
 
-import maps.MapBuilder;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Centralized access to logged-in customer info from the local SQLDatabase.
@@ -39,7 +37,7 @@ public final class AccountData {
         }
         Object value = privateData.get("customerId");
         String customerId = value instanceof String ? (String) value : null;
-        if (customerId == null || StringChecks.isBlank(customerId)) {
+        if (customerId == null || StringsKt.isBlank(customerId)) {
             return null;
         }
         return customerId;
@@ -78,13 +76,13 @@ public final class AccountData {
         if (!savePassword.equals("1")) {
             return null;
         }
-        if (StringChecks.isBlank(email)) {
+        if (StringsKt.isBlank(email)) {
             return null;
         }
-        if (StringChecks.isBlank(webPassword)) {
+        if (StringsKt.isBlank(webPassword)) {
             return null;
         }
         // The result holds just email and webPassword; savePassword is not included.
-        return MapBuilder.buildHashMap(new KeyValuePair("email", email), new KeyValuePair("webPassword", webPassword));
+        return MapsKt.<String, Object>hashMapOf(new Pair<>("email", email), new Pair<>("webPassword", webPassword));
     }
 }
