@@ -52,19 +52,19 @@ class CartRepositoryLegacy(
             when (name.lowercase()) {
                 "rechnung" -> result.add(
                     PaymentMethod(
-                        code = codeRaw,
+                        id = codeRaw,
                         name = name,
                         channel = PaymentChannel.RECHNUNG,
-                        extraPrice = price,
+                        price = price,
                         keyword = keywordRaw
                     )
                 )
                 "vorkasse" -> result.add(
                     PaymentMethod(
-                        code = codeRaw,
+                        id = codeRaw,
                         name = name,
                         channel = PaymentChannel.VORKASSE,
-                        extraPrice = price,
+                        price = price,
                         keyword = keywordRaw
                     )
                 )
@@ -82,19 +82,19 @@ class CartRepositoryLegacy(
             when (name.lowercase()) {
                 "paypal" -> result.add(
                     PaymentMethod(
-                        code = codeRaw,
+                        id = codeRaw,
                         name = name,
                         channel = PaymentChannel.PAYPAL,
-                        extraPrice = price,
+                        price = price,
                         keyword = keywordRaw
                     )
                 )
                 "sepa" -> result.add(
                     PaymentMethod(
-                        code = codeRaw,
+                        id = codeRaw,
                         name = name,
                         channel = PaymentChannel.SEPA,
-                        extraPrice = price,
+                        price = price,
                         keyword = keywordRaw
                     )
                 )
@@ -159,7 +159,7 @@ class CartRepositoryLegacy(
             // Built from the local lists rather than ApothekeMain, so the database fallback never
             // reaches SessionManager.
             val methods = buildPaymentMethods(paymentRows, specialRows)
-            sessionManager.setPaymentMethods(methods)
+            sessionManager.paymentMethods = methods
             Result.success(Unit)
         } catch (e: Exception) {
             Result.failure(e)

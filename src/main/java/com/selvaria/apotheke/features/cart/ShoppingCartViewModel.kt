@@ -122,15 +122,15 @@ class ShoppingCartViewModel(private val checkoutRepo: CartRepositoryLegacy) : Vi
 			name = name,
 			name2 = name2,
 			name3 = name3,
-			price = price,
+			unitPrice = price,
 			price2 = price2,
 			discountPercent = discountPercent,
 			count = count,
-			total = total,
+			lineTotal = total,
 			deliveryTime = deliveryTime,
-			imageBytes = imgData,
+			imgData = imgData,
 			accessCode = accessCode,
-			taskId = taskId
+			taskID = taskId
 		)
 	}
 
