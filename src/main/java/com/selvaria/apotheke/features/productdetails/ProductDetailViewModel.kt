@@ -40,7 +40,7 @@ class ProductDetailViewModel(
             val res = apiRepo.getProductDetail(pzn, src)
             res.onSuccess { data ->
                 val fav = withContext(Dispatchers.IO) { ApothekeMain.myDB.existInNotepad(pzn) }
-                _ui.value = _ui.value.copy(loading = false, data = data, isFav = fav)
+                _ui.value = _ui.value.copy(loading = false, data = data, isFavorite = fav)
             }.onFailure { e ->
                 _ui.value = _ui.value.copy(loading = false, error = e.message ?: "Unbekannter Fehler")
             }
@@ -76,9 +76,9 @@ class ProductDetailViewModel(
                 detailImageBytes?.takeIf { it.isNotEmpty() }?.let { data["imgData"] = it }
                 db.addToNotepad(data)
             }
-            // Re-read after the toggle so isFav mirrors what the table now holds.
+            // Re-read after the toggle so isFavorite mirrors what the table now holds.
             val exists = db.existInNotepad(pzn)
-            withContext(Dispatchers.Main) { _ui.value = _ui.value.copy(isFav = exists) }
+            withContext(Dispatchers.Main) { _ui.value = _ui.value.copy(isFavorite = exists) }
         }
     }
 
