@@ -77,8 +77,8 @@ class WishlistViewModel(
                             WishlistItem(
                                 pzn = wi.pzn,
                                 title = wi.title ?: "",
-                                price = toDePrice(wi.price),
-                                priceBefore = wi.price2.takeIf { it > 0.0 }?.let { toDePrice(it) },
+                                priceNow = toDePrice(wi.price),
+                                uvpStruck = wi.price2.takeIf { it > 0.0 }?.let { toDePrice(it) },
                                 discountPercent = computeDiscountPercent(wi.price, wi.price2),
                                 imageBytes = wi.imageBytes,
                                 shopBlocked = wi.shopBlocked

@@ -1,9 +1,9 @@
 package com.selvaria.apotheke.features.wishlist;
 
-import jh.o0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 public interface WishlistVmApi {
-    o0_2 getStateFlow();
+    StateFlow getStateFlow();
     void refresh();
     /**
      * remove is keyed by an item id, while addToCart takes a product id. addAllToCart takes no id.
