@@ -116,12 +116,12 @@ class LegacyOrdersBridge(
                     shopOrderId = shopOrderId,
                     orderDateTime = orderDateTime,
                     packageNum = packageNum,
-                    status = status,
+                    statusName = status,
                     deliveryMode = deliveryMode,
                     paymentKind = paymentKind,
                     paid = paidStr,
                     totalAmount = totalAmount,
-                    statusInfotext = statusInfotext,
+                    statusInfoText = statusInfotext,
                     positions = positions
                 )
             }.getOrNull()
@@ -143,8 +143,8 @@ class LegacyOrdersBridge(
      * thrown.
      */
     suspend fun getOrdersViaLegacy(): Result<List<OrderSummary>> = runCatching {
-        shopGuard.withShop { ishop: APIshop ->
-            awaitLegacyOrderStatus(ishop, appContext)
+        shopGuard.withShop {
+            awaitLegacyOrderStatus(this, appContext)
         }
     }
 
