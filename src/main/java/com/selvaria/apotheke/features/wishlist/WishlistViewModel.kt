@@ -30,7 +30,7 @@ class WishlistViewModel(
 
     // UI-State
     private val _state = MutableStateFlow(WishlistState(loading = true))
-    override val stateFlow: StateFlow<WishlistState> = _state
+    override fun getStateFlow(): StateFlow<WishlistState> = _state
 
     // Events an UI
     private val _events = MutableSharedFlow<UiEvent>(extraBufferCapacity = 8)
