@@ -1,8 +1,0 @@
-package com.selvaria.apotheke.features.checkout
-
-/**
- * Same body as persistDeprecatedCoupon; both write the coupon through repo.
- */
-private suspend fun OrderConfirmationViewModel.persistVerifiedCoupon(currentCoupon: String) {
-        repo.persistCoupon(currentCoupon)
-    }
