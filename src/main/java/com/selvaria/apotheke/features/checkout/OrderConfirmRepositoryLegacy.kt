@@ -209,7 +209,7 @@ class OrderConfirmRepositoryLegacy(
         val articles = readArticles()
 
         // Any failure while fetching methods yields an empty list, so the draft still loads.
-        val methods = try { session.getPaymentMethods() } catch (_: Throwable) { emptyList<PaymentMethod>() }
+        val methods = try { session.paymentMethods } catch (_: Throwable) { emptyList<PaymentMethod>() }
 
         InitialDraft(
             billing = billing,
@@ -222,7 +222,7 @@ class OrderConfirmRepositoryLegacy(
             articles = articles,
             methods = methods,
             customerId = customerId,
-            paymentKeyword = paymentKeyword!!,
+            paymentKeyword = paymentKeyword ?: "",
             couponId = couponId,
             orderNote = orderNote
         )
@@ -238,22 +238,9 @@ class OrderConfirmRepositoryLegacy(
         return keyword1 to keyword2
     }
 
-    suspend fun persistDeliveryAddress(address: Address, differentDelivery: Boolean) =
+    suspend fun persistDeliveryAddress(address: Address?, differentDelivery: Boolean) =
         withContext(Dispatchers.IO) {
-            ApothekeMain.myDB.setVar("differentDelivery", if (differentDelivery) "1" else "0")
-            // Uses the same keys name/name2/name3 for first name, last name and company that
-            // loadInitial reads back.
-            val deliveryMap = hashMapOf(
-                "name" to address.firstName,
-                "name2" to address.lastName,
-                "name3" to address.company,
-                "street" to address.street,
-                "number" to address.houseNo,
-                "zipCode" to address.zip,
-                "city" to address.city,
-                "countryCode" to address.countryCode
-            )
-            ApothekeMain.myDB.setDeliveryData(deliveryMap)
+            persistDeliveryAddressBody(differentDelivery, address)
         }
 
     suspend fun persistPaymentKeyword(paymentKeyword: String) =
@@ -262,23 +249,18 @@ class OrderConfirmRepositoryLegacy(
         }
 
     suspend fun persistSepa(info: SepaInfo) = withContext(Dispatchers.IO) {
-        val sepaMap = hashMapOf<String, String>(
-            "accHolder" to info.accHolder,
-            "iBAN" to info.iban,
-            "bIC" to info.bic
-        ).let { if (info.company.isNotBlank()) it + ("accHolder2" to info.company) else it }
-        ApothekeMain.myDB.setSepaData(sepaMap)
+        persistSepaBody(info)
     }
 
     suspend fun clearSepa() = withContext(Dispatchers.IO) {
-        ApothekeMain.myDB.setSepaData()
+        clearSepaBody()
     }
 
-    suspend fun verifyOrder(payload: OrderPayload): Result<Any?> = withContext(Dispatchers.IO) {
-        // Passing false leaves out bonus points and the consent flags, which only sendOrder
-        // includes.
-        shopGuard.withShopAuth(false) { api ->
-            api.verifyOrder(toOrderMap(payload, false))
+    suspend fun verifyOrder(payload: OrderPayload): Result<VerifyTotals> = withContext(Dispatchers.IO) {
+        // verifyOrderBody passes false to toOrderMap, which leaves out bonus points and the
+        // consent flags that only sendOrder includes.
+        shopGuard.withShopAuth(false) { api, _ ->
+            verifyOrderBody(api, payload)
         }
     }
 
@@ -299,18 +281,18 @@ class OrderConfirmRepositoryLegacy(
         ApothekeMain.myDB.setVar("differentDelivery", "0")
         ApothekeMain.myDB.setVar("deliveryCost", "0.0")
         ApothekeMain.myDB.setVar("cashedBonus", "0")
-        ApothekeMain.myDB.setSepaData()
+        clearCheckoutTempBody()
     }
 
 
-    suspend fun sendOrder(payload: OrderPayload): Result<Any?> = withContext(Dispatchers.IO) {
+    suspend fun sendOrder(payload: OrderPayload): Result<Map<String, String?>> = withContext(Dispatchers.IO) {
         // Missing payment data fails here before any network call, so the shop is never contacted
         // for an incomplete order.
         val invalid = validatePaymentBlock(payload)
         if (invalid != null) {
             Result.failure(OrderSubmitException(invalid))
-        } else shopGuard.withShopAuth(false) { api ->
-            api.sendOrder(toOrderMap(payload, true))
+        } else shopGuard.withShopAuth(false) { api, _ ->
+            sendOrderBody(api, payload).entries.associate { it.key.toString() to it.value?.toString() }
         }
     }
 
@@ -321,7 +303,7 @@ class OrderConfirmRepositoryLegacy(
      * Optional fields are put only when non-blank or non-empty, so the shop never gets empty
      * strings for them. paymentKeyword is always sent, with blank becoming "0".
      */
-    private fun toOrderMap(payload: OrderPayload, includeDefaults: Boolean): HashMap<String, Any> {
+    internal fun toOrderMap(payload: OrderPayload, includeDefaults: Boolean): HashMap<String, Any> {
         val orderData = hashMapOf<String, Any>().apply {
             payload.customerId?.takeIf { it.isNotBlank() }?.let { put("shopCustAccountNum", it) }
             payload.orderNote?.takeIf { it.isNotBlank() }?.let { put("orderNote", it) }
@@ -397,9 +379,8 @@ class OrderConfirmRepositoryLegacy(
     }
 
 
-    suspend fun persistCoupon(couponId: String) = withContext(Dispatchers.IO) {
-        // Empty coupon codes are not stored
-        if (couponId.isNotBlank()) ApothekeMain.myDB.setVar("voucherCode", couponId)
+    suspend fun persistCoupon(couponId: String?) = withContext(Dispatchers.IO) {
+        persistCouponBody(couponId)
     }
 
     suspend fun persistNote(note: String) = withContext(Dispatchers.IO) {

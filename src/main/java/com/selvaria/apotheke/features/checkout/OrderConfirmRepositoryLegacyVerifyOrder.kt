@@ -49,12 +49,12 @@ internal suspend fun OrderConfirmRepositoryLegacy.verifyOrderBody(
     // A missing or unparsable field becomes 0.0, or 0 for points, instead of failing.
     return VerifyTotals(
         subTotal = toDeDouble(orderData.lookup("subTotal")),
-        shippingCost = toDeDouble(orderData.lookup("deliveryCost")),
+        deliveryCost = toDeDouble(orderData.lookup("deliveryCost")),
         purchCost = toDeDouble(orderData.lookup("purchCost")),
         paymentCost = toDeDouble(orderData.lookup("paymentCost")),
-        totalDiscount = toDeDouble(orderData.lookup("totalDiscounts")),
+        totalDiscounts = toDeDouble(orderData.lookup("totalDiscounts")),
         totalPrice = toDeDouble(orderData.lookup("totalPrice")),
         net = toDeDouble(orderData.lookup("net")),
-        pointsEarned = toIntSafe(orderData.lookup("redeemableBonusPoints")),
+        redeemableBonusPoints = toIntSafe(orderData.lookup("redeemableBonusPoints")),
     )
 }
