@@ -16,7 +16,6 @@ import com.selvaria.apotheke.session.SessionManager
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.floor
 import kotlin.math.min
-import dh.j
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -59,7 +58,7 @@ class OrderConfirmationViewModel(
     init { load() }
 
     private fun load() = viewModelScope.launch {
-        val draft = withContext(Dispatchers.IO) { loadInitialDraft(repo) }
+        val draft = withContext(Dispatchers.IO) { loadInitialState() }
         val repoMethods = draft.methods
         // Rezept-Artikel mit Task-ID und Zugangscode erlauben nur Zahlung per Rechnung
         val isAccountOnly = draft.articles.any { !it.taskId.isNullOrBlank() && !it.accessCode.isNullOrBlank() }
@@ -80,14 +79,14 @@ class OrderConfirmationViewModel(
             billing = draft.billing,
             delivery = draft.delivery,
             differentDelivery = draft.delivery != null,
-            deliveryLabel = draft.deliveryLabel.toString(),
-            methods = presentedMethods,
+            deliveryServiceLabel = draft.deliveryLabel.toString(),
+            paymentMethods = presentedMethods,
             selectedPayment = initialPayment,
             coupon = draft.couponId,
             note = draft.orderNote,
             articles = draft.articles,
             prices = PriceBox(draft.subtotal, draft.deliveryCost, draft.purchCost),
-            rechnungOnly = isAccountOnly,
+            isErezept = isAccountOnly,
             isLoading = false
         )
         // Totals shown after loading come from the server check, not from the draft prices.
@@ -120,27 +119,27 @@ class OrderConfirmationViewModel(
             // selected payment and the cashed points are sent only by placeOrder.
             val payload = OrderConfirmRepositoryLegacy.OrderPayload(
                 customerId = snapshot.customerId,
-                customerOrderNumber = snapshot.note,
-                paymentTypeKeyword = "0",
-                standardDeliveryAddrId = a,
-                paymentAddrId = b,
+                orderNote = snapshot.note,
+                paymentKeyword = "0",
+                deliveryKeyword = a,
+                deliveryKeywordService = b,
                 billing = snapshot.billing,
                 delivery = if (snapshot.differentDelivery) snapshot.delivery else null,
-                coupon = snapshot.coupon?.takeIf { it.isNotBlank() },
+                couponId = snapshot.coupon?.takeIf { it.isNotBlank() },
                 cashedBonusPoints = null,
-                articles = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
-                extra = null
+                orderPositions = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
+                bankData = null
             )
 
             repo.verifyOrder(payload)
                 .onSuccess { t ->
                     val snapshot = _ui.value
                     val prices = snapshot.prices.copy(
-                        subTotal = t.subTotal,
+                        subtotal = t.subTotal,
                         delivery = t.deliveryCost,
                         purchCost = t.purchCost,
-                        payment = t.paymentCost,
-                        totalDiscounts = t.totalDiscounts
+                        paymentCost = t.paymentCost,
+                        discount = t.totalDiscounts
                     )
                     _ui.value = snapshot.copy(
                         isLoading = false,
@@ -178,27 +177,27 @@ class OrderConfirmationViewModel(
         val (a, b) = repo.getStandardDeliveryPair() ?: ("" to "")
         val payload = OrderConfirmRepositoryLegacy.OrderPayload(
             customerId = snapshot.customerId,
-            customerOrderNumber = snapshot.note,
-            paymentTypeKeyword = "0",
-            standardDeliveryAddrId = a,
-            paymentAddrId = b,
+            orderNote = snapshot.note,
+            paymentKeyword = "0",
+            deliveryKeyword = a,
+            deliveryKeywordService = b,
             billing = snapshot.billing,
             delivery = if (snapshot.differentDelivery) snapshot.delivery else null,
-            coupon = snapshot.coupon?.takeIf { it.isNotBlank() },
+            couponId = snapshot.coupon?.takeIf { it.isNotBlank() },
             cashedBonusPoints = null,
-            articles = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
-            extra = null
+            orderPositions = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
+            bankData = null
         )
 
         repo.verifyOrder(payload)
             .onSuccess { t ->
                 val snapshot = _ui.value
                 val prices = snapshot.prices.copy(
-                    subTotal = t.subTotal,
+                    subtotal = t.subTotal,
                     delivery = t.deliveryCost,
                     purchCost = t.purchCost,
-                    payment = t.paymentCost,
-                    totalDiscounts = t.totalDiscounts
+                    paymentCost = t.paymentCost,
+                    discount = t.totalDiscounts
                 )
                 _ui.value = snapshot.copy(
                     isLoading = false,
@@ -302,16 +301,16 @@ class OrderConfirmationViewModel(
     }
 
     fun setDelivery(addr: Address) = viewModelScope.launch {
-        _ui.value = _ui.value.copy(delivery = addr, differentDelivery = true, editingDelivery = false)
+        _ui.value = _ui.value.copy(delivery = addr, differentDelivery = true, showEditDeliverySheet = false)
         repo.persistDeliveryAddress(addr, true)
     }
     fun clearDelivery() = viewModelScope.launch {
-        _ui.value = _ui.value.copy(delivery = null, differentDelivery = false, editingDelivery = false)
+        _ui.value = _ui.value.copy(delivery = null, differentDelivery = false, showEditDeliverySheet = false)
         repo.persistDeliveryAddress(null, false)
     }
 
-    fun toggleEditDelivery(open: Boolean) { _ui.value = _ui.value.copy(editingDelivery = open) }
-    fun togglePaymentSheet(open: Boolean) { _ui.value = _ui.value.copy(paymentSheetOpen = open) }
+    fun toggleEditDelivery(open: Boolean) { _ui.value = _ui.value.copy(showEditDeliverySheet = open) }
+    fun togglePaymentSheet(open: Boolean) { _ui.value = _ui.value.copy(showPaymentSheet = open) }
 
     suspend fun placeOrder(skipVerify: Boolean = false): Boolean {
         // Refuse rather than wait while verify() runs, so the order is never built from totals
@@ -391,16 +390,16 @@ class OrderConfirmationViewModel(
             val (a, b) = repo.getStandardDeliveryPair() ?: ("" to "")
             val payload = OrderConfirmRepositoryLegacy.OrderPayload(
                 customerId = snapshot.customerId,
-                customerOrderNumber = snapshot.note,
-                paymentTypeKeyword = payment.keyword,
-                standardDeliveryAddrId = a,
-                paymentAddrId = b,
+                orderNote = snapshot.note,
+                paymentKeyword = payment.keyword,
+                deliveryKeyword = a,
+                deliveryKeywordService = b,
                 billing = snapshot.billing,
                 delivery = if (snapshot.differentDelivery) snapshot.delivery else null,
-                coupon = snapshot.coupon?.takeIf { it.isNotBlank() },
+                couponId = snapshot.coupon?.takeIf { it.isNotBlank() },
                 cashedBonusPoints = snapshot.cashedBonusPoints,
-                articles = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
-                extra = when (payment.channel) {
+                orderPositions = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
+                bankData = when (payment.channel) {
                     PaymentChannel.SEPA -> mapOf(
                         "accountHolder" to snapshot.sepa.accountHolder,
                         "accountNumber" to snapshot.sepa.iban
@@ -501,16 +500,16 @@ class OrderConfirmationViewModel(
         val (a, b) = repo.getStandardDeliveryPair() ?: ("" to "")
         val payload = OrderConfirmRepositoryLegacy.OrderPayload(
             customerId = snapshot.customerId,
-            customerOrderNumber = snapshot.note,
-            paymentTypeKeyword = payment.keyword,
-            standardDeliveryAddrId = a,
-            paymentAddrId = b,
+            orderNote = snapshot.note,
+            paymentKeyword = payment.keyword,
+            deliveryKeyword = a,
+            deliveryKeywordService = b,
             billing = snapshot.billing,
             delivery = if (snapshot.differentDelivery) snapshot.delivery else null,
-            coupon = snapshot.coupon?.takeIf { it.isNotBlank() },
+            couponId = snapshot.coupon?.takeIf { it.isNotBlank() },
             cashedBonusPoints = snapshot.cashedBonusPoints,
-            articles = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
-            extra = when (payment.channel) {
+            orderPositions = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
+            bankData = when (payment.channel) {
                 PaymentChannel.SEPA -> mapOf(
                     "accountHolder" to snapshot.sepa.accountHolder,
                     "accountNumber" to snapshot.sepa.iban
@@ -562,16 +561,16 @@ class OrderConfirmationViewModel(
         val (a, b) = repo.getStandardDeliveryPair() ?: ("" to "")
         val payload = OrderConfirmRepositoryLegacy.OrderPayload(
             customerId = snapshot.customerId,
-            customerOrderNumber = snapshot.note,
-            paymentTypeKeyword = "0",
-            standardDeliveryAddrId = a,
-            paymentAddrId = b,
+            orderNote = snapshot.note,
+            paymentKeyword = "0",
+            deliveryKeyword = a,
+            deliveryKeywordService = b,
             billing = snapshot.billing,
             delivery = if (snapshot.differentDelivery) snapshot.delivery else null,
-            coupon = snapshot.coupon?.takeIf { it.isNotBlank() },
+            couponId = snapshot.coupon?.takeIf { it.isNotBlank() },
             cashedBonusPoints = null,
-            articles = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
-            extra = null
+            orderPositions = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
+            bankData = null
         )
 
         val verified = repo.verifyOrder(payload)
@@ -589,11 +588,11 @@ class OrderConfirmationViewModel(
     private fun applyVerifyTotals(totals: OrderConfirmRepositoryLegacy.VerifyTotals) {
         val currentSnapshot = _ui.value
         val prices = currentSnapshot.prices.copy(
-            subTotal = totals.subTotal,
+            subtotal = totals.subTotal,
             delivery = totals.deliveryCost,
             purchCost = totals.purchCost,
-            payment = totals.paymentCost,
-            totalDiscounts = totals.totalDiscounts
+            paymentCost = totals.paymentCost,
+            discount = totals.totalDiscounts
         )
         _ui.value = currentSnapshot.copy(
             redeemableBonusPoints = totals.redeemableBonusPoints,
@@ -612,9 +611,9 @@ class OrderConfirmationViewModel(
     }
 
 
-    fun onPaypalTokenized(nonce: String, paypalEmail: String?, amount: String) {
+    fun onPaypalTokenized(nonce: String, deviceData: String?, amount: String) {
         viewModelScope.launch {
-            handlePaypalTokenized(nonce, paypalEmail, amount)
+            handlePaypalTokenized(nonce, amount, deviceData)
         }
     }
 
@@ -655,10 +654,8 @@ class OrderConfirmationViewModel(
     private suspend fun handlePaypalTokenized(
         nonce: String,
         amount: String,
-        deviceDataJson: String,
+        deviceDataJson: String?,
     ) {
-        j.N(6, nonce)
-
         // Later writes in this method copy _ui.value again, so updates made during the IO wait are
         // kept.
         val curr = _ui.value
@@ -714,7 +711,7 @@ class OrderConfirmationViewModel(
                 txn.ppStatus
                 _ui.value = _ui.value.copy(
                     isLoading = true,
-                    paypalPending = false,
+                    isPaypalFlowActive = false,
                     paypal = _ui.value.paypal.copy(
                         ppTransID = txn.ppTransID,
                         ppStatus = txn.ppStatus
@@ -735,7 +732,7 @@ class OrderConfirmationViewModel(
     internal suspend fun submitPaypalNonce(
         cid: String,
         nonce: String,
-        deviceDataJson: String,
+        deviceDataJson: String?,
         amount: String,
         shipping: HashMap<String, String>
     ) = braintreeUseCase.submitNonceToServer(
@@ -749,7 +746,7 @@ class OrderConfirmationViewModel(
     // After successful PayPal tokenization, place order
     internal suspend fun placeOrderAfterPaypal() {
         // Runs after the nonce submit succeeds and ppTransID and ppStatus are stored.
-        placeOrder(isPayPal = true)
+        placeOrder(skipVerify = true)
     }
 
 }
