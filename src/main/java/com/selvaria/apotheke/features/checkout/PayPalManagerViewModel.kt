@@ -1,20 +1,17 @@
 package com.selvaria.apotheke.features.checkout
 
-import a4.f_2
 import android.app.Application
 import android.content.Context
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
-import app.callbacks.g_2
+import com.braintreepayments.api.BraintreeClient
+import com.braintreepayments.api.DataCollector
+import com.braintreepayments.api.DataCollectorCallback
 import com.braintreepayments.api.PayPalAccountNonce
 import com.braintreepayments.api.PayPalCheckoutRequest
-import app.core.l_2
-import app.holder.d0_2
-import app.holder.e0_2
-import app.holder.f0_2
-import app.holder.g0_2
-import app.holder.i_2
+import com.braintreepayments.api.PayPalClient
+import com.braintreepayments.api.PayPalListener
 import org.json.JSONObject
 
 @StabilityInferred(parameters = 0)
@@ -22,9 +19,9 @@ class PayPalManagerViewModel(
     private val app: Application
 ) : AndroidViewModel(app) {
 
-    private var braintreeClient: i_2? = null
-    private var payPalClient: d0_2? = null
-    private var dataCollector: e0_2? = null
+    private var braintreeClient: BraintreeClient? = null
+    private var payPalClient: PayPalClient? = null
+    private var dataCollector: DataCollector? = null
     var deviceData: String? = null
         private set // Nur ViewModel darf es ändern
     private var listenerSet = false // Nur ViewModel darf es ändern
@@ -35,11 +32,10 @@ class PayPalManagerViewModel(
         // Clients are built only once per ViewModel; later calls keep the first activity, token
         // and scheme.
         if (braintreeClient == null) {
-            val newClient = i_2(activity, token, scheme)
+            val newClient = BraintreeClient(activity, token, scheme)
             braintreeClient = newClient
-            val callback = f_2(newClient)
-            payPalClient = d0_2(activity, activity.lifecycle, newClient, callback)
-            dataCollector = braintreeClient?.let { e0_2(it) }
+            payPalClient = PayPalClient(activity, newClient)
+            dataCollector = braintreeClient?.let { DataCollector(it) }
         }
     }
 
@@ -47,7 +43,7 @@ class PayPalManagerViewModel(
     fun collectDeviceData(activity: Context, onDone: () -> Unit) {
         // Without a prior ensureClients call this does nothing and onDone is never invoked.
         dataCollector?.let { collector ->
-            val callback = f0_2 { deviceData, error ->
+            val callback = DataCollectorCallback { deviceData, error ->
                 // deviceData innerhalb des Callbacks an sein eigenes ViewModel-Feld zuweisen
                 this@PayPalManagerViewModel.deviceData = when {
                     // A JSON result with a non-blank correlation_id is reduced to that value;
@@ -62,9 +58,7 @@ class PayPalManagerViewModel(
                 // Called after deviceData is assigned, so the caller sees the new value.
                 onDone()
             }
-            val client = collector.c
-            val request = l_2(collector, activity, callback, 15, false)
-            client.a(g_2(14, client, request))
+            collector.collectDeviceData(activity, callback)
         }
     }
 
@@ -77,22 +71,21 @@ class PayPalManagerViewModel(
 
         }
         // Silently skipped while no client exists.
-        payPalClient?.d(activity, req)
+        payPalClient?.tokenizePayPalAccount(activity, req)
     }
 
     /** ───── Callbacks registrieren ────────────────────────────────────── */
     fun setListener(activity: FragmentActivity, onSuccess: (String) -> Unit, onFailure: (Exception) -> Unit) {
         if (payPalClient != null) {
             // Replaces any earlier listener; before ensureClients this call has no effect.
-            payPalClient!!.c = object : g0_2 {
+            // Wenn ein PayPal-Request ausstand, reicht setListener ihn direkt weiter
+            payPalClient!!.setListener(object : PayPalListener {
                 override fun onPayPalSuccess(payPalAccountNonce: PayPalAccountNonce) =
-                    onSuccess(payPalAccountNonce.a)
+                    onSuccess(payPalAccountNonce.string)
 
                 override fun onPayPalFailure(exception: Exception) =
                     onFailure(exception)
-            }
-            // Wenn ein PayPal-Request ausstand, direkt weiterreichen
-            payPalClient!!.d?.let { payPalClient!!.b(it) }
+            })
         }
     }
 }
