@@ -3,6 +3,7 @@ package com.selvaria.apotheke.features.checkout
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.selvaria.apotheke.common.auth.AccountData
 import com.selvaria.apotheke.common.cart.CartCounter
 import com.selvaria.apotheke.features.checkout.model.Address
 import com.selvaria.apotheke.features.checkout.model.OrderConfirmationUiState
@@ -57,7 +58,7 @@ class OrderConfirmationViewModel(
     init { load() }
 
     private fun load() = viewModelScope.launch {
-        val draft = withContext(Dispatchers.IO) { loadInitialDraft(repo) }
+        val draft = withContext(Dispatchers.IO) { loadInitialState() }
         val repoMethods = draft.methods
         // Rezept-Artikel mit Task-ID und Zugangscode erlauben nur Zahlung per Rechnung
         val isAccountOnly = draft.articles.any { !it.taskId.isNullOrBlank() && !it.accessCode.isNullOrBlank() }
@@ -78,14 +79,14 @@ class OrderConfirmationViewModel(
             billing = draft.billing,
             delivery = draft.delivery,
             differentDelivery = draft.delivery != null,
-            deliveryLabel = draft.deliveryLabel.toString(),
-            methods = presentedMethods,
+            deliveryServiceLabel = draft.deliveryLabel.toString(),
+            paymentMethods = presentedMethods,
             selectedPayment = initialPayment,
             coupon = draft.couponId,
             note = draft.orderNote,
             articles = draft.articles,
             prices = PriceBox(draft.subtotal, draft.deliveryCost, draft.purchCost),
-            rechnungOnly = isAccountOnly,
+            isErezept = isAccountOnly,
             isLoading = false
         )
         // Totals shown after loading come from the server check, not from the draft prices.
@@ -118,27 +119,27 @@ class OrderConfirmationViewModel(
             // selected payment and the cashed points are sent only by placeOrder.
             val payload = OrderConfirmRepositoryLegacy.OrderPayload(
                 customerId = snapshot.customerId,
-                customerOrderNumber = snapshot.note,
-                paymentTypeKeyword = "0",
-                standardDeliveryAddrId = a,
-                paymentAddrId = b,
+                orderNote = snapshot.note,
+                paymentKeyword = "0",
+                deliveryKeyword = a,
+                deliveryKeywordService = b,
                 billing = snapshot.billing,
                 delivery = if (snapshot.differentDelivery) snapshot.delivery else null,
-                coupon = snapshot.coupon?.takeIf { it.isNotBlank() },
+                couponId = snapshot.coupon?.takeIf { it.isNotBlank() },
                 cashedBonusPoints = null,
-                articles = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
-                extra = null
+                orderPositions = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
+                bankData = null
             )
 
             repo.verifyOrder(payload)
                 .onSuccess { t ->
                     val snapshot = _ui.value
                     val prices = snapshot.prices.copy(
-                        subTotal = t.subTotal,
+                        subtotal = t.subTotal,
                         delivery = t.deliveryCost,
                         purchCost = t.purchCost,
-                        payment = t.paymentCost,
-                        totalDiscounts = t.totalDiscounts
+                        paymentCost = t.paymentCost,
+                        discount = t.totalDiscounts
                     )
                     _ui.value = snapshot.copy(
                         isLoading = false,
@@ -176,27 +177,27 @@ class OrderConfirmationViewModel(
         val (a, b) = repo.getStandardDeliveryPair() ?: ("" to "")
         val payload = OrderConfirmRepositoryLegacy.OrderPayload(
             customerId = snapshot.customerId,
-            customerOrderNumber = snapshot.note,
-            paymentTypeKeyword = "0",
-            standardDeliveryAddrId = a,
-            paymentAddrId = b,
+            orderNote = snapshot.note,
+            paymentKeyword = "0",
+            deliveryKeyword = a,
+            deliveryKeywordService = b,
             billing = snapshot.billing,
             delivery = if (snapshot.differentDelivery) snapshot.delivery else null,
-            coupon = snapshot.coupon?.takeIf { it.isNotBlank() },
+            couponId = snapshot.coupon?.takeIf { it.isNotBlank() },
             cashedBonusPoints = null,
-            articles = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
-            extra = null
+            orderPositions = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
+            bankData = null
         )
 
         repo.verifyOrder(payload)
             .onSuccess { t ->
                 val snapshot = _ui.value
                 val prices = snapshot.prices.copy(
-                    subTotal = t.subTotal,
+                    subtotal = t.subTotal,
                     delivery = t.deliveryCost,
                     purchCost = t.purchCost,
-                    payment = t.paymentCost,
-                    totalDiscounts = t.totalDiscounts
+                    paymentCost = t.paymentCost,
+                    discount = t.totalDiscounts
                 )
                 _ui.value = snapshot.copy(
                     isLoading = false,
@@ -300,16 +301,16 @@ class OrderConfirmationViewModel(
     }
 
     fun setDelivery(addr: Address) = viewModelScope.launch {
-        _ui.value = _ui.value.copy(delivery = addr, differentDelivery = true, editingDelivery = false)
+        _ui.value = _ui.value.copy(delivery = addr, differentDelivery = true, showEditDeliverySheet = false)
         repo.persistDeliveryAddress(addr, true)
     }
     fun clearDelivery() = viewModelScope.launch {
-        _ui.value = _ui.value.copy(delivery = null, differentDelivery = false, editingDelivery = false)
+        _ui.value = _ui.value.copy(delivery = null, differentDelivery = false, showEditDeliverySheet = false)
         repo.persistDeliveryAddress(null, false)
     }
 
-    fun toggleEditDelivery(open: Boolean) { _ui.value = _ui.value.copy(editingDelivery = open) }
-    fun togglePaymentSheet(open: Boolean) { _ui.value = _ui.value.copy(paymentSheetOpen = open) }
+    fun toggleEditDelivery(open: Boolean) { _ui.value = _ui.value.copy(showEditDeliverySheet = open) }
+    fun togglePaymentSheet(open: Boolean) { _ui.value = _ui.value.copy(showPaymentSheet = open) }
 
     suspend fun placeOrder(skipVerify: Boolean = false): Boolean {
         // Refuse rather than wait while verify() runs, so the order is never built from totals
@@ -389,16 +390,16 @@ class OrderConfirmationViewModel(
             val (a, b) = repo.getStandardDeliveryPair() ?: ("" to "")
             val payload = OrderConfirmRepositoryLegacy.OrderPayload(
                 customerId = snapshot.customerId,
-                customerOrderNumber = snapshot.note,
-                paymentTypeKeyword = payment.keyword,
-                standardDeliveryAddrId = a,
-                paymentAddrId = b,
+                orderNote = snapshot.note,
+                paymentKeyword = payment.keyword,
+                deliveryKeyword = a,
+                deliveryKeywordService = b,
                 billing = snapshot.billing,
                 delivery = if (snapshot.differentDelivery) snapshot.delivery else null,
-                coupon = snapshot.coupon?.takeIf { it.isNotBlank() },
+                couponId = snapshot.coupon?.takeIf { it.isNotBlank() },
                 cashedBonusPoints = snapshot.cashedBonusPoints,
-                articles = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
-                extra = when (payment.channel) {
+                orderPositions = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
+                bankData = when (payment.channel) {
                     PaymentChannel.SEPA -> mapOf(
                         "accountHolder" to snapshot.sepa.accountHolder,
                         "accountNumber" to snapshot.sepa.iban
@@ -499,16 +500,16 @@ class OrderConfirmationViewModel(
         val (a, b) = repo.getStandardDeliveryPair() ?: ("" to "")
         val payload = OrderConfirmRepositoryLegacy.OrderPayload(
             customerId = snapshot.customerId,
-            customerOrderNumber = snapshot.note,
-            paymentTypeKeyword = payment.keyword,
-            standardDeliveryAddrId = a,
-            paymentAddrId = b,
+            orderNote = snapshot.note,
+            paymentKeyword = payment.keyword,
+            deliveryKeyword = a,
+            deliveryKeywordService = b,
             billing = snapshot.billing,
             delivery = if (snapshot.differentDelivery) snapshot.delivery else null,
-            coupon = snapshot.coupon?.takeIf { it.isNotBlank() },
+            couponId = snapshot.coupon?.takeIf { it.isNotBlank() },
             cashedBonusPoints = snapshot.cashedBonusPoints,
-            articles = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
-            extra = when (payment.channel) {
+            orderPositions = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
+            bankData = when (payment.channel) {
                 PaymentChannel.SEPA -> mapOf(
                     "accountHolder" to snapshot.sepa.accountHolder,
                     "accountNumber" to snapshot.sepa.iban
@@ -560,16 +561,16 @@ class OrderConfirmationViewModel(
         val (a, b) = repo.getStandardDeliveryPair() ?: ("" to "")
         val payload = OrderConfirmRepositoryLegacy.OrderPayload(
             customerId = snapshot.customerId,
-            customerOrderNumber = snapshot.note,
-            paymentTypeKeyword = "0",
-            standardDeliveryAddrId = a,
-            paymentAddrId = b,
+            orderNote = snapshot.note,
+            paymentKeyword = "0",
+            deliveryKeyword = a,
+            deliveryKeywordService = b,
             billing = snapshot.billing,
             delivery = if (snapshot.differentDelivery) snapshot.delivery else null,
-            coupon = snapshot.coupon?.takeIf { it.isNotBlank() },
+            couponId = snapshot.coupon?.takeIf { it.isNotBlank() },
             cashedBonusPoints = null,
-            articles = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
-            extra = null
+            orderPositions = OrderConfirmRepositoryLegacy.buildOrderPositions(snapshot.articles),
+            bankData = null
         )
 
         val verified = repo.verifyOrder(payload)
@@ -587,11 +588,11 @@ class OrderConfirmationViewModel(
     private fun applyVerifyTotals(totals: OrderConfirmRepositoryLegacy.VerifyTotals) {
         val currentSnapshot = _ui.value
         val prices = currentSnapshot.prices.copy(
-            subTotal = totals.subTotal,
+            subtotal = totals.subTotal,
             delivery = totals.deliveryCost,
             purchCost = totals.purchCost,
-            payment = totals.paymentCost,
-            totalDiscounts = totals.totalDiscounts
+            paymentCost = totals.paymentCost,
+            discount = totals.totalDiscounts
         )
         _ui.value = currentSnapshot.copy(
             redeemableBonusPoints = totals.redeemableBonusPoints,
@@ -610,9 +611,9 @@ class OrderConfirmationViewModel(
     }
 
 
-    fun onPaypalTokenized(nonce: String, paypalEmail: String?, amount: String) {
+    fun onPaypalTokenized(nonce: String, deviceData: String?, amount: String) {
         viewModelScope.launch {
-            handlePaypalTokenized(nonce, paypalEmail, amount)
+            handlePaypalTokenized(nonce, amount, deviceData)
         }
     }
 
@@ -628,6 +629,124 @@ class OrderConfirmationViewModel(
     fun endPaypalFlowWithError(message: String) {
         _ui.value = _ui.value.copy(isLoading = false, isPaypalFlowActive = false)
         viewModelScope.launch { _events.emit(UiEvent.Error(message)) }
+    }
+
+    /**
+     * Adds no dispatcher switch; callers get repo.loadInitial's result unchanged.
+     */
+    private suspend fun loadInitialState() = repo.loadInitial()
+
+    /**
+     * Writes the coupon as given; nothing here checks or transforms it.
+     */
+    private suspend fun persistDeprecatedCoupon(currentCoupon: String) {
+        repo.persistCoupon(currentCoupon)
+    }
+
+    /**
+     * Same body as persistDeprecatedCoupon; both write the coupon through repo.
+     */
+    private suspend fun persistVerifiedCoupon(currentCoupon: String) {
+        repo.persistCoupon(currentCoupon)
+    }
+
+    // Submits the tokenized PayPal nonce with the shipping address, then places the order
+    private suspend fun handlePaypalTokenized(
+        nonce: String,
+        amount: String,
+        deviceDataJson: String?,
+    ) {
+        // Later writes in this method copy _ui.value again, so updates made during the IO wait are
+        // kept.
+        val curr = _ui.value
+        val sel = curr.selectedPayment
+        // Both checks return before isLoading is set, so no spinner is left running.
+        if (sel == null) {
+            Log.e("VM-PayPal", "selectedPayment is null")
+            _events.emit(UiEvent.Error("Bitte wählen Sie eine Zahlart."))
+            return
+        }
+        if (sel.channel != PaymentChannel.PAYPAL) {
+            Log.e("VM-PayPal", "selectedPayment is not PayPal: ${sel.channel}")
+            _events.emit(UiEvent.Error("Zahlart ist nicht PayPal."))
+            return
+        }
+
+        val cid = AccountData.customerIdOrNull()
+        if (cid.isNullOrBlank()) {
+            _events.emit(UiEvent.Error("Bitte melden Sie sich erneut an."))
+            return
+        }
+
+        // Ships to the delivery address only when differentDelivery is set. Missing fields become
+        // empty strings, and country defaults to DE, uppercased.
+        val shipAddr = if (curr.differentDelivery) curr.delivery else curr.billing
+        val shipping = hashMapOf(
+            "firstName"      to (shipAddr?.firstName ?: ""),
+            "lastName"       to (shipAddr?.lastName ?: ""),
+            "streetAdress"   to (shipAddr?.street ?: ""),
+            "city"           to (shipAddr?.city ?: ""),
+            "zipCode"        to (shipAddr?.zip ?: ""),
+            "country"        to (shipAddr?.countryCode ?: "DE").uppercase(),
+            )
+
+        shipping.toString()
+
+        _ui.value = curr.copy(isLoading = true)
+
+        val result = withContext(Dispatchers.IO) {
+            submitPaypalNonce(
+                cid = cid,
+                nonce = nonce,
+                deviceDataJson = deviceDataJson,
+                amount = amount,
+                shipping = shipping,
+            )
+        }
+        // On success, isLoading stays true because order placement is launched next. On failure,
+        // isLoading is cleared and the error message, or a German fallback, is shown.
+        result.fold(
+            onSuccess = { txn ->
+                txn.ppTransID
+                txn.ppStatus
+                _ui.value = _ui.value.copy(
+                    isLoading = true,
+                    isPaypalFlowActive = false,
+                    paypal = _ui.value.paypal.copy(
+                        ppTransID = txn.ppTransID,
+                        ppStatus = txn.ppStatus
+                    )
+                )
+                // The server accepted the nonce, so place the order now
+                viewModelScope.launch { placeOrderAfterPaypal() }
+            },
+            onFailure = { e ->
+                Log.e("VM-PayPal", "submitNonceToServer FAIL: ${e.message}", e)
+                _ui.value = _ui.value.copy(isLoading = false)
+                _events.emit(UiEvent.Error(e.message ?: "PayPal-Autorisierung fehlgeschlagen"))
+            }
+        )
+    }
+
+    // Server submit (Braintree UseCase)
+    internal suspend fun submitPaypalNonce(
+        cid: String,
+        nonce: String,
+        deviceDataJson: String?,
+        amount: String,
+        shipping: HashMap<String, String>
+    ) = braintreeUseCase.submitNonceToServer(
+        customerId = cid,
+        nonce = nonce,
+        deviceDataJson = deviceDataJson,
+        amount = amount,
+        shipping = shipping
+    )
+
+    // After successful PayPal tokenization, place order
+    internal suspend fun placeOrderAfterPaypal() {
+        // Runs after the nonce submit succeeds and ppTransID and ppStatus are stored.
+        placeOrder(skipVerify = true)
     }
 
 }
