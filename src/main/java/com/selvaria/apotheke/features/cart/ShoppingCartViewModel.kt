@@ -339,8 +339,6 @@ class ShoppingCartViewModel(private val checkoutRepo: CartRepositoryLegacy) : Vi
 		}
 	}
 
-	fun getUi(): StateFlow<CartUiState> = ui
-
 	fun changeCount(pzn: String, newCount: Int): Job {
 		return viewModelScope.launch(Dispatchers.IO) {
 			// Counts below 1 are stored as 1. Removing an item goes through remove.
