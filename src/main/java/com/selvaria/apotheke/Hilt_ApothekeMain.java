@@ -2,16 +2,22 @@ package com.selvaria.apotheke;
 
 import android.app.Application;
 
-abstract class Hilt_ApothekeMain extends Application implements pf.b_2 {
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+
+abstract class Hilt_ApothekeMain extends Application implements GeneratedComponentManagerHolder {
   private boolean injected = false;
 
-  private final mf.g_2 componentManager =
-      new mf.g_2(
-          new mf.h_2() {
+  private final ApplicationComponentManager componentManager =
+      new ApplicationComponentManager(
+          new ComponentSupplier() {
             @Override
             public Object get() {
               return DaggerApothekeMain_HiltComponents_SingletonC.builder()
-                  .applicationContextModule(new nf.a_2(Hilt_ApothekeMain.this))
+                  .applicationContextModule(new ApplicationContextModule(Hilt_ApothekeMain.this))
                   .build();
             }
           });
@@ -19,12 +25,12 @@ abstract class Hilt_ApothekeMain extends Application implements pf.b_2 {
   public Hilt_ApothekeMain() {
   }
 
-  public pf.b_2 componentManager() {
+  public GeneratedComponentManager<?> componentManager() {
     return getComponentManager();
     
   }
 
-  public final mf.g_2 getComponentManager() {
+  public final ApplicationComponentManager getComponentManager() {
     return componentManager;
   }
 
