@@ -7,12 +7,38 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 
-import hf.e_2;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 import java.util.Map;
 import java.util.Set;
-
-import mf.i_2;
 
 /**
  * Component classes per scope. Builders chain downward: SingletonC to ActivityRetainedC to
@@ -26,60 +52,67 @@ public final class ApothekeMain_HiltComponents {
   private ApothekeMain_HiltComponents() {
   }
 
-  public abstract static class SingletonC implements ApothekeMain_GeneratedInjector, mf.c_2,
-      pf.a_2 {
+  public abstract static class SingletonC implements ApothekeMain_GeneratedInjector,
+      FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+      ServiceComponentManager.ServiceComponentBuilderEntryPoint, SingletonComponent,
+      GeneratedComponent {
     public abstract Set getDisableFragmentGetContextFix();
 
     @Override
-    public abstract kf.b_2 retainedComponentBuilder();
+    public abstract ActivityRetainedComponentBuilder retainedComponentBuilder();
 
-    public abstract kf.d_2 serviceComponentBuilder();
+    public abstract ServiceComponentBuilder serviceComponentBuilder();
   }
 
-  public abstract static class ViewWithFragmentC implements hf.g_2, pf.a_2 {
+  public abstract static class ViewWithFragmentC implements ViewWithFragmentComponent,
+      GeneratedComponent {
     /**
      * Takes the View before build; unlike ViewC, this component sits under FragmentC.
      */
-    public interface Builder extends kf.g_2 {
-      hf.g_2 build();
+    public interface Builder extends ViewWithFragmentComponentBuilder {
+      ViewWithFragmentComponent build();
 
-      kf.g_2 view(View view);
+      ViewWithFragmentComponentBuilder view(View view);
     }
   }
 
-  public abstract static class FragmentC implements hf.c_2, pf.a_2 {
-    public interface Builder extends kf.c_2 {
-      hf.c_2 build();
+  public abstract static class FragmentC implements FragmentComponent,
+      DefaultViewModelFactories.FragmentEntryPoint,
+      ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
+    public interface Builder extends FragmentComponentBuilder {
+      FragmentComponent build();
 
-      kf.c_2 fragment(Fragment fragment);
+      FragmentComponentBuilder fragment(Fragment fragment);
     }
 
-    public abstract lf.b_2 getHiltInternalFactoryFactory();
+    public abstract DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory();
 
-    public abstract kf.g_2 viewWithFragmentComponentBuilder();
+    public abstract ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder();
   }
 
-  public abstract static class ViewC implements e_2, pf.a_2 {
-    public interface Builder extends kf.e_2 {
-      e_2 build();
+  public abstract static class ViewC implements ViewComponent, GeneratedComponent {
+    public interface Builder extends ViewComponentBuilder {
+      ViewComponent build();
 
-      kf.e_2 view(View view);
+      ViewComponentBuilder view(View view);
     }
   }
 
-  public abstract static class ViewModelC implements hf.f_2, lf.e_2, pf.a_2 {
-    public interface Builder extends kf.f_2 {
+  public abstract static class ViewModelC implements ViewModelComponent,
+      HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
+    public interface Builder extends ViewModelComponentBuilder {
       @Override
-      hf.f_2 build();
+      ViewModelComponent build();
 
       /**
        * A view model component needs both a SavedStateHandle and a lifecycle set before build.
        */
       @Override
-      kf.f_2 savedStateHandle(SavedStateHandle handle);
+      ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle);
 
       @Override
-      kf.f_2 viewModelLifecycle(gf.b_2 lifecycle);
+      ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle lifecycle);
     }
 
     @Override
@@ -92,48 +125,54 @@ public final class ApothekeMain_HiltComponents {
   /**
    * Also injects MainActivity, so its fields are filled at activity scope.
    */
-  public abstract static class ActivityC implements MainActivity_GeneratedInjector, hf.a_2,
-      lf.a_2, lf.g_2, pf.a_2 {
-    public interface Builder extends kf.a_2 {
+  public abstract static class ActivityC implements MainActivity_GeneratedInjector, ActivityComponent,
+      DefaultViewModelFactories.ActivityEntryPoint,
+      HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+      FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+      ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
+    public interface Builder extends ActivityComponentBuilder {
       @Override
-      hf.a_2 build();
+      ActivityComponent build();
 
       @Override
-      kf.a_2 activity(Activity activity);
+      ActivityComponentBuilder activity(Activity activity);
     }
 
     @Override
-    public abstract lf.b_2 getHiltInternalFactoryFactory();
+    public abstract DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory();
 
-    public abstract kf.c_2 fragmentComponentBuilder();
+    public abstract FragmentComponentBuilder fragmentComponentBuilder();
 
-    public abstract kf.e_2 viewComponentBuilder();
+    public abstract ViewComponentBuilder viewComponentBuilder();
   }
 
-  public abstract static class ActivityRetainedC implements hf.b_2, mf.a_2, mf.e_2, pf.a_2 {
-    public interface Builder extends kf.b_2 {
+  public abstract static class ActivityRetainedC implements ActivityRetainedComponent,
+      ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+      GeneratedComponent {
+    public interface Builder extends ActivityRetainedComponentBuilder {
       @Override
-      hf.b_2 build();
+      ActivityRetainedComponent build();
 
       /**
        * The holder must be supplied before build.
        */
       @Override
-      kf.b_2 savedStateHandleHolder(i_2 holder);
+      ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder holder);
     }
 
     @Override
-    public abstract gf.a_2 getActivityRetainedLifecycle();
+    public abstract ActivityRetainedLifecycle getActivityRetainedLifecycle();
 
     @Override
-    public abstract kf.a_2 activityComponentBuilder();
+    public abstract ActivityComponentBuilder activityComponentBuilder();
   }
 
-  public abstract static class ServiceC implements hf.d_2, pf.a_2 {
-    public interface Builder extends kf.d_2 {
-      hf.d_2 build();
+  public abstract static class ServiceC implements ServiceComponent, GeneratedComponent {
+    public interface Builder extends ServiceComponentBuilder {
+      ServiceComponent build();
 
-      kf.d_2 service(Service service);
+      ServiceComponentBuilder service(Service service);
     }
   }
 
@@ -142,30 +181,30 @@ public final class ApothekeMain_HiltComponents {
    * returns, so that method hands out this Builder.
    */
   public interface ActivityRetainedCBuilderModule {
-    kf.b_2 bind(ActivityRetainedC.Builder builder);
+    ActivityRetainedComponentBuilder bind(ActivityRetainedC.Builder builder);
   }
 
   public interface ActivityCBuilderModule {
-    kf.a_2 bind(ActivityC.Builder builder);
+    ActivityComponentBuilder bind(ActivityC.Builder builder);
   }
 
   public interface ViewModelCBuilderModule {
-    kf.f_2 bind(ViewModelC.Builder builder);
+    ViewModelComponentBuilder bind(ViewModelC.Builder builder);
   }
 
   public interface ViewCBuilderModule {
-    kf.e_2 bind(ViewC.Builder builder);
+    ViewComponentBuilder bind(ViewC.Builder builder);
   }
 
   public interface FragmentCBuilderModule {
-    kf.c_2 bind(FragmentC.Builder builder);
+    FragmentComponentBuilder bind(FragmentC.Builder builder);
   }
 
   public interface ViewWithFragmentCBuilderModule {
-    kf.g_2 bind(ViewWithFragmentC.Builder builder);
+    ViewWithFragmentComponentBuilder bind(ViewWithFragmentC.Builder builder);
   }
 
   public interface ServiceCBuilderModule {
-    kf.d_2 bind(ServiceC.Builder builder);
+    ServiceComponentBuilder bind(ServiceC.Builder builder);
   }
 }
