@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 
 import com.selvaria.apotheke.common.networks.ApiExchangeRepository;
 import com.selvaria.apotheke.common.networks.apiexchange.guard.ApiExchangeConnectionGuard;
@@ -81,45 +82,34 @@ import com.selvaria.apotheke.features.wishlist.WishlistViewModel_HiltModules_Bin
 import com.selvaria.apotheke.features.wishlist.WishlistViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
 import com.selvaria.apotheke.session.SessionManager;
 
-import java.util.Map;
-import java.util.Objects;
-import java.util.Set;
-
-import collect.Flags;
-import collect.RegularImmutableMap;
-import collect.RegularImmutableSet;
-
-import components.ActivityComponentBuilder;
-import components.ActivityRetainedComponentBuilder;
-import components.FragmentComponentBuilder;
-import components.ServiceComponentBuilder;
-import components.ViewComponentBuilder;
-import components.ViewModelComponentBuilder;
-import components.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import features.home.HomeProductLoader;
 import features.home.HomeViewModel;
 
-import inject.BaseProvider;
-
-import internal.DoubleCheck;
-import internal.LazyClassKeyMap;
-import internal.Provider;
-
-import lifecycle.ActivityRetainedLifecycle;
-import lifecycle.ViewModelLifecycle;
-
-import lifecycleimpl.InternalFactoryFactory;
-import lifecycleimpl.RetainedLifecycleImpl;
-
-import maps.MapBuilder;
-
-import modules.ApplicationContextModule;
-
-import savedstate.SavedStateHandleHolder;
-
-import util.Maps;
-import util.Preconditions;
+import java.util.Collections;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 
 /**
  * Hilt component tree for the app: Singleton, then ActivityRetained, Activity, Fragment and
@@ -149,7 +139,7 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
     public ApothekeMain_HiltComponents.SingletonC build() {
       // requireNonNull in the setter rejects a null argument. This check catches a setter that was
       // never called. Every builder below follows the same pattern.
-      Preconditions.checkBuilderRequirement(ApplicationContextModule.class, applicationContextModule);
+      Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
       return new SingletonCImpl(applicationContextModule);
     }
   }
@@ -182,7 +172,7 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
 
     @Override
     public ApothekeMain_HiltComponents.ViewWithFragmentC build() {
-      Preconditions.checkBuilderRequirement(View.class, view);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewWithFragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl, view);
     }
   }
@@ -211,7 +201,7 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
 
     @Override
     public ApothekeMain_HiltComponents.ViewC build() {
-      Preconditions.checkBuilderRequirement(View.class, view);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, view);
     }
   }
@@ -237,7 +227,7 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
 
     @Override
     public ApothekeMain_HiltComponents.ActivityC build() {
-      Preconditions.checkBuilderRequirement(Activity.class, activity);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity);
     }
   }
@@ -266,7 +256,7 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
 
     @Override
     public ApothekeMain_HiltComponents.FragmentC build() {
-      Preconditions.checkBuilderRequirement(Fragment.class, fragment);
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment);
     }
   }
@@ -302,8 +292,8 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
     public ApothekeMain_HiltComponents.ViewModelC build() {
       // Both the handle and the lifecycle must be set before build. The handle is the one
       // LegalDocViewModel later receives.
-      Preconditions.checkBuilderRequirement(SavedStateHandle.class, savedStateHandle);
-      Preconditions.checkBuilderRequirement(ViewModelLifecycle.class, viewModelLifecycle);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, viewModelLifecycle);
     }
   }
@@ -325,7 +315,7 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
 
     @Override
     public ApothekeMain_HiltComponents.ServiceC build() {
-      Preconditions.checkBuilderRequirement(Service.class, service);
+      Preconditions.checkBuilderRequirement(service, Service.class);
       return new ServiceCImpl(singletonCImpl, service);
     }
   }
@@ -397,8 +387,8 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
      * component.
      */
     @Override
-    public InternalFactoryFactory getHiltInternalFactoryFactory() {
-      return new InternalFactoryFactory(getViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
     }
 
     /**
@@ -408,13 +398,8 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
      */
     @Override
     public Map<Class<?>, Boolean> getViewModelKeys() {
-      // The expected size 14 must equal the number of put calls below, and the entries array must
-      // be twice that.
-      Maps.checkNonnegative(14, "expectedSize");
-      MapBuilder builder = new MapBuilder((byte) 0, 2);
-      // Keys and values alternate, so 14 entries take 28 slots.
-      builder.entries = new Object[28];
-      builder.size = 0;
+      // The expected size 14 is the number of put calls below.
+      MapBuilder builder = MapBuilder.newMapBuilder(14);
       builder.put(AppGlobalEventsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, AppGlobalEventsViewModel_HiltModules.KeyModule.provide());
       builder.put(BarcodeScanViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, BarcodeScanViewModel_HiltModules.KeyModule.provide());
       builder.put(CategoriesViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, CategoriesViewModel_HiltModules.KeyModule.provide());
@@ -423,7 +408,7 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
       // same place in getHiltViewModelMap, where it is paired with homeViewModelProvider. If one
       // is changed without the other, a listed key has no provider behind it. Its value is
       // Boolean.TRUE given directly, not a KeyModule.provide() result.
-      builder.put("yf.l", Boolean.TRUE);
+      builder.put("features.home.HomeViewModel", Boolean.TRUE);
       builder.put(LegalDocViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, LegalDocViewModel_HiltModules.KeyModule.provide());
       builder.put(OrderConfirmationViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, OrderConfirmationViewModel_HiltModules.KeyModule.provide());
       builder.put(OrderStatusViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, OrderStatusViewModel_HiltModules.KeyModule.provide());
@@ -433,8 +418,8 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
       builder.put(SearchResultsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, SearchResultsViewModel_HiltModules.KeyModule.provide());
       builder.put(ShoppingCartViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ShoppingCartViewModel_HiltModules.KeyModule.provide());
       builder.put(WishlistViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, WishlistViewModel_HiltModules.KeyModule.provide());
-      RegularImmutableMap map = builder.build();
-      return new LazyClassKeyMap(map);
+      Map map = builder.build();
+      return LazyClassKeyMap.of(map);
     }
 
     @Override
@@ -473,7 +458,7 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
     }
 
     @Override
-    public InternalFactoryFactory getHiltInternalFactoryFactory() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Fragments take their activity's factory, so they see exactly the same view-model keys as
       // the activity.
       return activityCImpl.getHiltInternalFactoryFactory();
@@ -568,25 +553,21 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
      */
     @Override
     public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
-      return RegularImmutableMap.EMPTY;
+      return Collections.emptyMap();
     }
 
     @Override
-    public Map<Class<?>, BaseProvider> getHiltViewModelMap() {
-      // The sizing rule is the same as in getViewModelKeys: 14 puts and 28 slots. Any entry added
-      // to one map needs a matching entry in the other.
-      Maps.checkNonnegative(14, "expectedSize");
-      MapBuilder builder = new MapBuilder((byte) 0, 2);
-      // Keys and values alternate, so 14 entries take 28 slots.
-      builder.entries = new Object[28];
-      builder.size = 0;
+    public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
+      // The sizing rule is the same as in getViewModelKeys: 14 puts. Any entry added to one map
+      // needs a matching entry in the other.
+      MapBuilder builder = MapBuilder.newMapBuilder(14);
       builder.put(AppGlobalEventsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, appGlobalEventsViewModelProvider);
       builder.put(BarcodeScanViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, barcodeScanViewModelProvider);
       builder.put(CategoriesViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, categoriesViewModelProvider);
       builder.put(CategoryProductsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, categoryProductsViewModelProvider);
       // This is the same literal key as in getViewModelKeys. The two maps must hold the same 14
       // keys, or a view model listed as available has nothing to build it.
-      builder.put("yf.l", homeViewModelProvider);
+      builder.put("features.home.HomeViewModel", homeViewModelProvider);
       builder.put(LegalDocViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, legalDocViewModelProvider);
       builder.put(OrderConfirmationViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, orderConfirmationViewModelProvider);
       builder.put(OrderStatusViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, orderStatusViewModelProvider);
@@ -596,8 +577,8 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
       builder.put(SearchResultsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, searchResultsViewModelProvider);
       builder.put(ShoppingCartViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, shoppingCartViewModelProvider);
       builder.put(WishlistViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, wishlistViewModelProvider);
-      RegularImmutableMap map = builder.build();
-      return new LazyClassKeyMap(map);
+      Map map = builder.build();
+      return LazyClassKeyMap.of(map);
     }
 
     /**
@@ -744,7 +725,7 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
       public T get() {
         // Only id 0 exists here; any other id throws AssertionError.
         switch (id) {
-          case 0: // lifecycle.ActivityRetainedLifecycle
+          case 0: // dagger.hilt.android.ActivityRetainedLifecycle
           return (T) new RetainedLifecycleImpl();
 
           default: throw new AssertionError(id);
@@ -851,9 +832,7 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
 
     @Override
     public Set<Boolean> getDisableFragmentGetContextFix() {
-      // Loads Flags before the shared empty set is returned.
-      int flags = Flags.DEFAULT;
-      return RegularImmutableSet.EMPTY;
+      return Collections.emptySet();
     }
 
     @Override
@@ -900,7 +879,7 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
           case 0: { // com.selvaria.apotheke.session.SessionManager
             // checkNotNullFromProvides stops a null application context before it reaches the
             // factory. Cases 6 and 10 repeat the same check for their own bindings.
-            Context context = singletonCImpl.applicationContextModule.applicationContext;
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule);
             Preconditions.checkNotNullFromProvides(context);
             return (T) AppModule_ProvideSessionManagerFactory.provideSessionManager(context);
           }
@@ -921,7 +900,7 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
           return (T) new ApiExchangeConnectionGuard(singletonCImpl.provideApiExchangeProvider.get(), singletonCImpl.provideSessionManagerProvider.get());
 
           case 6: { // com.selvaria.apotheke.features.legal.SystemHtmlProvider
-            Context context = singletonCImpl.applicationContextModule.applicationContext;
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule);
             Preconditions.checkNotNullFromProvides(context);
             return (T) LegalDocsModule_ProvideSystemHtmlProviderFactory.provideSystemHtmlProvider(context);
           }
@@ -940,7 +919,7 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
             // only after the ApiShopConnectionGuard singleton, and the APIshop and SessionManager
             // behind it, already exist.
             ApiShopConnectionGuard guard = singletonCImpl.apiShopConnectionGuardProvider.get();
-            Context context = singletonCImpl.applicationContextModule.applicationContext;
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule);
             Preconditions.checkNotNullFromProvides(context);
             return (T) new LegacyOrdersBridge(guard, context);
           }
@@ -990,7 +969,7 @@ public final class DaggerApothekeMain_HiltComponents_SingletonC {
 
     @Override
     public ApothekeMain_HiltComponents.ActivityRetainedC build() {
-      Preconditions.checkBuilderRequirement(SavedStateHandleHolder.class, savedStateHandleHolder);
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
       // The holder is checked above, so the constructor always receives a non-null value.
       return new ActivityRetainedCImpl(singletonCImpl, savedStateHandleHolder);
     }
