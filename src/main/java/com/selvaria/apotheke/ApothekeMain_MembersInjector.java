@@ -2,17 +2,20 @@ package com.selvaria.apotheke;
 
 import com.selvaria.apotheke.session.SessionManager;
 
+import dagger.MembersInjector;
+import dagger.internal.Provider;
+
 /**
  * Fills ApothekeMain's injected fields; here that is only sessionManager.
  */
-public final class ApothekeMain_MembersInjector implements ef.a_2 {
-  private final qf.c_2 sessionManagerProvider;
+public final class ApothekeMain_MembersInjector implements MembersInjector {
+  private final Provider sessionManagerProvider;
 
-  private ApothekeMain_MembersInjector(qf.c_2 sessionManagerProvider) {
+  private ApothekeMain_MembersInjector(Provider sessionManagerProvider) {
     this.sessionManagerProvider = sessionManagerProvider;
   }
 
-  public static ef.a_2 create(qf.c_2 sessionManagerProvider) {
+  public static MembersInjector create(Provider sessionManagerProvider) {
     return new ApothekeMain_MembersInjector(sessionManagerProvider);
   }
 
