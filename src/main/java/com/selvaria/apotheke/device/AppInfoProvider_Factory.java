@@ -1,8 +1,8 @@
 package com.selvaria.apotheke.device;
 
-import qf.c_2;
+import dagger.internal.Factory;
 
-public final class AppInfoProvider_Factory implements c_2 {
+public final class AppInfoProvider_Factory implements Factory {
   @Override
   public AppInfoProvider get() {
     // Each call builds a fresh AppInfoProvider, so locale and time zone are read again every time.

@@ -4,21 +4,22 @@ import com.selvaria.apotheke.APIexchange;
 import com.selvaria.apotheke.common.ui.AppGlobalEvents;
 import com.selvaria.apotheke.session.SessionManager;
 
-import providers.InstanceProvider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Each get() builds a new ApiExchangeRepository. The providers are resolved at that call, not when
  * the factory is created.
  */
-public final class ApiExchangeRepository_Factory implements InstanceProvider {
-  private final InstanceProvider apiProvider;
+public final class ApiExchangeRepository_Factory implements Factory {
+  private final Provider apiProvider;
 
-  private final InstanceProvider sessionManagerProvider;
+  private final Provider sessionManagerProvider;
 
-  private final InstanceProvider appEventsProvider;
+  private final Provider appEventsProvider;
 
-  private ApiExchangeRepository_Factory(InstanceProvider apiProvider,
-      InstanceProvider sessionManagerProvider, InstanceProvider appEventsProvider) {
+  private ApiExchangeRepository_Factory(Provider apiProvider,
+      Provider sessionManagerProvider, Provider appEventsProvider) {
     this.apiProvider = apiProvider;
     this.sessionManagerProvider = sessionManagerProvider;
     this.appEventsProvider = appEventsProvider;
@@ -31,8 +32,8 @@ public final class ApiExchangeRepository_Factory implements InstanceProvider {
         (AppGlobalEvents) appEventsProvider.get());
   }
 
-  public static ApiExchangeRepository_Factory create(InstanceProvider apiProvider,
-      InstanceProvider sessionManagerProvider, InstanceProvider appEventsProvider) {
+  public static ApiExchangeRepository_Factory create(Provider apiProvider,
+      Provider sessionManagerProvider, Provider appEventsProvider) {
     return new ApiExchangeRepository_Factory(apiProvider, sessionManagerProvider, appEventsProvider);
   }
 

@@ -4,21 +4,22 @@ import com.selvaria.apotheke.APIshop;
 import com.selvaria.apotheke.DataModel.SQLDatabase;
 import com.selvaria.apotheke.session.SessionManager;
 
-import providers.InstanceProvider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Each get() builds a new ApiShopRepository. The providers are resolved at that call, not when the
  * factory is created.
  */
-public final class ApiShopRepository_Factory implements InstanceProvider {
-  private final InstanceProvider apiShopProvider;
+public final class ApiShopRepository_Factory implements Factory {
+  private final Provider apiShopProvider;
 
-  private final InstanceProvider sqlDatabaseProvider;
+  private final Provider sqlDatabaseProvider;
 
-  private final InstanceProvider sessionManagerProvider;
+  private final Provider sessionManagerProvider;
 
-  private ApiShopRepository_Factory(InstanceProvider apiShopProvider,
-      InstanceProvider sqlDatabaseProvider, InstanceProvider sessionManagerProvider) {
+  private ApiShopRepository_Factory(Provider apiShopProvider,
+      Provider sqlDatabaseProvider, Provider sessionManagerProvider) {
     this.apiShopProvider = apiShopProvider;
     this.sqlDatabaseProvider = sqlDatabaseProvider;
     this.sessionManagerProvider = sessionManagerProvider;
@@ -31,8 +32,8 @@ public final class ApiShopRepository_Factory implements InstanceProvider {
         (SessionManager) sessionManagerProvider.get());
   }
 
-  public static ApiShopRepository_Factory create(InstanceProvider apiShopProvider,
-      InstanceProvider sqlDatabaseProvider, InstanceProvider sessionManagerProvider) {
+  public static ApiShopRepository_Factory create(Provider apiShopProvider,
+      Provider sqlDatabaseProvider, Provider sessionManagerProvider) {
     return new ApiShopRepository_Factory(apiShopProvider, sqlDatabaseProvider, sessionManagerProvider);
   }
 

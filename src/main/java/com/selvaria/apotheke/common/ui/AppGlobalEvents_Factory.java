@@ -1,11 +1,11 @@
 package com.selvaria.apotheke.common.ui;
 
-import inject.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * The factory is one shared instance, yet get() still returns a new AppGlobalEvents on every call.
  */
-public final class AppGlobalEvents_Factory implements InstanceProvider<AppGlobalEvents> {
+public final class AppGlobalEvents_Factory implements Factory<AppGlobalEvents> {
   @Override
   public AppGlobalEvents get() {
     return newInstance();

@@ -3,19 +3,20 @@ package com.selvaria.apotheke.common.networks.apiexchange.guard;
 import com.selvaria.apotheke.APIexchange;
 import com.selvaria.apotheke.session.SessionManager;
 
-import inject.InstanceProvider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Provider for ApiExchangeConnectionGuard. get() constructs a new guard on every call, so any
  * caller that needs one shared guard has to keep the instance itself.
  */
-public final class ApiExchangeConnectionGuard_Factory implements InstanceProvider<ApiExchangeConnectionGuard> {
-  private final InstanceProvider<APIexchange> apiProvider;
+public final class ApiExchangeConnectionGuard_Factory implements Factory<ApiExchangeConnectionGuard> {
+  private final Provider<APIexchange> apiProvider;
 
-  private final InstanceProvider<SessionManager> sessionProvider;
+  private final Provider<SessionManager> sessionProvider;
 
-  private ApiExchangeConnectionGuard_Factory(InstanceProvider<APIexchange> apiProvider,
-      InstanceProvider<SessionManager> sessionProvider) {
+  private ApiExchangeConnectionGuard_Factory(Provider<APIexchange> apiProvider,
+      Provider<SessionManager> sessionProvider) {
     this.apiProvider = apiProvider;
     this.sessionProvider = sessionProvider;
   }
@@ -27,8 +28,8 @@ public final class ApiExchangeConnectionGuard_Factory implements InstanceProvide
     return newInstance(apiProvider.get(), sessionProvider.get());
   }
 
-  public static ApiExchangeConnectionGuard_Factory create(InstanceProvider<APIexchange> apiProvider,
-      InstanceProvider<SessionManager> sessionProvider) {
+  public static ApiExchangeConnectionGuard_Factory create(Provider<APIexchange> apiProvider,
+      Provider<SessionManager> sessionProvider) {
     return new ApiExchangeConnectionGuard_Factory(apiProvider, sessionProvider);
   }
 

@@ -2,19 +2,20 @@ package com.selvaria.apotheke.common.networks.apishop.auth;
 
 import com.selvaria.apotheke.APIshop;
 
-import inject.InstanceProvider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Provider for AuthRepository. get() builds a new repository on each call from whatever APIshop
  * and LocalUserDataSource the providers return at that moment.
  */
-public final class AuthRepository_Factory implements InstanceProvider<AuthRepository> {
-  private final InstanceProvider<APIshop> apiShopProvider;
+public final class AuthRepository_Factory implements Factory<AuthRepository> {
+  private final Provider<APIshop> apiShopProvider;
 
-  private final InstanceProvider<LocalUserDataSource> localUserDataSourceProvider;
+  private final Provider<LocalUserDataSource> localUserDataSourceProvider;
 
-  private AuthRepository_Factory(InstanceProvider<APIshop> apiShopProvider,
-      InstanceProvider<LocalUserDataSource> localUserDataSourceProvider) {
+  private AuthRepository_Factory(Provider<APIshop> apiShopProvider,
+      Provider<LocalUserDataSource> localUserDataSourceProvider) {
     this.apiShopProvider = apiShopProvider;
     this.localUserDataSourceProvider = localUserDataSourceProvider;
   }
@@ -24,8 +25,8 @@ public final class AuthRepository_Factory implements InstanceProvider<AuthReposi
     return newInstance(apiShopProvider.get(), localUserDataSourceProvider.get());
   }
 
-  public static AuthRepository_Factory create(InstanceProvider<APIshop> apiShopProvider,
-      InstanceProvider<LocalUserDataSource> localUserDataSourceProvider) {
+  public static AuthRepository_Factory create(Provider<APIshop> apiShopProvider,
+      Provider<LocalUserDataSource> localUserDataSourceProvider) {
     return new AuthRepository_Factory(apiShopProvider, localUserDataSourceProvider);
   }
 

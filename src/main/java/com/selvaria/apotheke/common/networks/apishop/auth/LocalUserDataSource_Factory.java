@@ -2,16 +2,17 @@ package com.selvaria.apotheke.common.networks.apishop.auth;
 
 import com.selvaria.apotheke.session.SessionManager;
 
-import inject.InstanceProvider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Provider for LocalUserDataSource. Every get() wraps the SessionManager returned at that moment
  * in a new instance.
  */
-public final class LocalUserDataSource_Factory implements InstanceProvider<LocalUserDataSource> {
-  private final InstanceProvider<SessionManager> sessionProvider;
+public final class LocalUserDataSource_Factory implements Factory<LocalUserDataSource> {
+  private final Provider<SessionManager> sessionProvider;
 
-  private LocalUserDataSource_Factory(InstanceProvider<SessionManager> sessionProvider) {
+  private LocalUserDataSource_Factory(Provider<SessionManager> sessionProvider) {
     this.sessionProvider = sessionProvider;
   }
 
@@ -20,7 +21,7 @@ public final class LocalUserDataSource_Factory implements InstanceProvider<Local
     return newInstance(sessionProvider.get());
   }
 
-  public static LocalUserDataSource_Factory create(InstanceProvider<SessionManager> sessionProvider) {
+  public static LocalUserDataSource_Factory create(Provider<SessionManager> sessionProvider) {
     return new LocalUserDataSource_Factory(sessionProvider);
   }
 

@@ -3,19 +3,20 @@ package com.selvaria.apotheke.common.networks.apishop.guard;
 import com.selvaria.apotheke.APIshop;
 import com.selvaria.apotheke.session.SessionManager;
 
-import inject.InstanceProvider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Same shape as the exchange guard factory, but for APIshop. get() never reuses a guard; each call
  * constructs one.
  */
-public final class ApiShopConnectionGuard_Factory implements InstanceProvider<ApiShopConnectionGuard> {
-  private final InstanceProvider<APIshop> apiProvider;
+public final class ApiShopConnectionGuard_Factory implements Factory<ApiShopConnectionGuard> {
+  private final Provider<APIshop> apiProvider;
 
-  private final InstanceProvider<SessionManager> sessionProvider;
+  private final Provider<SessionManager> sessionProvider;
 
-  private ApiShopConnectionGuard_Factory(InstanceProvider<APIshop> apiProvider,
-      InstanceProvider<SessionManager> sessionProvider) {
+  private ApiShopConnectionGuard_Factory(Provider<APIshop> apiProvider,
+      Provider<SessionManager> sessionProvider) {
     this.apiProvider = apiProvider;
     this.sessionProvider = sessionProvider;
   }
@@ -27,8 +28,8 @@ public final class ApiShopConnectionGuard_Factory implements InstanceProvider<Ap
     return newInstance(apiProvider.get(), sessionProvider.get());
   }
 
-  public static ApiShopConnectionGuard_Factory create(InstanceProvider<APIshop> apiProvider,
-      InstanceProvider<SessionManager> sessionProvider) {
+  public static ApiShopConnectionGuard_Factory create(Provider<APIshop> apiProvider,
+      Provider<SessionManager> sessionProvider) {
     return new ApiShopConnectionGuard_Factory(apiProvider, sessionProvider);
   }
 
