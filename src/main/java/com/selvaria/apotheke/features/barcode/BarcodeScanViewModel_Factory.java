@@ -1,9 +1,11 @@
 package com.selvaria.apotheke.features.barcode;
 
+import dagger.internal.Factory;
+
 /**
  * Stateless provider. Every get() builds a new BarcodeScanViewModel.
  */
-public final class BarcodeScanViewModel_Factory implements inject.Provider {
+public final class BarcodeScanViewModel_Factory implements Factory {
   @Override
   public BarcodeScanViewModel get() {
     return newInstance();

@@ -1,10 +1,12 @@
 package com.selvaria.apotheke.features.barcode;
 
+import dagger.internal.Factory;
+
 /**
  * Boxes the constant from KeyModule.provide(). The shared instance holds no state, so one copy
  * serves every caller.
  */
-public final class BarcodeScanViewModel_HiltModules_KeyModule_ProvideFactory implements inject.Provider {
+public final class BarcodeScanViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
   @Override
   public Boolean get() {
     return provide();

@@ -4,13 +4,14 @@ import com.selvaria.apotheke.APIexchange;
 import com.selvaria.apotheke.common.networks.apiexchange.guard.ApiExchangeConnectionGuard;
 import com.selvaria.apotheke.session.SessionManager;
 
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Keeps providers, not instances: each get() asks all three providers again and builds a new
  * repository.
  */
-public final class CartRepositoryLegacy_Factory implements inject.Provider {
+public final class CartRepositoryLegacy_Factory implements Factory {
   private final Provider apiProvider;
 
   private final Provider guardProvider;

@@ -1,12 +1,13 @@
 package com.selvaria.apotheke.features.cart;
 
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Each get() builds a new view model around whatever repository the provider returns at that
  * moment.
  */
-public final class ShoppingCartViewModel_Factory implements inject.Provider {
+public final class ShoppingCartViewModel_Factory implements Factory {
   private final Provider checkoutRepoProvider;
 
   private ShoppingCartViewModel_Factory(Provider checkoutRepoProvider) {

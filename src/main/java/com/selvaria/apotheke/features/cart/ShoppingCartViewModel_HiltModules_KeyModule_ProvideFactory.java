@@ -1,12 +1,12 @@
 package com.selvaria.apotheke.features.cart;
 
-import inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Boxes the constant from KeyModule.provide(). The shared instance holds no state, so one copy
  * serves every caller.
  */
-public final class ShoppingCartViewModel_HiltModules_KeyModule_ProvideFactory implements Provider {
+public final class ShoppingCartViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
   @Override
   public Boolean get() {
     return provide();

@@ -2,17 +2,20 @@ package com.selvaria.apotheke.features.categorie;
 
 import com.selvaria.apotheke.common.networks.ApiExchangeRepository;
 
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+
 /**
  * Builds a new CategoriesViewModel on every get(); nothing is cached here.
  */
-public final class CategoriesViewModel_Factory implements qf.c_2 {
-    private final qf.c_2 repoProvider;
+public final class CategoriesViewModel_Factory implements Factory {
+    private final Provider repoProvider;
 
-    private CategoriesViewModel_Factory(qf.c_2 provider) {
+    private CategoriesViewModel_Factory(Provider provider) {
         this.repoProvider = provider;
     }
 
-    public static CategoriesViewModel_Factory create(qf.c_2 provider) {
+    public static CategoriesViewModel_Factory create(Provider provider) {
         return new CategoriesViewModel_Factory(provider);
     }
 

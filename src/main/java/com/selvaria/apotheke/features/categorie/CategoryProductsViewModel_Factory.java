@@ -2,17 +2,20 @@ package com.selvaria.apotheke.features.categorie;
 
 import com.selvaria.apotheke.common.networks.ApiExchangeRepository;
 
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+
 /**
  * Builds a new CategoryProductsViewModel on every get(); nothing is cached here.
  */
-public final class CategoryProductsViewModel_Factory implements qf.c_2 {
-    private final qf.c_2 apiRepoProvider;
+public final class CategoryProductsViewModel_Factory implements Factory {
+    private final Provider apiRepoProvider;
 
-    private CategoryProductsViewModel_Factory(qf.c_2 provider) {
+    private CategoryProductsViewModel_Factory(Provider provider) {
         this.apiRepoProvider = provider;
     }
 
-    public static CategoryProductsViewModel_Factory create(qf.c_2 provider) {
+    public static CategoryProductsViewModel_Factory create(Provider provider) {
         return new CategoryProductsViewModel_Factory(provider);
     }
 

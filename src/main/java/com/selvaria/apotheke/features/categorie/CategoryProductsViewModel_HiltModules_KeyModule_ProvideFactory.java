@@ -1,6 +1,8 @@
 package com.selvaria.apotheke.features.categorie;
 
-public final class CategoryProductsViewModel_HiltModules_KeyModule_ProvideFactory implements qf.c_2 {
+import dagger.internal.Factory;
+
+public final class CategoryProductsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
 
     public static final class InstanceHolder {
         /**

@@ -3,18 +3,19 @@ package com.selvaria.apotheke.features.checkout;
 import com.selvaria.apotheke.APIexchange;
 import com.selvaria.apotheke.common.networks.apiexchange.guard.ApiExchangeConnectionGuard;
 
-import qf.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds BraintreePaypalUseCase from two stored dependency sources. Every get() call pulls from
  * both sources again and returns a new instance.
  */
-public final class BraintreePaypalUseCase_Factory implements c_2 {
-  private final c_2 exchangeProvider;
+public final class BraintreePaypalUseCase_Factory implements Factory {
+  private final Provider exchangeProvider;
 
-  private final c_2 guardProvider;
+  private final Provider guardProvider;
 
-  private BraintreePaypalUseCase_Factory(c_2 exchangeProvider, c_2 guardProvider) {
+  private BraintreePaypalUseCase_Factory(Provider exchangeProvider, Provider guardProvider) {
     this.exchangeProvider = exchangeProvider;
     this.guardProvider = guardProvider;
   }
@@ -27,7 +28,7 @@ public final class BraintreePaypalUseCase_Factory implements c_2 {
         (ApiExchangeConnectionGuard) guardProvider.get());
   }
 
-  public static BraintreePaypalUseCase_Factory create(c_2 exchangeProvider, c_2 guardProvider) {
+  public static BraintreePaypalUseCase_Factory create(Provider exchangeProvider, Provider guardProvider) {
     return new BraintreePaypalUseCase_Factory(exchangeProvider, guardProvider);
   }
 

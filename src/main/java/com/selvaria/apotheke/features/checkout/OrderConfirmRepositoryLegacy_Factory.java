@@ -4,23 +4,24 @@ import com.selvaria.apotheke.common.networks.apiexchange.guard.ApiExchangeConnec
 import com.selvaria.apotheke.common.networks.apishop.guard.ApiShopConnectionGuard;
 import com.selvaria.apotheke.session.SessionManager;
 
-import qf.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds OrderConfirmRepositoryLegacy from three dependency sources. Every get() call pulls from
  * each source again and returns a new instance.
  */
-public final class OrderConfirmRepositoryLegacy_Factory implements c_2 {
-  private final c_2 shopGuardProvider;
+public final class OrderConfirmRepositoryLegacy_Factory implements Factory {
+  private final Provider shopGuardProvider;
 
-  private final c_2 exGuardProvider;
+  private final Provider exGuardProvider;
 
-  private final c_2 sessionProvider;
+  private final Provider sessionProvider;
 
   private OrderConfirmRepositoryLegacy_Factory(
-      c_2 shopGuardProvider,
-      c_2 exGuardProvider,
-      c_2 sessionProvider) {
+      Provider shopGuardProvider,
+      Provider exGuardProvider,
+      Provider sessionProvider) {
     this.shopGuardProvider = shopGuardProvider;
     this.exGuardProvider = exGuardProvider;
     this.sessionProvider = sessionProvider;
@@ -35,9 +36,9 @@ public final class OrderConfirmRepositoryLegacy_Factory implements c_2 {
   }
 
   public static OrderConfirmRepositoryLegacy_Factory create(
-      c_2 shopGuardProvider,
-      c_2 exGuardProvider,
-      c_2 sessionProvider) {
+      Provider shopGuardProvider,
+      Provider exGuardProvider,
+      Provider sessionProvider) {
     return new OrderConfirmRepositoryLegacy_Factory(shopGuardProvider, exGuardProvider, sessionProvider);
   }
 

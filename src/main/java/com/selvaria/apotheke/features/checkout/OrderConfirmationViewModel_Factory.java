@@ -2,22 +2,23 @@ package com.selvaria.apotheke.features.checkout;
 
 import com.selvaria.apotheke.session.SessionManager;
 
-import qf.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds OrderConfirmationViewModel. Every get() call pulls fresh values from the repository,
  * session and Braintree sources and constructs a new view model.
  */
-public final class OrderConfirmationViewModel_Factory implements c_2 {
-  private final c_2 repoProvider;
+public final class OrderConfirmationViewModel_Factory implements Factory {
+  private final Provider repoProvider;
 
-  private final c_2 sessionProvider;
+  private final Provider sessionProvider;
 
-  private final c_2 braintreeUseCaseProvider;
+  private final Provider braintreeUseCaseProvider;
 
-  private OrderConfirmationViewModel_Factory(c_2 repoProvider,
-      c_2 sessionProvider,
-      c_2 braintreeUseCaseProvider) {
+  private OrderConfirmationViewModel_Factory(Provider repoProvider,
+      Provider sessionProvider,
+      Provider braintreeUseCaseProvider) {
     this.repoProvider = repoProvider;
     this.sessionProvider = sessionProvider;
     this.braintreeUseCaseProvider = braintreeUseCaseProvider;
@@ -31,9 +32,9 @@ public final class OrderConfirmationViewModel_Factory implements c_2 {
   }
 
   public static OrderConfirmationViewModel_Factory create(
-      c_2 repoProvider,
-      c_2 sessionProvider,
-      c_2 braintreeUseCaseProvider) {
+      Provider repoProvider,
+      Provider sessionProvider,
+      Provider braintreeUseCaseProvider) {
     return new OrderConfirmationViewModel_Factory(repoProvider, sessionProvider, braintreeUseCaseProvider);
   }
 

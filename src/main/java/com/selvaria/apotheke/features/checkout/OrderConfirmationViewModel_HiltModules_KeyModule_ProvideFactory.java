@@ -1,8 +1,8 @@
 package com.selvaria.apotheke.features.checkout;
 
-import qf.c_2;
+import dagger.internal.Factory;
 
-public final class OrderConfirmationViewModel_HiltModules_KeyModule_ProvideFactory implements c_2 {
+public final class OrderConfirmationViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
   @Override
   public Boolean get() {
     // Boxes the constant true from KeyModule.provide().

@@ -2,17 +2,18 @@ package com.selvaria.apotheke.features.legal;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import di.InstanceProvider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a LegalDocViewModel from the repository and the SavedStateHandle. Each get() pulls values
  * from both providers again, so instance reuse depends on those providers.
  */
-public final class LegalDocViewModel_Factory implements InstanceProvider<LegalDocViewModel> {
-    private final InstanceProvider<LegalDocsRepository> repoProvider;
-    private final InstanceProvider<SavedStateHandle> savedStateHandleProvider;
+public final class LegalDocViewModel_Factory implements Factory<LegalDocViewModel> {
+    private final Provider<LegalDocsRepository> repoProvider;
+    private final Provider<SavedStateHandle> savedStateHandleProvider;
 
-    private LegalDocViewModel_Factory(InstanceProvider<LegalDocsRepository> repoProvider, InstanceProvider<SavedStateHandle> savedStateHandleProvider) {
+    private LegalDocViewModel_Factory(Provider<LegalDocsRepository> repoProvider, Provider<SavedStateHandle> savedStateHandleProvider) {
         this.repoProvider = repoProvider;
         this.savedStateHandleProvider = savedStateHandleProvider;
     }
@@ -22,7 +23,7 @@ public final class LegalDocViewModel_Factory implements InstanceProvider<LegalDo
         return newInstance(this.repoProvider.get(), this.savedStateHandleProvider.get());
     }
 
-    public static LegalDocViewModel_Factory create(InstanceProvider<LegalDocsRepository> repoProvider, InstanceProvider<SavedStateHandle> savedStateHandleProvider) {
+    public static LegalDocViewModel_Factory create(Provider<LegalDocsRepository> repoProvider, Provider<SavedStateHandle> savedStateHandleProvider) {
         return new LegalDocViewModel_Factory(repoProvider, savedStateHandleProvider);
     }
 

@@ -1,8 +1,8 @@
 package com.selvaria.apotheke.features.legal;
 
-import di.InstanceProvider;
+import dagger.internal.Factory;
 
-public final class LegalDocViewModel_HiltModules_KeyModule_ProvideFactory implements InstanceProvider<Boolean> {
+public final class LegalDocViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
 
     /**
      * The single stateless instance is created on the first create() call, and class

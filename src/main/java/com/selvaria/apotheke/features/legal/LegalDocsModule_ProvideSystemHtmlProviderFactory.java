@@ -2,14 +2,14 @@ package com.selvaria.apotheke.features.legal;
 
 import android.content.Context;
 
-import di.InstanceProvider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-import support.ProvisionChecks;
+public final class LegalDocsModule_ProvideSystemHtmlProviderFactory implements Factory<SystemHtmlProvider> {
+    private final Provider<Context> contextProvider;
 
-public final class LegalDocsModule_ProvideSystemHtmlProviderFactory implements InstanceProvider<SystemHtmlProvider> {
-    private final InstanceProvider<Context> contextProvider;
-
-    private LegalDocsModule_ProvideSystemHtmlProviderFactory(InstanceProvider<Context> contextProvider) {
+    private LegalDocsModule_ProvideSystemHtmlProviderFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
@@ -19,17 +19,17 @@ public final class LegalDocsModule_ProvideSystemHtmlProviderFactory implements I
         return provideSystemHtmlProvider(this.contextProvider.get());
     }
 
-    public static LegalDocsModule_ProvideSystemHtmlProviderFactory create(InstanceProvider<Context> contextProvider) {
+    public static LegalDocsModule_ProvideSystemHtmlProviderFactory create(Provider<Context> contextProvider) {
         return new LegalDocsModule_ProvideSystemHtmlProviderFactory(contextProvider);
     }
 
     /**
-     * Delegates to LegalDocsModule and rejects a null result through checkProvided before
+     * Delegates to LegalDocsModule and rejects a null result through checkNotNullFromProvides before
      * returning.
      */
     public static SystemHtmlProvider provideSystemHtmlProvider(Context context) {
         SystemHtmlProvider provideSystemHtmlProvider = LegalDocsModule.INSTANCE.provideSystemHtmlProvider(context);
-        ProvisionChecks.checkProvided(provideSystemHtmlProvider);
+        Preconditions.checkNotNullFromProvides(provideSystemHtmlProvider);
         return provideSystemHtmlProvider;
     }
 }

@@ -3,17 +3,18 @@ package com.selvaria.apotheke.features.legal;
 import com.selvaria.apotheke.APIexchange;
 import com.selvaria.apotheke.common.networks.apiexchange.guard.ApiExchangeConnectionGuard;
 
-import di.InstanceProvider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Wires the API client, its connection guard and the system HTML source into LegalDocsRepository.
  */
-public final class LegalDocsRepository_Factory implements InstanceProvider<LegalDocsRepository> {
-    private final InstanceProvider<APIexchange> apiProvider;
-    private final InstanceProvider<ApiExchangeConnectionGuard> guardProvider;
-    private final InstanceProvider<SystemHtmlProvider> systemHtmlProvider;
+public final class LegalDocsRepository_Factory implements Factory<LegalDocsRepository> {
+    private final Provider<APIexchange> apiProvider;
+    private final Provider<ApiExchangeConnectionGuard> guardProvider;
+    private final Provider<SystemHtmlProvider> systemHtmlProvider;
 
-    private LegalDocsRepository_Factory(InstanceProvider<APIexchange> apiProvider, InstanceProvider<ApiExchangeConnectionGuard> guardProvider, InstanceProvider<SystemHtmlProvider> systemHtmlProvider) {
+    private LegalDocsRepository_Factory(Provider<APIexchange> apiProvider, Provider<ApiExchangeConnectionGuard> guardProvider, Provider<SystemHtmlProvider> systemHtmlProvider) {
         this.apiProvider = apiProvider;
         this.guardProvider = guardProvider;
         this.systemHtmlProvider = systemHtmlProvider;
@@ -26,7 +27,7 @@ public final class LegalDocsRepository_Factory implements InstanceProvider<Legal
         return newInstance(this.apiProvider.get(), this.guardProvider.get(), this.systemHtmlProvider.get());
     }
 
-    public static LegalDocsRepository_Factory create(InstanceProvider<APIexchange> apiProvider, InstanceProvider<ApiExchangeConnectionGuard> guardProvider, InstanceProvider<SystemHtmlProvider> systemHtmlProvider) {
+    public static LegalDocsRepository_Factory create(Provider<APIexchange> apiProvider, Provider<ApiExchangeConnectionGuard> guardProvider, Provider<SystemHtmlProvider> systemHtmlProvider) {
         return new LegalDocsRepository_Factory(apiProvider, guardProvider, systemHtmlProvider);
     }
 

@@ -2,16 +2,17 @@ package com.selvaria.apotheke.features.mydata;
 
 import com.selvaria.apotheke.common.networks.apishop.guard.ApiShopConnectionGuard;
 
-import di.InstanceProvider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds ProfileRepositoryLegacy from the shop connection guard alone, creating a new repository
  * on each get().
  */
-public final class ProfileRepositoryLegacy_Factory implements InstanceProvider<ProfileRepositoryLegacy> {
-    private final InstanceProvider<ApiShopConnectionGuard> shopGuardProvider;
+public final class ProfileRepositoryLegacy_Factory implements Factory<ProfileRepositoryLegacy> {
+    private final Provider<ApiShopConnectionGuard> shopGuardProvider;
 
-    private ProfileRepositoryLegacy_Factory(InstanceProvider<ApiShopConnectionGuard> shopGuardProvider) {
+    private ProfileRepositoryLegacy_Factory(Provider<ApiShopConnectionGuard> shopGuardProvider) {
         this.shopGuardProvider = shopGuardProvider;
     }
 
@@ -20,7 +21,7 @@ public final class ProfileRepositoryLegacy_Factory implements InstanceProvider<P
         return newInstance(this.shopGuardProvider.get());
     }
 
-    public static ProfileRepositoryLegacy_Factory create(InstanceProvider<ApiShopConnectionGuard> shopGuardProvider) {
+    public static ProfileRepositoryLegacy_Factory create(Provider<ApiShopConnectionGuard> shopGuardProvider) {
         return new ProfileRepositoryLegacy_Factory(shopGuardProvider);
     }
 

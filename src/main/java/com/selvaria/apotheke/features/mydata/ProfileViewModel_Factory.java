@@ -1,15 +1,16 @@
 package com.selvaria.apotheke.features.mydata;
 
-import di.InstanceProvider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Creates a ProfileViewModel from its legacy repository. Unlike LegalDocViewModel, it takes no
  * SavedStateHandle.
  */
-public final class ProfileViewModel_Factory implements InstanceProvider<ProfileViewModel> {
-    private final InstanceProvider<ProfileRepositoryLegacy> repoProvider;
+public final class ProfileViewModel_Factory implements Factory<ProfileViewModel> {
+    private final Provider<ProfileRepositoryLegacy> repoProvider;
 
-    private ProfileViewModel_Factory(InstanceProvider<ProfileRepositoryLegacy> repoProvider) {
+    private ProfileViewModel_Factory(Provider<ProfileRepositoryLegacy> repoProvider) {
         this.repoProvider = repoProvider;
     }
 
@@ -18,7 +19,7 @@ public final class ProfileViewModel_Factory implements InstanceProvider<ProfileV
         return newInstance(this.repoProvider.get());
     }
 
-    public static ProfileViewModel_Factory create(InstanceProvider<ProfileRepositoryLegacy> repoProvider) {
+    public static ProfileViewModel_Factory create(Provider<ProfileRepositoryLegacy> repoProvider) {
         return new ProfileViewModel_Factory(repoProvider);
     }
 

@@ -4,13 +4,14 @@ import com.selvaria.apotheke.APIexchange;
 import com.selvaria.apotheke.common.networks.apiexchange.guard.ApiExchangeConnectionGuard;
 import com.selvaria.apotheke.session.SessionManager;
 
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Supplies a new ApiExchangeLocalCart on every get() and keeps no instance itself. Any sharing of
  * the cart or its parts depends on how the wrapped providers are bound.
  */
-public final class ApiExchangeLocalCart_Factory implements Provider<ApiExchangeLocalCart> {
+public final class ApiExchangeLocalCart_Factory implements Factory<ApiExchangeLocalCart> {
   private final Provider<APIexchange> apiProvider;
 
   private final Provider<ApiExchangeConnectionGuard> guardProvider;

@@ -4,13 +4,14 @@ import android.content.Context;
 
 import com.selvaria.apotheke.common.networks.apishop.guard.ApiShopConnectionGuard;
 
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a fresh LegacyOrdersBridge from the shop guard and a Context on each get(), with no
  * caching.
  */
-public final class LegacyOrdersBridge_Factory implements Provider<LegacyOrdersBridge> {
+public final class LegacyOrdersBridge_Factory implements Factory<LegacyOrdersBridge> {
   private final Provider<ApiShopConnectionGuard> shopGuardProvider;
 
   private final Provider<Context> appContextProvider;

@@ -1,12 +1,13 @@
 package com.selvaria.apotheke.features.myorders;
 
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Creates a new OrderStatusViewModel on every get(). The lifetime of the bridge and cart is set
  * where their providers are bound.
  */
-public final class OrderStatusViewModel_Factory implements Provider<OrderStatusViewModel> {
+public final class OrderStatusViewModel_Factory implements Factory<OrderStatusViewModel> {
   private final Provider<LegacyOrdersBridge> legacyProvider;
 
   private final Provider<ApiExchangeLocalCart> localCartProvider;

@@ -1,8 +1,8 @@
 package com.selvaria.apotheke.features.myorders;
 
-import inject.Provider;
+import dagger.internal.Factory;
 
-public final class OrderStatusViewModel_HiltModules_KeyModule_ProvideFactory implements Provider<Boolean> {
+public final class OrderStatusViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
   public Boolean get() {
     // Boxes the primitive true from provide(). Every call yields an equal Boolean.

@@ -2,16 +2,17 @@ package com.selvaria.apotheke.features.productdetails;
 
 import com.selvaria.apotheke.common.networks.ApiExchangeRepository;
 
-import di.DependencyProvider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new ProductDetailViewModel on every get() call, asking apiRepoProvider for the
  * repository each time.
  */
-public final class ProductDetailViewModel_Factory implements DependencyProvider {
-  private final DependencyProvider apiRepoProvider;
+public final class ProductDetailViewModel_Factory implements Factory {
+  private final Provider apiRepoProvider;
 
-  private ProductDetailViewModel_Factory(DependencyProvider apiRepoProvider) {
+  private ProductDetailViewModel_Factory(Provider apiRepoProvider) {
     this.apiRepoProvider = apiRepoProvider;
   }
 
@@ -22,7 +23,7 @@ public final class ProductDetailViewModel_Factory implements DependencyProvider 
     return newInstance((ApiExchangeRepository) apiRepoProvider.get());
   }
 
-  public static ProductDetailViewModel_Factory create(DependencyProvider apiRepoProvider) {
+  public static ProductDetailViewModel_Factory create(Provider apiRepoProvider) {
     return new ProductDetailViewModel_Factory(apiRepoProvider);
   }
 

@@ -2,12 +2,13 @@ package com.selvaria.apotheke.features.register;
 
 import com.selvaria.apotheke.common.networks.apishop.auth.AuthRepository;
 
-import qf.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-public final class RegisterViewModel_Factory implements c_2 {
-  private final c_2 authRepoProvider;
+public final class RegisterViewModel_Factory implements Factory {
+  private final Provider authRepoProvider;
 
-  private RegisterViewModel_Factory(c_2 authRepoProvider) {
+  private RegisterViewModel_Factory(Provider authRepoProvider) {
     this.authRepoProvider = authRepoProvider;
   }
 
@@ -18,7 +19,7 @@ public final class RegisterViewModel_Factory implements c_2 {
     return newInstance((AuthRepository) authRepoProvider.get());
   }
 
-  public static RegisterViewModel_Factory create(c_2 authRepoProvider) {
+  public static RegisterViewModel_Factory create(Provider authRepoProvider) {
     return new RegisterViewModel_Factory(authRepoProvider);
   }
 

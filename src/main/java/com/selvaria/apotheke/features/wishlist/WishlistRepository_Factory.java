@@ -6,6 +6,9 @@ import com.selvaria.apotheke.common.networks.apiexchange.guard.ApiExchangeConnec
 import com.selvaria.apotheke.common.networks.apishop.guard.ApiShopConnectionGuard;
 import com.selvaria.apotheke.features.myorders.ApiExchangeLocalCart;
 
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+
 /**
  * No dependency is resolved at construction, and each get() builds a new repository from fresh
  * provider results.
@@ -16,22 +19,22 @@ import com.selvaria.apotheke.features.myorders.ApiExchangeLocalCart;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class WishlistRepository_Factory implements qf.c_2 {
-  private final qf.c_2 apiShopProvider;
+public final class WishlistRepository_Factory implements Factory {
+  private final Provider apiShopProvider;
 
-  private final qf.c_2 shopGuardProvider;
+  private final Provider shopGuardProvider;
 
-  private final qf.c_2 apiExchangeProvider;
+  private final Provider apiExchangeProvider;
 
-  private final qf.c_2 exchangeGuardProvider;
+  private final Provider exchangeGuardProvider;
 
-  private final qf.c_2 apiExchangeLocalCartProvider;
+  private final Provider apiExchangeLocalCartProvider;
 
-  private WishlistRepository_Factory(qf.c_2 apiShopProvider,
-      qf.c_2 shopGuardProvider,
-      qf.c_2 apiExchangeProvider,
-      qf.c_2 exchangeGuardProvider,
-      qf.c_2 apiExchangeLocalCartProvider) {
+  private WishlistRepository_Factory(Provider apiShopProvider,
+      Provider shopGuardProvider,
+      Provider apiExchangeProvider,
+      Provider exchangeGuardProvider,
+      Provider apiExchangeLocalCartProvider) {
     this.apiShopProvider = apiShopProvider;
     this.shopGuardProvider = shopGuardProvider;
     this.apiExchangeProvider = apiExchangeProvider;
@@ -47,11 +50,11 @@ public final class WishlistRepository_Factory implements qf.c_2 {
   }
 
   // Only stores the providers, so nothing is fetched until get().
-  public static WishlistRepository_Factory create(qf.c_2 apiShopProvider,
-      qf.c_2 shopGuardProvider,
-      qf.c_2 apiExchangeProvider,
-      qf.c_2 exchangeGuardProvider,
-      qf.c_2 apiExchangeLocalCartProvider) {
+  public static WishlistRepository_Factory create(Provider apiShopProvider,
+      Provider shopGuardProvider,
+      Provider apiExchangeProvider,
+      Provider exchangeGuardProvider,
+      Provider apiExchangeLocalCartProvider) {
     return new WishlistRepository_Factory(apiShopProvider, shopGuardProvider, apiExchangeProvider, exchangeGuardProvider, apiExchangeLocalCartProvider);
   }
 

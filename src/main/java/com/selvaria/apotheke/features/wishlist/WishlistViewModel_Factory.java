@@ -1,5 +1,8 @@
 package com.selvaria.apotheke.features.wishlist;
 
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+
 /**
  * Each get() makes a new WishlistViewModel on whatever repository the provider returns at that
  * moment.
@@ -10,10 +13,10 @@ package com.selvaria.apotheke.features.wishlist;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class WishlistViewModel_Factory implements qf.c_2 {
-  private final qf.c_2 repoProvider;
+public final class WishlistViewModel_Factory implements Factory {
+  private final Provider repoProvider;
 
-  private WishlistViewModel_Factory(qf.c_2 repoProvider) {
+  private WishlistViewModel_Factory(Provider repoProvider) {
     this.repoProvider = repoProvider;
   }
 
@@ -23,7 +26,7 @@ public final class WishlistViewModel_Factory implements qf.c_2 {
     return newInstance((WishlistRepository) repoProvider.get());
   }
 
-  public static WishlistViewModel_Factory create(qf.c_2 repoProvider) {
+  public static WishlistViewModel_Factory create(Provider repoProvider) {
     return new WishlistViewModel_Factory(repoProvider);
   }
 

@@ -1,5 +1,7 @@
 package com.selvaria.apotheke.features.wishlist;
 
+import dagger.internal.Factory;
+
 /**
  * Holds no state, so create() always hands back the single INSTANCE.
  */
@@ -9,7 +11,7 @@ package com.selvaria.apotheke.features.wishlist;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class WishlistViewModel_HiltModules_KeyModule_ProvideFactory implements qf.c_2 {
+public final class WishlistViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
   @Override
   public Boolean get() {
     // Boxes the boolean from provide() into a Boolean.

@@ -2,15 +2,16 @@ package com.selvaria.apotheke.features.home.ui;
 
 import com.selvaria.apotheke.common.ui.AppGlobalEvents;
 
-import di.InstanceSource;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Creates a new AppGlobalEventsViewModel on every get() call and never caches it.
  */
-public final class AppGlobalEventsViewModel_Factory implements InstanceSource<AppGlobalEventsViewModel> {
-  private final InstanceSource<AppGlobalEvents> eventsProvider;
+public final class AppGlobalEventsViewModel_Factory implements Factory<AppGlobalEventsViewModel> {
+  private final Provider<AppGlobalEvents> eventsProvider;
 
-  private AppGlobalEventsViewModel_Factory(InstanceSource<AppGlobalEvents> eventsProvider) {
+  private AppGlobalEventsViewModel_Factory(Provider<AppGlobalEvents> eventsProvider) {
     this.eventsProvider = eventsProvider;
   }
 
@@ -20,7 +21,7 @@ public final class AppGlobalEventsViewModel_Factory implements InstanceSource<Ap
     return newInstance(eventsProvider.get());
   }
 
-  public static AppGlobalEventsViewModel_Factory create(InstanceSource<AppGlobalEvents> eventsProvider) {
+  public static AppGlobalEventsViewModel_Factory create(Provider<AppGlobalEvents> eventsProvider) {
     return new AppGlobalEventsViewModel_Factory(eventsProvider);
   }
 

@@ -1,12 +1,12 @@
 package com.selvaria.apotheke.features.home.ui;
 
-import di.InstanceSource;
+import dagger.internal.Factory;
 
 /**
  * Holds no state, so the single InstanceHolder instance serves every caller. get() boxes the
  * constant from KeyModule.provide().
  */
-public final class AppGlobalEventsViewModel_HiltModules_KeyModule_ProvideFactory implements InstanceSource<Boolean> {
+public final class AppGlobalEventsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
   public Boolean get() {
     return provide();

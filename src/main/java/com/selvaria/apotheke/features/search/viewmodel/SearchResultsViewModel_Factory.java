@@ -2,16 +2,17 @@ package com.selvaria.apotheke.features.search.viewmodel;
 
 import com.selvaria.apotheke.common.networks.ApiExchangeRepository;
 
-import qf.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Each get() builds a new SearchResultsViewModel and caches nothing, so every call yields a
  * distinct instance.
  */
-public final class SearchResultsViewModel_Factory implements c_2 {
-  private final c_2 apiRepoProvider;
+public final class SearchResultsViewModel_Factory implements Factory {
+  private final Provider apiRepoProvider;
 
-  private SearchResultsViewModel_Factory(c_2 apiRepoProvider) {
+  private SearchResultsViewModel_Factory(Provider apiRepoProvider) {
     this.apiRepoProvider = apiRepoProvider;
   }
 
@@ -23,7 +24,7 @@ public final class SearchResultsViewModel_Factory implements c_2 {
   }
 
   public static SearchResultsViewModel_Factory create(
-      c_2 apiRepoProvider) {
+      Provider apiRepoProvider) {
     return new SearchResultsViewModel_Factory(apiRepoProvider);
   }
 

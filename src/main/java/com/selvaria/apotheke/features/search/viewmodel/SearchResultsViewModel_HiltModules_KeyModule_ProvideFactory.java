@@ -1,6 +1,6 @@
 package com.selvaria.apotheke.features.search.viewmodel;
 
-import qf.c_2;
+import dagger.internal.Factory;
 
 /**
  * Holds no state, so one shared instance can serve every create() call.
@@ -11,7 +11,7 @@ import qf.c_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class SearchResultsViewModel_HiltModules_KeyModule_ProvideFactory implements c_2 {
+public final class SearchResultsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
   @Override
   public Boolean get() {
     // Boxes the primitive result of provide() into a Boolean.
