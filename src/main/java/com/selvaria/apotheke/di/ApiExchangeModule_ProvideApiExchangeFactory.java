@@ -2,11 +2,10 @@ package com.selvaria.apotheke.di;
 
 import com.selvaria.apotheke.APIexchange;
 
-import kc.x5_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import qf.c_2;
-
-public final class ApiExchangeModule_ProvideApiExchangeFactory implements c_2 {
+public final class ApiExchangeModule_ProvideApiExchangeFactory implements Factory {
   @Override
   public APIexchange get() {
     return provideApiExchange();
@@ -21,8 +20,8 @@ public final class ApiExchangeModule_ProvideApiExchangeFactory implements c_2 {
 
   public static APIexchange provideApiExchange() {
     APIexchange apiExchange = ApiExchangeModule.INSTANCE.provideApiExchange();
-    // The result is passed to x5_2.b before it is handed out.
-    x5_2.b(apiExchange);
+    // The result is checked for null before it is handed out.
+    Preconditions.checkNotNullFromProvides(apiExchange);
     return apiExchange;
   }
 

@@ -2,11 +2,10 @@ package com.selvaria.apotheke.di;
 
 import com.selvaria.apotheke.APIshop;
 
-import kc.x5_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import qf.c_2;
-
-public final class ApiShopModule_ProvideApiShopFactory implements c_2 {
+public final class ApiShopModule_ProvideApiShopFactory implements Factory {
   @Override
   public APIshop get() {
     return provideApiShop();
@@ -17,12 +16,12 @@ public final class ApiShopModule_ProvideApiShopFactory implements c_2 {
   }
 
   /**
-   * Static, so callers can get an APIshop without a factory instance. The result is passed to
-   * x5_2.b first.
+   * Static, so callers can get an APIshop without a factory instance. The result is checked for
+   * null first.
    */
   public static APIshop provideApiShop() {
     APIshop apiShop = ApiShopModule.INSTANCE.provideApiShop();
-    x5_2.b(apiShop);
+    Preconditions.checkNotNullFromProvides(apiShop);
     return apiShop;
   }
 

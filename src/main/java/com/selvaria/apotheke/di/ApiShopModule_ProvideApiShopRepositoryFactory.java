@@ -5,22 +5,22 @@ import com.selvaria.apotheke.DataModel.SQLDatabase;
 import com.selvaria.apotheke.common.networks.ApiShopRepository;
 import com.selvaria.apotheke.session.SessionManager;
 
-import kc.x5_2;
-
-import qf.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Holds the three dependency sources, not their values, so each get pulls fresh ones from them.
  */
-public final class ApiShopModule_ProvideApiShopRepositoryFactory implements c_2 {
-  private final c_2 apiShopProvider;
+public final class ApiShopModule_ProvideApiShopRepositoryFactory implements Factory {
+  private final Provider apiShopProvider;
 
-  private final c_2 sqlDatabaseProvider;
+  private final Provider sqlDatabaseProvider;
 
-  private final c_2 sessionManagerProvider;
+  private final Provider sessionManagerProvider;
 
-  private ApiShopModule_ProvideApiShopRepositoryFactory(c_2 apiShopProvider,
-      c_2 sqlDatabaseProvider, c_2 sessionManagerProvider) {
+  private ApiShopModule_ProvideApiShopRepositoryFactory(Provider apiShopProvider,
+      Provider sqlDatabaseProvider, Provider sessionManagerProvider) {
     this.apiShopProvider = apiShopProvider;
     this.sqlDatabaseProvider = sqlDatabaseProvider;
     this.sessionManagerProvider = sessionManagerProvider;
@@ -38,15 +38,15 @@ public final class ApiShopModule_ProvideApiShopRepositoryFactory implements c_2 
    * Sources must be passed in the same order as the constructor parameters.
    */
   public static ApiShopModule_ProvideApiShopRepositoryFactory create(
-      c_2 apiShopProvider, c_2 sqlDatabaseProvider,
-      c_2 sessionManagerProvider) {
+      Provider apiShopProvider, Provider sqlDatabaseProvider,
+      Provider sessionManagerProvider) {
     return new ApiShopModule_ProvideApiShopRepositoryFactory(apiShopProvider, sqlDatabaseProvider, sessionManagerProvider);
   }
 
   public static ApiShopRepository provideApiShopRepository(APIshop apIshop, SQLDatabase sqlDatabase,
       SessionManager sessionManager) {
     ApiShopRepository repository = ApiShopModule.INSTANCE.provideApiShopRepository(apIshop, sqlDatabase, sessionManager);
-    x5_2.b(repository);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 }

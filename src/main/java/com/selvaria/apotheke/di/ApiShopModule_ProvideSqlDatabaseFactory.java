@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.selvaria.apotheke.DataModel.SQLDatabase;
 
-import kc.x5_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-import qf.c_2;
+public final class ApiShopModule_ProvideSqlDatabaseFactory implements Factory {
+  private final Provider contextProvider;
 
-public final class ApiShopModule_ProvideSqlDatabaseFactory implements c_2 {
-  private final c_2 contextProvider;
-
-  private ApiShopModule_ProvideSqlDatabaseFactory(c_2 contextProvider) {
+  private ApiShopModule_ProvideSqlDatabaseFactory(Provider contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -22,13 +22,13 @@ public final class ApiShopModule_ProvideSqlDatabaseFactory implements c_2 {
     return provideSqlDatabase((Context) contextProvider.get());
   }
 
-  public static ApiShopModule_ProvideSqlDatabaseFactory create(c_2 contextProvider) {
+  public static ApiShopModule_ProvideSqlDatabaseFactory create(Provider contextProvider) {
     return new ApiShopModule_ProvideSqlDatabaseFactory(contextProvider);
   }
 
   public static SQLDatabase provideSqlDatabase(Context context) {
     SQLDatabase database = ApiShopModule.INSTANCE.provideSqlDatabase(context);
-    x5_2.b(database);
+    Preconditions.checkNotNullFromProvides(database);
     return database;
   }
 }

@@ -2,11 +2,10 @@ package com.selvaria.apotheke.di;
 
 import com.selvaria.apotheke.device.AppInfoProvider;
 
-import kc.x5_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import qf.c_2;
-
-public final class AppModule_ProvideAppInfoProviderFactory implements c_2 {
+public final class AppModule_ProvideAppInfoProviderFactory implements Factory {
   @Override
   public AppInfoProvider get() {
     return provideAppInfoProvider();
@@ -17,12 +16,12 @@ public final class AppModule_ProvideAppInfoProviderFactory implements c_2 {
   }
 
   /**
-   * Takes no inputs. Whatever AppModule returns is passed to x5_2.b before being handed out, and
+   * Takes no inputs. Whatever AppModule returns is checked for null before being handed out, and
    * the factory itself is shared through InstanceHolder.
    */
   public static AppInfoProvider provideAppInfoProvider() {
     AppInfoProvider provider = AppModule.INSTANCE.provideAppInfoProvider();
-    x5_2.b(provider);
+    Preconditions.checkNotNullFromProvides(provider);
     return provider;
   }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.selvaria.apotheke.session.SessionManager;
 
-import kc.x5_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-import qf.c_2;
+public final class AppModule_ProvideSessionManagerFactory implements Factory {
+  private final Provider contextProvider;
 
-public final class AppModule_ProvideSessionManagerFactory implements c_2 {
-  private final c_2 contextProvider;
-
-  private AppModule_ProvideSessionManagerFactory(c_2 contextProvider) {
+  private AppModule_ProvideSessionManagerFactory(Provider contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -22,13 +22,13 @@ public final class AppModule_ProvideSessionManagerFactory implements c_2 {
     return provideSessionManager((Context) contextProvider.get());
   }
 
-  public static AppModule_ProvideSessionManagerFactory create(c_2 contextProvider) {
+  public static AppModule_ProvideSessionManagerFactory create(Provider contextProvider) {
     return new AppModule_ProvideSessionManagerFactory(contextProvider);
   }
 
   public static SessionManager provideSessionManager(Context context) {
     SessionManager manager = AppModule.INSTANCE.provideSessionManager(context);
-    x5_2.b(manager);
+    Preconditions.checkNotNullFromProvides(manager);
     return manager;
   }
 }
