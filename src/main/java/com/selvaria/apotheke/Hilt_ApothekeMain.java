@@ -2,16 +2,22 @@ package com.selvaria.apotheke;
 
 import android.app.Application;
 
-abstract class Hilt_ApothekeMain extends Application implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+
+abstract class Hilt_ApothekeMain extends Application implements GeneratedComponentManagerHolder {
   private boolean injected = false;
 
-  private final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager =
-      new dagger.hilt.android.internal.managers.ApplicationComponentManager(
-          new dagger.hilt.android.internal.managers.ComponentSupplier() {
+  private final ApplicationComponentManager componentManager =
+      new ApplicationComponentManager(
+          new ComponentSupplier() {
             @Override
             public Object get() {
               return DaggerApothekeMain_HiltComponents_SingletonC.builder()
-                  .applicationContextModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(Hilt_ApothekeMain.this))
+                  .applicationContextModule(new ApplicationContextModule(Hilt_ApothekeMain.this))
                   .build();
             }
           });
@@ -19,12 +25,12 @@ abstract class Hilt_ApothekeMain extends Application implements dagger.hilt.inte
   public Hilt_ApothekeMain() {
   }
 
-  public dagger.hilt.internal.GeneratedComponentManagerHolder componentManager() {
+  public GeneratedComponentManager<?> componentManager() {
     return getComponentManager();
     
   }
 
-  public final dagger.hilt.android.internal.managers.ApplicationComponentManager getComponentManager() {
+  public final ApplicationComponentManager getComponentManager() {
     return componentManager;
   }
 
