@@ -18,7 +18,7 @@ import com.selvaria.apotheke.features.checkout.ui.OrderConfirmationScreen
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import java.util.Locale
-import app.holder.k0_2
+import com.braintreepayments.api.UserCanceledException
 
 @Composable
 fun OrderConfirmationRoute(
@@ -56,7 +56,7 @@ fun OrderConfirmationRoute(
                         onFailure = { e ->
                             Log.e("PayPal", "Paypal Listener Failure", e)
                             // A cancelled PayPal flow gets its own message
-                            if (e is k0_2) {
+                            if (e is UserCanceledException) {
                                 model.endPaypalFlowWithError(context.getString(R.string.paypalcancel))
                             } else {
                                 model.endPaypalFlowWithError(context.getString(R.string.paypalError))
@@ -76,23 +76,23 @@ fun OrderConfirmationRoute(
     }
 
     OrderConfirmationScreen(
-        ui = ui,
+        state = ui,
         onBack = onBack,
-        onClearCoupon = model::removeCoupon,
+        onCouponRemove = model::removeCoupon,
         onSetDelivery = model::setDelivery,
         onClearDelivery = model::clearDelivery,
-        onPaymentSelected = model::selectPayment,
-        onOpenPaymentSheet = model::togglePaymentSheet,
-        onOpenEditDelivery = model::toggleEditDelivery,
-        onSepaChange = model::updateSepa,
-        onApplyCoupon = model::updateCoupon,
-        onChangePayment = { model.toggleEditDelivery(true) },
-        onVerify = model::verify,
-        onDeliveryNoteChange = model::updateNote,
-        onPlaceOrder = { scope.launch { model.placeOrder() } },
-        onCashBonus = model::cashBonus,
-        onCashBonusMax = model::cashBonusMax,
-        onClearCashBonus = model::clearBonus,
+        onSelectPayment = model::selectPayment,
+        onTogglePaymentSheet = model::togglePaymentSheet,
+        onToggleEditDelivery = model::toggleEditDelivery,
+        onSepaChanged = model::updateSepa,
+        onCouponChanged = model::updateCoupon,
+        onEditDelivery = { model.toggleEditDelivery(true) },
+        onCouponApply = model::verify,
+        onNoteChanged = model::updateNote,
+        onBuy = { scope.launch { model.placeOrder() } },
+        onBonusChange = model::cashBonus,
+        onBonusMax = model::cashBonusMax,
+        onBonusClear = model::clearBonus,
         onConsentClick = onConsentClick,
         events = model.events,
     )

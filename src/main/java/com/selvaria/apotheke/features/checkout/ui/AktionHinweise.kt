@@ -31,8 +31,8 @@ fun AktionHinweise() {
                 .fillMaxWidth()
                 .clickable { showDialog.value = true }
                 .padding(horizontal = 16.dp),
-            color = MaterialTheme.colorScheme.s,
-            style = appTypography.l,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            style = appTypography.bodySmall,
         )
         // The dialog is composed on every pass, and the first argument controls whether it shows.
         // The last callback clears the saved flag so the dialog stays closed after dismissal.

@@ -36,7 +36,7 @@ fun ArticleRow(item: ArticleSummary) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clip(MaterialTheme.shapes.b)
+            .clip(MaterialTheme.shapes.small)
             .background(AppColors.myWhite)
             .padding(12.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -44,7 +44,7 @@ fun ArticleRow(item: ArticleSummary) {
         // Always render a fixed-size box; choose between image, QR, or placeholder
         val imgModifier = Modifier
             .size(60.dp)
-            .clip(MaterialTheme.shapes.b)
+            .clip(MaterialTheme.shapes.small)
 
         // Items with both a task id and an access code show the fixed QR drawable. An empty string
         // counts as absent.
@@ -95,6 +95,6 @@ fun ArticleRow(item: ArticleSummary) {
             Text("PZN ${normalizePzn8(item.pzn)}", style = AppTextStyle.body14)
             Text(context.getString(R.string.checkout_quantity, item.qty), style = AppTextStyle.body14)
         }
-        Text(formatEuro(item.lineTotal), style = appTypography.i)
+        Text(formatEuro(item.lineTotal), style = appTypography.titleSmall)
     }
 }

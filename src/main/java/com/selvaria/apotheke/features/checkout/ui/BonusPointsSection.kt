@@ -75,7 +75,7 @@ fun BonusPointsSection(
                     modifier = Modifier.width(96.dp),
                     enabled = maxUsable,
                     textStyle = AppTextStyle.bodyBig16,
-                    label = { Text(stringResource(R.string.checkout_punkte)) },
+                    label = { Text(stringResource(R.string.checkout_punkts)) },
                     singleLine = true
                 )
                 Spacer(Modifier.width(8.dp))
@@ -95,12 +95,12 @@ fun BonusPointsSection(
                 Button(
                     onClick = onMax,
                     enabled = maxUsable,
-                    content = { Text(stringResource(R.string.checkout_max)) }
+                    content = { createMaxButtonContent() }
                 )
                 OutlinedButton(
                     onClick = onClear,
                     enabled = canDecrement,
-                    content = { Text(stringResource(R.string.checkout_zurucks)) }
+                    content = { Text(stringResource(R.string.checkout_reset)) }
                 )
             }
             if (!maxUsable) {

@@ -1,6 +1,5 @@
 package com.selvaria.apotheke.features.checkout.ui
 
-import android.widget.Toast
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -44,6 +43,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.selvaria.apotheke.R
 import com.selvaria.apotheke.common.ui.MyAppBar
+import com.selvaria.apotheke.features.checkout.OrderConfirmationViewModel
 import com.selvaria.apotheke.features.checkout.model.Address
 import com.selvaria.apotheke.features.checkout.model.OrderConfirmationUiState
 import com.selvaria.apotheke.features.checkout.model.SepaInfo
@@ -94,7 +94,7 @@ fun OrderConfirmationScreen(
     onBonusMax              : () -> Unit,
     onBonusClear            : () -> Unit,
     onConsentClick          : () -> Unit,
-    events                  : Flow<OrderConfirmationEvent>
+    events                  : Flow<OrderConfirmationViewModel.UiEvent>
 ) {
     val context    = LocalContext.current
     // Skipping the partial state means the payment sheet opens fully expanded, with no half-height
@@ -113,7 +113,7 @@ fun OrderConfirmationScreen(
         // collectLatest cancels the handler for an older event when a newer one arrives. The
         // effect restarts if a different Flow instance is passed in.
         events.collectLatest { event ->
-            Toast.makeText(context, event.toString(), Toast.LENGTH_SHORT).show()
+            handleUiEvent(context, event)
         }
     }
 
@@ -122,7 +122,7 @@ fun OrderConfirmationScreen(
         topBar    = {
             MyAppBar(
                 title      = context.getString(R.string.checkout_title),
-                onBack     = onBack
+                onBackClick = onBack
             )
         },
         bottomBar = {
@@ -301,13 +301,13 @@ fun OrderConfirmationScreen(
             if (hasBonus) {
                 item(key = "bonus_points") {
                     BonusPointsSection(
-                        redeemablePoints      = state.redeemableBonusPoints,
-                        selectedPoints        = state.cashedBonusPoints,
-                        usdToEurRate          = 0.001,
-                        payableBeforeBonus    = state.prices.payableBeforeBonus,
-                        isBusy                = state.isLoading,
-                        onPointsChange        = onBonusChange,
-                        onMaxPoints           = onBonusMax,
+                        available             = state.redeemableBonusPoints,
+                        used                  = state.cashedBonusPoints,
+                        pointValue            = 0.001,
+                        usedEuro              = state.prices.payableBeforeBonus,
+                        allowDots             = state.isLoading,
+                        onChange              = onBonusChange,
+                        onMax                 = onBonusMax,
                         onClear               = onBonusClear
                     )
                 }
