@@ -45,7 +45,7 @@ private fun configureHomeNavigation(navController: NavHostController, navOptions
 
 private fun navigateHomeAfterOrder(navController: NavHostController) {
     // Set before navigating, so the flag already holds when home/list is reached.
-    OrderFlowState.orderConfirmed = true
+    OrderFlowState.setOrderConfirmed(true)
     navController.navigate("home/list") {
         configureHomeNavigation(navController, this)
     }
