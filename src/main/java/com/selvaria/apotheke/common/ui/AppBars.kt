@@ -6,6 +6,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -19,6 +20,7 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -39,6 +41,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import com.selvaria.apotheke.R
@@ -373,4 +376,59 @@ fun TextActionAppBar(
             )
         }
     }
+}
+
+/**
+ * All four back variants draw the same icon and description and differ only by name.
+ */
+@Composable
+fun renderBackButton() {
+    Icon(
+        imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+        contentDescription = "Zurück",
+    )
+}
+
+@Composable
+fun renderBackButtonSecondary() {
+    Icon(
+        imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+        contentDescription = "Zurück",
+    )
+}
+
+@Composable
+fun renderBackButtonTertiary() {
+    Icon(
+        imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+        contentDescription = "Zurück",
+    )
+}
+
+@Composable
+fun renderBackButtonQuaternary() {
+    Icon(
+        imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+        contentDescription = "Zurück",
+    )
+}
+
+/**
+ * The RowScope receiver means this can only be called inside a Row or another RowScope.
+ */
+@Composable
+fun RowScope.renderSearchButtonText() {
+    val text = stringResource(R.string.home_search)
+    Text(
+        text = text,
+        style = AppTextStyle.body12WhiteBold,
+    )
+}
+
+@Composable
+fun renderEmptyIcon() {
+    Icon(
+        imageVector = Icons.Filled.Search,
+        contentDescription = "leer",
+    )
 }
