@@ -10,8 +10,8 @@ import android.webkit.WebViewRenderProcess
 import android.webkit.WebViewRenderProcessClient
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.viewinterop.AndroidView
-import kc.h7_2
 
 @Composable
 fun SafeWebView(
@@ -33,7 +33,7 @@ fun SafeWebView(
                 context
             )
         },
-        modifier = h7_2.a(modifier, 0.99f)
+        modifier = modifier.alpha(0.99f)
     )
 }
 
