@@ -5,25 +5,24 @@ import androidx.annotation.CallSuper
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import java.util.Objects
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 
-abstract class Hilt_MainActivity : AppCompatActivity, pf.b_2 {
+abstract class Hilt_MainActivity : AppCompatActivity, GeneratedComponentManagerHolder {
 
     @Volatile
-    private var componentManager: mf.b_2? = null
+    private var componentManager: ActivityComponentManager? = null
     private val componentManagerLock: Any = Any()
     private var injected: Boolean = false
 
-    private var savedStateHandleHolder: mf.i_2? = null
+    private var savedStateHandleHolder: SavedStateHandleHolder? = null
 
     override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
         var superProvider = super.getDefaultViewModelProviderFactory()
-        var factoryFactory = (jc.da_2.a(lf.a_2::class.java, this) as lf.a_2).getHiltInternalFactoryFactory()
-        return lf.f_2(
-            factoryFactory.a,
-            Objects.requireNonNull(superProvider),
-            factoryFactory.b
-        )
+        return DefaultViewModelFactories.getActivityFactory(this, superProvider)
     }
 
     @CallSuper
@@ -38,38 +37,33 @@ abstract class Hilt_MainActivity : AppCompatActivity, pf.b_2 {
         if (this.savedStateHandleHolder != null) {
             // Clearing the extras on destroy drops the holder's reference to this activity's
             // creation extras.
-            this.savedStateHandleHolder!!.a = null
+            this.savedStateHandleHolder!!.clear()
         }
     }
 
     private fun initSavedStateHandleHolder() {
-        var retainedComponentManager = this.obtainComponentManager().d
-        val holder = (mf.f_2.a(retainedComponentManager.a, retainedComponentManager.b)
-            .a(mf.d_2::class) as mf.d_2).b
+        val holder = this.obtainComponentManager().savedStateHandleHolder
         this.savedStateHandleHolder = holder
         // Extras are only set once, while the holder is still empty
-        if (holder.a == null) {
+        if (holder.isInvalid) {
             val extras = this.defaultViewModelCreationExtras
-            if (!holder.b) {
-                throw IllegalStateException("setExtras should only be called for an Activity that extends ComponentActivity")
-            }
-            holder.a = extras
+            holder.setExtras(extras)
         }
     }
 
-    open fun componentManager(): pf.b_2 {
+    override fun componentManager(): GeneratedComponentManager<*> {
         return obtainComponentManager()
     }
 
-    open fun createComponentManager(): mf.b_2 {
-        return mf.b_2(this)
+    open fun createComponentManager(): ActivityComponentManager {
+        return ActivityComponentManager(this)
     }
 
-    final override fun generatedComponent(): Any? {
+    final override fun generatedComponent(): Any {
         return obtainComponentManager().generatedComponent()
     }
 
-    fun obtainComponentManager(): mf.b_2 {
+    fun obtainComponentManager(): ActivityComponentManager {
         // Double-checked locking: the volatile field lets other threads see a finished manager,
         // and the lock keeps createComponentManager to a single call.
         if (this.componentManager == null) {
