@@ -20,8 +20,8 @@ abstract class Hilt_MainActivity : AppCompatActivity, GeneratedComponentManagerH
 
     private var savedStateHandleHolder: SavedStateHandleHolder? = null
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        var superProvider = super.getDefaultViewModelProviderFactory()
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
+        var superProvider = super.defaultViewModelProviderFactory
         return DefaultViewModelFactories.getActivityFactory(this, superProvider)
     }
 

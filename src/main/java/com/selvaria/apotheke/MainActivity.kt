@@ -62,7 +62,7 @@ class MainActivity : Hilt_MainActivity() {
         } catch (_: Throwable) { }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Replacing the intent makes later reads, such as in onResume and clearDeepLink, see the
         // newest deep link instead of the launching one.
