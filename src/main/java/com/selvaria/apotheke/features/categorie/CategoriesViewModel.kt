@@ -42,9 +42,9 @@ class CategoriesViewModel(private val repo: ApiExchangeRepository) : ViewModel()
             val dbEntry = ApothekeMain.myDB.getCategoriesForNode(node)
             var displayList = dbEntry.map { m ->
                 CategorySummary(
-                    guid = m["group"].orEmpty(),
+                    id = m["group"].orEmpty(),
                     name = m["name"].orEmpty(),
-                    parent = m["parent"]
+                    parentId = m["parent"]
                 )
             }.sortedBy { it.name.lowercase() }
 

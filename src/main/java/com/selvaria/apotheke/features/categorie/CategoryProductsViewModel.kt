@@ -26,7 +26,7 @@ class CategoryProductsViewModel(
                 // A null list counts as empty; a failure keeps the previous products and only sets
                 // the error.
                 _uiState.value = res.fold(
-                    onSuccess = { data -> _uiState.value.copy(products = data ?: emptyList(), isLoading = false) },
+                    onSuccess = { data -> _uiState.value.copy(results = data ?: emptyList(), isLoading = false) },
                     onFailure = { err -> _uiState.value.copy(isLoading = false, error = err.message) }
                 )
             } catch (e: Exception) {
