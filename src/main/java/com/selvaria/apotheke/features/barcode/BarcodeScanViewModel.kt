@@ -1,7 +1,7 @@
 package com.selvaria.apotheke.features.barcode
 
 import androidx.lifecycle.ViewModel
-import g1.e_2
+import androidx.camera.view.LifecycleCameraController
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -23,10 +23,10 @@ class BarcodeScanViewModel : ViewModel() {
     private val _ui = MutableStateFlow(UiState())
     val ui: StateFlow<UiState> = _ui.asStateFlow()
 
-    private var controller: e_2? = null
+    private var controller: LifecycleCameraController? = null
     private var fired = false
 
-    fun onControllerReady(c: e_2) {
+    fun onControllerReady(c: LifecycleCameraController) {
         controller = c
         _ui.value = _ui.value.copy(controllerReady = true)
     }
@@ -45,7 +45,7 @@ class BarcodeScanViewModel : ViewModel() {
         val newVal = !_ui.value.torchEnabled
         // The controller is switched before the state flips, so the UI never shows a torch state
         // the controller was not given.
-        ctrl.f(newVal)
+        ctrl.enableTorch(newVal)
         _ui.value = _ui.value.copy(torchEnabled = newVal)
     }
 
