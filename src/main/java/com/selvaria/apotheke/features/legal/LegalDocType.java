@@ -1,10 +1,10 @@
 package com.selvaria.apotheke.features.legal;
 
-import enums.EnumEntryList;
+import kotlin.enums.EnumEntries;
 
-import errors.UnmatchedBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
-import support.EnumEntriesSupport;
+import kotlin.enums.EnumEntriesKt;
 
 public enum LegalDocType {
     TERMS,
@@ -14,15 +14,15 @@ public enum LegalDocType {
     IMPRINT,
     SYSTEM;
 
-    private static final EnumEntryList $ENTRIES = EnumEntriesSupport.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 
     /**
      * Returns the lowercase key for each document. A new constant needs its own case here, or the
-     * default branch throws UnmatchedBranchException.
+     * default branch throws NoWhenBranchMatchedException.
      */
     public final String getDocumentName() {
         switch (this) {
@@ -39,7 +39,7 @@ public enum LegalDocType {
             case SYSTEM:
                 return "system";
             default:
-                throw new UnmatchedBranchException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -56,7 +56,7 @@ class LegalDocsRepository(
     }
 
     /** md5差分チェック＆更新 */
-    suspend fun refresh(type: LegalDocType): DocContent? = withContext(Dispatchers.IO) {
+    suspend fun refresh(type: LegalDocType): DocContent = withContext(Dispatchers.IO) {
         val name = type.documentName
 
         // SYSTEMは“生成”なので常に最新
@@ -81,9 +81,9 @@ class LegalDocsRepository(
         // copy.
         val remoteHtml = (res?.get("text") as? String)?.takeIf { it.isNotBlank() }
         return@withContext if (remoteHtml != null) {
-            // 更新成功 → 保存（md5/updatedAt/docName含む）
+            // 更新成功 → 保存（md5/updatedAt/type含む）
             val save = HashMap<String, Any?>(res)
-            save["documentName"] = name
+            save["type"] = name
             save["updatedAt"] = now()
             ApothekeMain.myDB.setText(save)
 
