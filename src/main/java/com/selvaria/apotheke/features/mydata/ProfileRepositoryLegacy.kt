@@ -51,7 +51,7 @@ class ProfileRepositoryLegacy(
 
         dataMap["contactAddress"] = contactAddressMap
 
-        shopGuard.withShopAuth(silentlyReauth = false) { shop, customerId ->
+        shopGuard.withShopAuth(allowNoCredential = false) { shop, customerId ->
             val res = HashMap<String, Any?>(dataMap).apply {
                 // Use the customer id supplied by the shop session, falling back to the form's id
                 put("customerID", customerId ?: form.customerId)
