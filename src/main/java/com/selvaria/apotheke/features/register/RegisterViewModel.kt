@@ -122,7 +122,7 @@ class RegisterViewModel(private val authRepo: AuthRepository) : ViewModel() {
         // Repeats the match check because register can be called without first passing
         // canRegister.
         if (_uiState.value.password != _uiState.value.passwordRepeat) {
-            update { it.copy(errorMessage = "Passwörter stimmen nicht überein") }
+            update { it.copy(error = "Passwörter stimmen nicht überein") }
             onResult(false, "Passwörter stimmen nicht überein")
             return
         }
@@ -132,12 +132,12 @@ class RegisterViewModel(private val authRepo: AuthRepository) : ViewModel() {
             val result = authRepo.register(_uiState.value.toRegisterData())
 
             if (result.isSuccess) {
-                update { it.copy(errorMessage = null) }
+                update { it.copy(error = null) }
                 onResult(true, null)
             } else {
                 val errorMessage = result.exceptionOrNull()?.message ?: "Registrierung fehlgeschlagen"
                 update {
-                    it.copy(errorMessage = errorMessage)
+                    it.copy(error = errorMessage)
                 }
                 onResult(false, errorMessage)
             }
@@ -155,28 +155,28 @@ class RegisterViewModel(private val authRepo: AuthRepository) : ViewModel() {
 // A blank or unparseable birthday is sent as null.
 fun RegisterUiState.toRegisterData(): RegisterData {
     return RegisterData(
-        suuid = email,
-        benutzer_login = email,
-        geschaeft_passwort = password,
-        geschaeft_anrede_text = salutation,
-        geschaeft_vorname = firstName,
-        geschaeft_nachname = lastName,
-        geschaeft_firmenname = company,
-        geschaeft_geburt = birthday.takeIf { it.isNotBlank() }?.let {
+        email = email,
+        webLogin = email,
+        webPassword = password,
+        salutation = salutation,
+        firstName = firstName,
+        lastName = lastName,
+        company = company,
+        birthday = birthday.takeIf { it.isNotBlank() }?.let {
             try {
                 java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).parse(it)
             } catch (e: Exception) {
                 null
             }
         },
-        geschaeft_strasse = street,
-        geschaeft_hausnummer = streetNumber,
-        geschaeft_PLZ = zipCode,
-        geschaeft_ort = city,
-        geschaeft_tel1 = phone,
-        geschaeft_tel2 = phone2,
-        geschaeft_tel3 = phone3,
-        geschaeft_fax = fax,
-        kennungn = mcPlus
+        street = street,
+        streetNumber = streetNumber,
+        zipCode = zipCode,
+        city = city,
+        phone = phone,
+        phone2 = phone2,
+        phone3 = phone3,
+        fax = fax,
+        mcPlus = mcPlus
     )
 }
