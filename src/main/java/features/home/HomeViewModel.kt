@@ -26,12 +26,15 @@ class HomeViewModel(
      */
     init {
         viewModelScope.launch {
-            repository.loadTopProducts()
+            val topList = repository.loadProducts(ProductsState.Data.ProductsListPart.Toplist)
+            val topArticles = repository.loadProducts(ProductsState.Data.ProductsListPart.Toparticles)
+            val recent = repository.loadProducts(ProductsState.Data.ProductsListPart.Kuerzlich)
+            _uiState.value = HomeUiState(topList, topArticles, recent)
         }
     }
 
     fun onProductViewed(product: ProductSummary) {
-        val sessionManager = repository.sessionManager
+        val sessionManager = repository.session
 
         sessionManager.addRecentProduct(product)
         // Read after adding, so the snapshot already includes the product just viewed.
@@ -41,5 +44,20 @@ class HomeViewModel(
         _uiState.value = _uiState.value.copy(
             recentProducts = recentSnapshot
         )
+    }
+
+    fun onTopProductClicked(pzn: String, onNavigateToProduct: (String) -> Unit) =
+        onProductClicked(_uiState.value.topProducts, pzn, onNavigateToProduct)
+
+    fun onRecommendedProductClicked(pzn: String, onNavigateToProduct: (String) -> Unit) =
+        onProductClicked(_uiState.value.recommendedProducts, pzn, onNavigateToProduct)
+
+    fun onRecentProductClicked(pzn: String, onNavigateToProduct: (String) -> Unit) =
+        onProductClicked(_uiState.value.recentProducts, pzn, onNavigateToProduct)
+
+    // Records the view first, then navigates with the pzn (as ProductSelectAction does).
+    private fun onProductClicked(products: List<ProductSummary>, pzn: String, onNavigateToProduct: (String) -> Unit) {
+        products.firstOrNull { it.pzn == pzn }?.let { onProductViewed(it) }
+        onNavigateToProduct(pzn)
     }
 }
