@@ -180,7 +180,7 @@ fun WishlistScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(padding)
-                .background(AppColors.MyGrey1)
+                .background(AppColors.myGrey1)
         ) {
             Spacer(modifier = Modifier.height(12.dp))
 
@@ -213,7 +213,7 @@ fun WishlistScreen(
                     LazyColumn(
                         modifier = Modifier
                             .fillMaxSize()
-                            .background(AppColors.MyGrey1),
+                            .background(AppColors.myGrey1),
                         contentPadding = PaddingValues(bottom = 96.dp)
                     ) {
                         // Each pzn must be unique in state.items, because LazyColumn rejects
@@ -316,14 +316,14 @@ private fun WishlistItemRow(
                         Box(
                             modifier = Modifier
                                 .fillMaxSize()
-                                .background(AppColors.MyGrey2)
+                                .background(AppColors.myGrey2)
                         )
                     }
                 } else {
                     Box(
                         modifier = Modifier
                             .fillMaxSize()
-                            .background(AppColors.MyGrey2)
+                            .background(AppColors.myGrey2)
                     )
                 }
 
@@ -334,7 +334,7 @@ private fun WishlistItemRow(
                         modifier = Modifier
                             .align(Alignment.TopStart)
                             .background(
-                                AppColors.DiscountBadge,
+                                AppColors.discountBadge,
                                 RoundedCornerShape(0.dp),
                             )
                             .padding(horizontal = 6.dp, vertical = 3.dp),
@@ -342,7 +342,7 @@ private fun WishlistItemRow(
                         Text(
                             text = "-$discount %*",
                             style = AppTextStyle.body12,
-                            color = AppColors.MyWhite,
+                            color = AppColors.myWhite,
                         )
                     }
                 }
@@ -373,7 +373,7 @@ private fun WishlistItemRow(
                     Text(
                         text = "${item.priceNow} €",
                         style = AppTextStyle.price,
-                        color = AppColors.MyRed1,
+                        color = AppColors.myRed1,
                     )
 
                     // UVP is shown only when it is non-null and not blank, for example "UVP 9,99
@@ -383,7 +383,7 @@ private fun WishlistItemRow(
                         Text(
                             text = "UVP $uvp €",
                             style = AppTextStyle.strikeThrough.copy(textDecoration = TextDecoration.LineThrough),
-                            color = AppColors.BlackTransparent50,
+                            color = AppColors.blackTransparent50,
                         )
                     }
                 }
@@ -398,7 +398,7 @@ private fun WishlistItemRow(
                         stringResource(R.string.wishlist_availability_available)
                     },
                     style = AppTextStyle.body12,
-                    color = if (item.shopBlocked) AppColors.BlackTransparent50 else AppColors.MyGreen1,
+                    color = if (item.shopBlocked) AppColors.blackTransparent50 else AppColors.MyGreen1,
                 )
             }
 
@@ -424,11 +424,11 @@ private fun WishlistItemRow(
                     shape = RoundedCornerShape(2.dp),
                     colors = IconButtonDefaults.outlinedIconButtonColors(
                         containerColor = Color.White,
-                        contentColor = if (item.shopBlocked) AppColors.MyGrey2 else AppColors.BlackTransparent90,
+                        contentColor = if (item.shopBlocked) AppColors.myGrey2 else AppColors.blackTransparent90,
                     ),
                     border = BorderStroke(
                         1.dp,
-                        if (item.shopBlocked) AppColors.MyGrey2 else AppColors.BlackTransparent90,
+                        if (item.shopBlocked) AppColors.myGrey2 else AppColors.blackTransparent90,
                     ),
                 ) {
                     // The description changes with shopBlocked so screen readers announce the

@@ -14,7 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.selvaria.apotheke.R
 import com.selvaria.apotheke.common.ui.LegacyXmlFullScreenDialog
-import com.selvaria.apotheke.ui.theme.appTypography
+import com.selvaria.apotheke.ui.theme.AppTypography
 
 @Composable
 fun AktionHinweise() {
@@ -32,7 +32,7 @@ fun AktionHinweise() {
                 .clickable { showDialog.value = true }
                 .padding(horizontal = 16.dp),
             color = MaterialTheme.colorScheme.onSurfaceVariant,
-            style = appTypography.bodySmall,
+            style = AppTypography.bodySmall,
         )
         // The dialog is composed on every pass, and the first argument controls whether it shows.
         // The last callback clears the saved flag so the dialog stays closed after dismissal.

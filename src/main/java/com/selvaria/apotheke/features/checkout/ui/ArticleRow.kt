@@ -27,7 +27,7 @@ import com.selvaria.apotheke.features.checkout.model.ArticleSummary
 import com.selvaria.apotheke.features.checkout.model.formatEuro
 import com.selvaria.apotheke.ui.theme.AppColors
 import com.selvaria.apotheke.ui.theme.AppTextStyle
-import com.selvaria.apotheke.ui.theme.appTypography
+import com.selvaria.apotheke.ui.theme.AppTypography
 import com.selvaria.apotheke.utils.normalizePzn8
 
 @Composable
@@ -95,6 +95,6 @@ fun ArticleRow(item: ArticleSummary) {
             Text("PZN ${normalizePzn8(item.pzn)}", style = AppTextStyle.body14)
             Text(context.getString(R.string.checkout_quantity, item.qty), style = AppTextStyle.body14)
         }
-        Text(formatEuro(item.lineTotal), style = appTypography.titleSmall)
+        Text(formatEuro(item.lineTotal), style = AppTypography.titleSmall)
     }
 }

@@ -16,7 +16,7 @@ fun RowScope.createMinusButtonContent() {
 @Composable
 fun RowScope.createMaxButtonContent() {
     // This label is a literal, not a string resource, so it is not translated.
-    Text("Max", color = AppColors.MyWhite)
+    Text("Max", color = AppColors.myWhite)
 }
 
 @Composable

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
 
 import com.selvaria.apotheke.R
-import com.selvaria.apotheke.ui.theme.getAppTypography
+import com.selvaria.apotheke.ui.theme.AppTypography
 
 @Composable
 fun ConsentLine(onClick: () -> Unit) {
@@ -35,5 +35,5 @@ fun ConsentLine(onClick: () -> Unit) {
         append(" $p5")
     }
     // The whole line is a single click target: every underlined part calls the same onClick.
-    Text(text = text, modifier = Modifier.clickable { onClick() }, style = getAppTypography().bodySmall)
+    Text(text = text, modifier = Modifier.clickable { onClick() }, style = AppTypography.bodySmall)
 }

@@ -26,22 +26,22 @@ fun createEditIconContent() {
  */
 @Composable
 fun LazyItemScope.createDividerItemContentAfter() {
-    Divider(modifier = Modifier.fillMaxWidth(), thickness = 1.dp, color = AppColors.BlackTransparent24)
+    Divider(modifier = Modifier.fillMaxWidth(), thickness = 1.dp, color = AppColors.blackTransparent24)
 }
 
 @Composable
 fun LazyItemScope.createDividerItemContentBefore() {
-    Divider(modifier = Modifier.fillMaxWidth(), thickness = 1.dp, color = AppColors.BlackTransparent24)
+    Divider(modifier = Modifier.fillMaxWidth(), thickness = 1.dp, color = AppColors.blackTransparent24)
 }
 
 @Composable
 fun LazyItemScope.createDividerItemContentTop() {
-    Divider(modifier = Modifier.fillMaxWidth(), thickness = 1.dp, color = AppColors.BlackTransparent24)
+    Divider(modifier = Modifier.fillMaxWidth(), thickness = 1.dp, color = AppColors.blackTransparent24)
 }
 
 @Composable
 fun LazyItemScope.createDividerItemContentMiddle() {
-    Divider(modifier = Modifier.fillMaxWidth(), thickness = 1.dp, color = AppColors.BlackTransparent24)
+    Divider(modifier = Modifier.fillMaxWidth(), thickness = 1.dp, color = AppColors.blackTransparent24)
 }
 
 @Composable
@@ -51,12 +51,12 @@ fun LazyItemScope.createActionNoticeItemContent() {
 
 @Composable
 fun LazyItemScope.createDividerItemContentFirst() {
-    Divider(modifier = Modifier.fillMaxWidth(), thickness = 1.dp, color = AppColors.BlackTransparent24)
+    Divider(modifier = Modifier.fillMaxWidth(), thickness = 1.dp, color = AppColors.blackTransparent24)
 }
 
 @Composable
 fun LazyItemScope.createDividerItemContentLast() {
-    Divider(modifier = Modifier.fillMaxWidth(), thickness = 1.dp, color = AppColors.BlackTransparent24)
+    Divider(modifier = Modifier.fillMaxWidth(), thickness = 1.dp, color = AppColors.blackTransparent24)
 }
 
 @Composable
