@@ -2269,6 +2269,7 @@ public final class R {
         public static final int paypalcancel = 2131952712;
         public static final int pendinghearts = 2131952713;
         public static final int pendingheartsinfo = 2131952714;
+        public static final int pharma_remove = 2131952929;
         public static final int preferences_actions_title = 2131952716;
         public static final int preferences_auto_focus_title = 2131952717;
         public static final int preferences_auto_open_web_title = 2131952718;
@@ -2425,6 +2426,7 @@ public final class R {
         public static final int whilemeal = 2131952903;
         public static final int wishlist_action_add_to_cart = 2131952905;
         public static final int wishlist_action_check_interactions = 2131952906;
+        public static final int wishlist_add_all_to_cart = 2131952928;
         public static final int wishlist_availability_available = 2131952907;
         public static final int wishlist_availability_unavailable = 2131952908;
         public static final int wishlist_button_check = 2131952909;
