@@ -4,10 +4,11 @@ import com.selvaria.apotheke.features.checkout.model.Address;
 import com.selvaria.apotheke.features.checkout.model.SepaInfo;
 import com.selvaria.apotheke.session.PaymentMethod;
 
-import vg.c_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /** One-argument route callback; {@code kind} selects the target. */
-public final class RouteArgAdapter implements c_2 {
+public final class RouteArgAdapter implements Function1 {
     public final OrderConfirmationViewModel model;
 
     public RouteArgAdapter(OrderConfirmationViewModel model, int kind) {
@@ -22,20 +23,27 @@ public final class RouteArgAdapter implements c_2 {
         // null Boolean throws NullPointerException.
         switch (this.kind) {
             case 0:
-                return OrderConfirmationRouteKt.togglePaymentSheet(this.model, ((Boolean) arg).booleanValue());
+                this.model.togglePaymentSheet(((Boolean) arg).booleanValue());
+                return Unit.INSTANCE;
             case 1:
-                return OrderConfirmationRouteKt.toggleEditDelivery(this.model, ((Boolean) arg).booleanValue());
+                this.model.toggleEditDelivery(((Boolean) arg).booleanValue());
+                return Unit.INSTANCE;
             case 2:
-                return OrderConfirmationRouteKt.selectPayment(this.model, (PaymentMethod) arg);
+                this.model.selectPayment((PaymentMethod) arg);
+                return Unit.INSTANCE;
             case 3:
-                return OrderConfirmationRouteKt.updateSepa(this.model, (SepaInfo) arg);
+                this.model.updateSepa((SepaInfo) arg);
+                return Unit.INSTANCE;
             case 4:
-                return OrderConfirmationRouteKt.updateCoupon(this.model, (String) arg);
+                this.model.updateCoupon((String) arg);
+                return Unit.INSTANCE;
             case 5:
-                return OrderConfirmationRouteKt.updateNote(this.model, (String) arg);
+                this.model.updateNote((String) arg);
+                return Unit.INSTANCE;
             default:
                 // Every kind outside 0 to 5 lands here, including negative values.
-                return OrderConfirmationRouteKt.setDelivery(this.model, (Address) arg);
+                this.model.setDelivery((Address) arg);
+                return Unit.INSTANCE;
         }
     }
     public final int kind;

@@ -1,24 +1,26 @@
 package com.selvaria.apotheke.features.checkout;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import vg.a_2;
-import vg.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /** Recomposition callback for the route; {@code useFirst} selects the target. */
-public final class RouteComposable implements e_2 {
+public final class RouteComposable implements Function2 {
     public final int flags;
     public final OrderConfirmationViewModel model;
-    public final a_2 first;
-    public final a_2 second;
-    public final a_2 third;
+    public final Function0 first;
+    public final Function0 second;
+    public final Function0 third;
     public final int extraFlags;
 
     /**
      * The three callbacks are stored as first, second and third in parameter order. They are
      * forwarded in that same order, so callers must keep it.
      */
-    public RouteComposable(a_2 stringMap, a_2 resultMap, a_2 onSuccess, OrderConfirmationViewModel model, int flags, int extraFlags, int useFirst) {
+    public RouteComposable(Function0 stringMap, Function0 resultMap, Function0 onSuccess, OrderConfirmationViewModel model, int flags, int extraFlags, int useFirst) {
         this.useFirst = useFirst;
         this.first = stringMap;
         this.second = resultMap;
@@ -30,13 +32,14 @@ public final class RouteComposable implements e_2 {
 
     @Override
     public final Object invoke(Object object, Object object_2) {
-        // Only 0 reruns the route; every other value updates it. object_2 must be a non-null
-        // Integer.
+        // Both values rerun the route with its captured arguments and flags; object_2 is not read.
         switch(this.useFirst) {
             case 0:
-                return OrderConfirmationRouteKt.rerunRoute(this.first, this.second, this.third, this.model, this.flags, this.extraFlags, (Composer)object, ((Integer)object_2).intValue());
+                OrderConfirmationRouteKt.OrderConfirmationRoute(this.first, this.second, this.third, this.model, (Composer)object, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1), this.extraFlags);
+                return Unit.INSTANCE;
             default:
-                return OrderConfirmationRouteKt.updateRoute(this.first, this.second, this.third, this.model, this.flags, this.extraFlags, (Composer)object, ((Integer)object_2).intValue());
+                OrderConfirmationRouteKt.OrderConfirmationRoute(this.first, this.second, this.third, this.model, (Composer)object, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1), this.extraFlags);
+                return Unit.INSTANCE;
         }
     }
     public final int useFirst;

@@ -1,9 +1,10 @@
 package com.selvaria.apotheke.features.checkout;
 
-import vg.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /** No-argument route callback; {@code kind} selects the target. */
-public final class RouteSupplier implements a_2 {
+public final class RouteSupplier implements Function0 {
     public final OrderConfirmationViewModel model;
 
     public RouteSupplier(OrderConfirmationViewModel model, int kind) {
@@ -17,13 +18,17 @@ public final class RouteSupplier implements a_2 {
         // other value, including negatives, runs verify.
         switch (this.kind){
             case 0:
-                return OrderConfirmationRouteKt.clearDelivery(this.model);
+                this.model.clearDelivery();
+                return Unit.INSTANCE;
             case 1:
-                return OrderConfirmationRouteKt.openEditDelivery(this.model);
+                this.model.toggleEditDelivery(true);
+                return Unit.INSTANCE;
             case 2:
-                return OrderConfirmationRouteKt.removeCoupon(this.model);
+                this.model.removeCoupon();
+                return Unit.INSTANCE;
             default:
-                return OrderConfirmationRouteKt.verify(this.model);
+                this.model.verify();
+                return Unit.INSTANCE;
         }
     }
     public final int kind;
