@@ -1,12 +1,16 @@
 package com.selvaria.apotheke.features.wishlist;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
- * One class serves two call sites. caseIndex 0 calls c, and every other value, negatives included,
- * calls e.
+ * One class serves two call sites. Both rerun InteractionDialogHost with the captured changed
+ * (firstInt) and default (secondInt) flags; caseIndex only tells the call sites apart.
  */
-public final class DialogContentLambda implements vg.e_2 {
+public final class DialogContentLambda implements Function2 {
 
     public final int caseIndex;
     public final int firstInt;
@@ -28,11 +32,12 @@ public final class DialogContentLambda implements vg.e_2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (caseIndex) {
             case 0:
-                // obj must be a Composer and obj2 an Integer. A wrong type throws on the cast, and
-                // a null obj2 throws on unboxing.
-                return InteractionDialogHostKt.c(viewModel, firstInt, secondInt, (Composer) obj, ((Integer) obj2).intValue());
+                // obj must be a Composer; obj2 is not read.
+                InteractionDialogHostKt.InteractionDialogHost(viewModel, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(firstInt | 1), secondInt);
+                return Unit.INSTANCE;
             default:
-                return InteractionDialogHostKt.e(viewModel, firstInt, secondInt, (Composer) obj, ((Integer) obj2).intValue());
+                InteractionDialogHostKt.InteractionDialogHost(viewModel, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(firstInt | 1), secondInt);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,15 +1,19 @@
 package com.selvaria.apotheke.features.wishlist;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
- * Binds one handler to one WishlistItem. Index 0 calls c, and any other index calls q.
+ * Binds one handler to one WishlistItem: the row's remove or add-to-cart action, which hands the
+ * item's pzn to the handler. Both indices do the same.
  */
-public final class ItemActionLambda implements vg.a_2 {
+public final class ItemActionLambda implements Function0 {
 
     public final int caseIndex;
-    public final vg.c_2 handler;
+    public final Function1 handler;
     public final WishlistItem item;
 
-    public ItemActionLambda(vg.c_2 composeFunction1, WishlistItem wishlistItem, int i) {
+    public ItemActionLambda(Function1 composeFunction1, WishlistItem wishlistItem, int i) {
         this.caseIndex = i;
         this.handler = composeFunction1;
         this.item = wishlistItem;
@@ -19,9 +23,9 @@ public final class ItemActionLambda implements vg.a_2 {
     public final Object invoke() {
         switch (caseIndex) {
             case 0:
-                return WishListRouteKt.c(handler, item);
+                return handler.invoke(item.getPzn());
             default:
-                return WishListRouteKt.q(handler, item);
+                return handler.invoke(item.getPzn());
         }
     }
 }

@@ -268,7 +268,7 @@ fun WishlistScreen(
 }
 
 @Composable
-private fun WishlistItemRow(
+internal fun WishlistItemRow(
     item: WishlistItem,
     onRemove: () -> Unit,
     onAddToCart: () -> Unit,

@@ -20,12 +20,12 @@ import androidx.compose.ui.unit.dp
 import com.selvaria.apotheke.R
 import com.selvaria.apotheke.ui.theme.AppTextStyle
 
-private fun incrementAndNotify(onChange: (Int) -> Unit, used: Int) { onChange(used + 1) }
+internal fun incrementAndNotify(onChange: (Int) -> Unit, used: Int) { onChange(used + 1) }
 
-private fun decrementAndNotify(onChange: (Int) -> Unit, used: Int) { onChange((used - 1).coerceAtLeast(0)) }
+internal fun decrementAndNotify(onChange: (Int) -> Unit, used: Int) { onChange((used - 1).coerceAtLeast(0)) }
 
 // Only whole numbers are forwarded; any other input is ignored
-private fun parseAndNotify(onChange: (Int) -> Unit, txt: String) { txt.toIntOrNull()?.let(onChange) }
+internal fun parseAndNotify(onChange: (Int) -> Unit, txt: String) { txt.toIntOrNull()?.let(onChange) }
 
 @Composable
 fun BonusPointsSection(

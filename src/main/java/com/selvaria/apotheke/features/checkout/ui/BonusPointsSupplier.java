@@ -1,12 +1,13 @@
 package com.selvaria.apotheke.features.checkout.ui;
 
-import vg.a_2;
-import vg.c_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /** Bonus points stepper callback; {@code kind} 0 decrements, otherwise increments. */
-public final class BonusPointsSupplier implements a_2 {
+public final class BonusPointsSupplier implements Function0 {
 
-    public BonusPointsSupplier(c_2 provider, int index, int kind) {
+    public BonusPointsSupplier(Function1 provider, int index, int kind) {
         this.kind = kind;
         this.provider = provider;
         this.index = index;
@@ -18,12 +19,14 @@ public final class BonusPointsSupplier implements a_2 {
         // runs.
         switch (this.kind){
             case 0:
-                return BonusPointsSectionKt.decrementAndNotify(this.provider, this.index);
+                BonusPointsSectionKt.decrementAndNotify(this.provider, this.index);
+                return Unit.INSTANCE;
             default:
-                return BonusPointsSectionKt.incrementAndNotify(this.provider, this.index);
+                BonusPointsSectionKt.incrementAndNotify(this.provider, this.index);
+                return Unit.INSTANCE;
         }
     }
     public final int kind;
-    public final c_2 provider;
+    public final Function1 provider;
     public final int index;
 }
