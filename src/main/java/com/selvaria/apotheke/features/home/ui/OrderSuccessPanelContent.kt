@@ -1,3 +1,5 @@
+@file:JvmName("OrderSuccessPanelKt")
+
 package com.selvaria.apotheke.features.home.ui
 
 import androidx.compose.foundation.layout.Column
