@@ -19,12 +19,16 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.core.util.Consumer
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
@@ -140,6 +144,28 @@ fun MainScreen() {
     val currentDestination = navBackStackEntry?.destination
 
     val cartCount by CartCounter.count.collectAsState()
+
+    // A deep link app://tabs/<tab> (the e-Rezept redeem screen sends app://tabs/cart) opens that
+    // tab, at start or when the running activity receives it; then the link is cleared.
+    val activity = LocalContext.current as? MainActivity
+    var deepLink by remember { mutableStateOf(activity?.intent?.data) }
+    DisposableEffect(activity) {
+        val listener = Consumer<Intent> { deepLink = it.data }
+        activity?.addOnNewIntentListener(listener)
+        onDispose { activity?.removeOnNewIntentListener(listener) }
+    }
+    LaunchedEffect(deepLink) {
+        val link = deepLink ?: return@LaunchedEffect
+        if (link.scheme == "app" && link.host == "tabs" && routeMap.containsKey("tab_" + link.lastPathSegment)) {
+            navController.navigate("tab_" + link.lastPathSegment) {
+                popUpTo(navController.graph.findStartDestination().id) { saveState = true }
+                launchSingleTop = true
+                restoreState = true
+            }
+        }
+        activity?.clearDeepLink()
+        deepLink = null
+    }
 
     // Refresh cart count on launch and whenever the lifecycle starts
     LaunchedEffect(Unit) {
