@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.selvaria.apotheke.R
@@ -21,6 +22,6 @@ fun ERezeptBanner(onClick: () -> Unit) {
             .fillMaxWidth()
             .padding(start = 20.dp, end = 20.dp)
             .clickable(onClick = onClick),
-        contentScale = m3.i_2.c,
+        contentScale = ContentScale.FillWidth,
     )
 }

@@ -1,6 +1,6 @@
 package com.selvaria.apotheke.features.home.ui;
 
-import androidx.compose.foundation.layout.PaddingKt;
+import androidx.compose.foundation.ImageKt;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.runtime.Composable;
 import androidx.compose.runtime.ComposableTarget;
@@ -8,19 +8,13 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.ContentScale;
+import androidx.compose.ui.res.PainterResources_androidKt;
 
-import base.NoResult;
+import kotlin.Unit;
 
-import com.selvaria.apotheke.HotlineBannerUpdateScope;
 import com.selvaria.apotheke.R;
-
-import image.ImageComposables;
-
-import modifier.Modifiers;
-
-import painter.PainterResources;
-
-import scaling.ImageScaling;
 
 public final class GratisVersandBannerKt {
   @Composable
@@ -39,7 +33,7 @@ public final class GratisVersandBannerKt {
       }
       // Padding is 20 at start and end, 10 on top and 0 at the bottom. The German text is the
       // image's accessibility description.
-      ImageComposables.Image(PainterResources.painterResource(R.drawable.n2022gratisversandbanner, groupComposer, 6), "Gratis Versand ab 10 Euro \u2013 jetzt bestellen", PaddingKt.padding(SizeKt.fillMaxWidth(Modifiers.base, 1.0F), 20.0F, 10.0F, 20.0F, 0.0F, 8), null, ImageScaling.standard, 0.0F, null, groupComposer, 24624, 104);
+      ImageKt.Image(PainterResources_androidKt.painterResource(R.drawable.n2022gratisversandbanner, groupComposer, 6), "Gratis Versand ab 10 Euro \u2013 jetzt bestellen", DpPadding.padding(SizeKt.fillMaxWidth(Modifier.Companion, 1.0F), 20.0F, 10.0F, 20.0F, 0.0F, 8), null, ContentScale.Companion.getFit(), 0.0F, null, groupComposer, 24624, 104);
       if (ComposerKt.isTraceInProgress()) {
         ComposerKt.traceEventEnd();
       }
@@ -49,17 +43,17 @@ public final class GratisVersandBannerKt {
     // When the scope is null there is nothing to restart, so no update lambda is registered.
     ScopeUpdateScope scope = groupComposer.endRestartGroup();
     if (scope != null) {
-      scope.updateScope(new HotlineBannerUpdateScope($changed, 14));
+      scope.updateScope((Composer c, Integer i) -> invokeGratisVersandBanner($changed, c, i));
     }
   }
 
-  private static final NoResult updateGratisVersandBanner(final int $changed, Composer $composer, final int invalidationGroup) {
+  private static final Unit updateGratisVersandBanner(final int $changed, Composer $composer, final int invalidationGroup) {
     // ORing in 1 sets the bit that shouldExecute receives, so the restarted call runs the body.
     GratisVersandBanner($composer, RecomposeScopeImplKt.updateChangedFlags($changed | 1));
-    return NoResult.INSTANCE;
+    return Unit.INSTANCE;
   }
 
-  public static NoResult invokeGratisVersandBanner(final int arg0, Composer arg1, final int arg2) {
+  public static Unit invokeGratisVersandBanner(final int arg0, Composer arg1, final int arg2) {
     return updateGratisVersandBanner(arg0, arg1, arg2);
   }
 }
