@@ -31,8 +31,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
-import com.selvaria.Apotheke.R
+import com.selvaria.apotheke.R
 import com.selvaria.apotheke.common.models.ProductSummary
+import com.selvaria.apotheke.common.ui.AppUiEvent
 import com.selvaria.apotheke.common.ui.LegacyXmlFullScreenDialog
 import com.selvaria.apotheke.features.actionnotice.ActionSection
 import com.selvaria.apotheke.features.home.ui.AppGlobalEventsViewModel
@@ -51,21 +52,21 @@ fun HomeScreen(
     viewModel: HomeViewModel = hiltViewModel()
 ) {
     val uiState by viewModel.uiState.collectAsState()
-    // rememberSaveable keeps the notice dialog open across configuration changes. The two session
-    // flags below use plain remember, so a recreated screen starts with neither dialog shown.
+    // rememberSaveable keeps the notice dialog open across configuration changes. The two app
+    // event flags below use plain remember, so a recreated screen starts with neither dialog shown.
     var showHinWeiseDialog by rememberSaveable { mutableStateOf(false) }
     val appViewModel: AppGlobalEventsViewModel = hiltViewModel()
     val context = LocalContext.current
-    var showForceToken by remember { mutableStateOf(false) }
-    var showTokenInvalid by remember { mutableStateOf(false) }
+    val showMaintenance = remember { mutableStateOf(false) }
+    val showUpdate = remember { mutableStateOf(false) }
 
     // The Unit key starts this collector once, when HomeScreen enters composition. It runs until
     // HomeScreen leaves, so events that arrive while the screen is gone are not seen here.
     LaunchedEffect(Unit) {
-        appViewModel.sessionEvents.collect { event ->
+        appViewModel.events.collect { event ->
             when (event) {
-                SessionEvent.ForceLogout -> showForceToken = true
-                SessionEvent.TokenInvalid -> showTokenInvalid = true
+                is AppUiEvent.ServerMaintenance -> showMaintenance.value = true
+                is AppUiEvent.ForceAppUpdate -> showUpdate.value = true
             }
         }
     }
@@ -79,7 +80,7 @@ fun HomeScreen(
                 onSearch = { query ->
                     if (query.isBlank()) {
                         onNavigateToSearch(query) // leere Suche → SearchScreen öffnen
-                    } else if (query.matches(Regex("^[a-zA-Z0-9-]{0,9}$"))) {
+                    } else if (query.matches(Regex("^[0-9-]{0,9}$"))) {
                         onNavigateToProduct(query) // PZN → ProductDetail
                     } else {
                         onNavigateToSearch(query) // Produktname/Barcode → SearchScreen
@@ -114,7 +115,7 @@ fun HomeScreen(
         }
         item {
             ActionSection(
-                    onOpenHinWeise = { showHinWeiseDialog = true }
+                    onActionClicked = { showHinWeiseDialog = true }
             )
         }
         item {
@@ -141,42 +142,36 @@ fun HomeScreen(
     }
     // This is composed on every pass; only the visible flag decides whether it shows.
     LegacyXmlFullScreenDialog(
-        visible = showHinWeiseDialog,
-        layoutRes = R.layout.hinweisaktion_2025,
+        isVisible = showHinWeiseDialog,
+        layoutResId = R.layout.hinweisaktion_2025,
         title = stringResource(R.string.HinweisezuunserenAktionen),
         onDismiss = { showHinWeiseDialog = false }
     )
-    // -- Force Logout --
-    if (showForceToken) {
-        val dialogContext = LocalContext.current
+    // -- Server maintenance --
+    if (showMaintenance.value) {
         // With an empty onDismissRequest, back presses and outside taps leave the flag set, so the
-        // OK button is the only way to close the dialog.
+        // OK button (which closes the app) is the only way to close the dialog.
         AlertDialog(
             onDismissRequest = {},
             confirmButton = {
-                TextButton(onClick = {
-                    showForceToken = false
-                    dialogContext.ortUnsecure().clearAll()
-                }) {
-                    Text("OK")
-                }
+                TextButton(onClick = CloseOrStoreAction(0, showMaintenance, context),
+                    content = HomeScreenComposables.okButtonContent)
             },
-            title = { Text("Abgemeldet") },
-            text = { Text("Ihre Sitzung wurde beendet. Bitte melden Sie sich erneut an.") },
+            title = HomeScreenComposables.infoContent,
+            text = HomeScreenComposables.maintenanceContent,
             containerColor = Color.White,
         )
     }
-    // -- Token invalid --
-    if (showTokenInvalid) {
+    // -- Forced app update --
+    if (showUpdate.value) {
         AlertDialog(
             onDismissRequest = {},
             confirmButton = {
-                TextButton(onClick = { showTokenInvalid = false }) {
-                    Text("OK")
-                }
+                TextButton(onClick = CloseOrStoreAction(1, showUpdate, context),
+                    content = HomeScreenComposables.updateNowButtonContent)
             },
-            title = { Text("Sitzung abgelaufen") },
-            text = { Text("Bitte melden Sie sich erneut an.") },
+            title = HomeScreenComposables.updateInfoContent,
+            text = HomeScreenComposables.updateNecessaryContent,
             containerColor = Color.White,
             properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false),
         )

@@ -5,8 +5,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import com.selvaria.Apotheke.R
-import com.selvaria.apotheke.features.home.ui.GratisVersandBanner
+import com.selvaria.apotheke.R
+import androidx.compose.runtime.currentComposer
+import com.selvaria.apotheke.features.home.ui.GratisVersandBannerKt
 import com.selvaria.apotheke.features.home.ui.HotlineBanner
 import com.selvaria.apotheke.features.home.ui.TopAppBarWithLogo
 import com.selvaria.apotheke.ui.theme.AppTextStyle
@@ -24,7 +25,7 @@ object HomeScreenComposables {
     }
 
     val gratisVersandBannerContent: @Composable LazyItemScope.() -> Unit = {
-        GratisVersandBanner()
+        GratisVersandBannerKt.GratisVersandBanner(currentComposer, 0)
     }
 
     val hotlineBannerContent: @Composable LazyItemScope.() -> Unit = {

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
-import com.selvaria.Apotheke.R
+import com.selvaria.apotheke.R
 import com.selvaria.apotheke.common.models.ProductSummary
 import com.selvaria.apotheke.ui.theme.AppColors
 import com.selvaria.apotheke.ui.theme.AppFontSizes
