@@ -164,8 +164,8 @@ fun SearchScreen(
     Scaffold(
         topBar = {
             SearchAppBar(
-                onSearchSubmit = { q ->
-                    normalizePznOrNull(q)?.let { pzn ->
+                onSubmit = { q ->
+                    q.normalizePznOrNull()?.let { pzn ->
                         onNavigateToProduct(pzn)  // <-- direkt zu Produkt-Detail
                     } ?: run {
                         // Only reached when the input is not a PZN; a PZN opens the product
@@ -174,8 +174,8 @@ fun SearchScreen(
                     }
                 },
 
-                onScan = onNavigateToScanner,
-                onBack = onBack
+                onScanClick = onNavigateToScanner,
+                onCancel = onBack
             )
         },
         bottomBar = {
@@ -194,8 +194,8 @@ fun SearchScreen(
     }
     // Kept outside the Scaffold and always composed; show alone controls visibility.
     LegacyXmlFullScreenDialog(
-        show = showActionNotice,
-        layoutRes = R.layout.hinweisaktion_2025,
+        isVisible = showActionNotice,
+        layoutResId = R.layout.hinweisaktion_2025,
         title = stringResource(id = R.string.HinweisezuunserenAktionen),
         onDismiss = { showActionNotice = false }
     )
