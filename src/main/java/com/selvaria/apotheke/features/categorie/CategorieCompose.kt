@@ -62,14 +62,14 @@ fun CategoriesScreen(
 	Scaffold(
 		topBar = {
 			SearchAppBar(
-				query = state.query,
-				onQueryChange = viewModel::updateQuery,
-				onScan = onNavigateToScanner,
-				onSearch = { q ->
-					val pzn = normalizePznOrNull(q)
+				searchText = state.query,
+				onSearchTextChange = viewModel::updateQuery,
+				onScanClick = onNavigateToScanner,
+				onSubmit = { q ->
+					val pzn = q.normalizePznOrNull()
 					if (pzn != null) onNavigateToProduct(pzn) else onNavigateToSearch(q.trim())
 				},
-				onBack = {
+				onCancel = {
 					// at the root node leave the screen, otherwise go up one category level
 					if (state.currentNode.isEmpty()) onBack() else viewModel.goBack()
 				}
@@ -77,7 +77,7 @@ fun CategoriesScreen(
 		},
 		bottomBar = {
 			ActionSection(
-				onDismiss = { showNotice = true }
+				onActionClicked = { showNotice = true }
 			)
 		}
     ) { padding ->
@@ -144,8 +144,8 @@ fun CategoriesScreen(
     }
 	// Overlay a piena schermata
 	LegacyXmlFullScreenDialog(
-		visible = showNotice,
-		layoutId = R.layout.hinweisaktion_2025,
+		isVisible = showNotice,
+		layoutResId = R.layout.hinweisaktion_2025,
 		title = stringResource(R.string.HinweisezuunserenAktionen),
 		onDismiss = { showNotice = false }
 	)

@@ -53,8 +53,8 @@ fun CategoryProductsScreen(
     Scaffold(
         topBar = {
             SearchAppBar(
-                onSearch = { query ->
-                    val normalizedPzn = normalizePznOrNull(query)
+                onSubmit = { query ->
+                    val normalizedPzn = query.normalizePznOrNull()
                     if (normalizedPzn != null) {
                         onNavigateToProduct(normalizedPzn)
                     } else {
@@ -62,14 +62,14 @@ fun CategoryProductsScreen(
                     }
                 },
                 onScanClick = { onNavigateToScanner() },
-                searchQuery = uiState.query,
-                onSearchQueryChange = { newQuery -> viewModel.updateQuery(newQuery) },
-                onBack = onBack
+                searchText = uiState.query,
+                onSearchTextChange = { newQuery -> viewModel.updateQuery(newQuery) },
+                onCancel = onBack
             )
         },
         bottomBar = {
             ActionSection(
-                onClick = { isNoticeVisible.value = true }
+                onActionClicked = { isNoticeVisible.value = true }
             )
         }
     ) { padding ->
@@ -113,8 +113,8 @@ fun CategoryProductsScreen(
     // saved flag.
     LegacyXmlFullScreenDialog(
         isVisible = isNoticeVisible.value,
-        layoutRes = R.layout.hinweisaktion_2025,
-        contentDescription = stringResource(R.string.HinweisezuunserenAktionen),
+        layoutResId = R.layout.hinweisaktion_2025,
+        title = stringResource(R.string.HinweisezuunserenAktionen),
         onDismiss = { isNoticeVisible.value = false }
     )
 }

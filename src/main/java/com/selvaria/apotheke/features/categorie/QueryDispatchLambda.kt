@@ -7,7 +7,7 @@ fun handleSearchQuery(
     onTextSearch: (String) -> Unit,
     onPznSearch: (String) -> Unit
 ): (String) -> Unit = { query ->
-    val pzn = normalizePznOrNull(query)
+    val pzn = query.normalizePznOrNull()
     if (pzn != null) {
         // The normalized PZN is passed on, not the raw input.
         onPznSearch(pzn)
