@@ -56,7 +56,7 @@ import com.selvaria.apotheke.R
 import com.selvaria.apotheke.common.ui.MyAppBar
 import com.selvaria.apotheke.ui.theme.AppColors
 import com.selvaria.apotheke.ui.theme.AppDimens
-import com.selvaria.apotheke.ui.theme.appTypography
+import com.selvaria.apotheke.ui.theme.AppTypography
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.common.InputImage
 
@@ -103,7 +103,7 @@ fun BarcodeScanRoute(
                 Text(
                     text = stringResource(id = R.string.barcode_camerpermission),
                     modifier = Modifier.align(Alignment.Center),
-                    style = appTypography.bodyLarge,
+                    style = AppTypography.bodyLarge,
                 )
             } else {
                 // Create one controller per screen, used for image analysis only
@@ -147,7 +147,7 @@ fun BarcodeScanRoute(
                         stringResource(R.string.Licht_ein_aus),
                         modifier = Modifier.clickable { onTorchButtonClick(viewModel) },
                         color = AppColors.textPrimary,
-                        style = appTypography.bodyLarge,
+                        style = AppTypography.bodyLarge,
                     )
 
                     Spacer(Modifier.weight(1f))
@@ -162,7 +162,7 @@ fun BarcodeScanRoute(
                             .clickable { onTorchLabelClick(viewModel) }
                             .padding(horizontal = AppDimens.mediumSpacing, vertical = AppDimens.smallSpacing),
                         color = AppColors.textPrimary,
-                        style = appTypography.bodySmall,
+                        style = AppTypography.bodySmall,
                     )
                 }
 
@@ -192,7 +192,7 @@ fun BarcodeScanRoute(
                     Text(
                         text = stringResource(id = R.string.erezeptScanText),
                         color = AppColors.textPrimary,
-                        style = appTypography.bodySmall,
+                        style = AppTypography.bodySmall,
                     )
                 }
             }
