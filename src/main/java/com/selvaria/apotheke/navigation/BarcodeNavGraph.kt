@@ -11,7 +11,7 @@ fun NavGraphBuilder.barcodeNavGraph(navController: NavHostController) {
     composable("barcode") {
         BarcodeScanRoute(
             onBack = { navController.popBackStack() },
-            onResult = { pzn ->
+            onNavigateToProduct = { pzn ->
                 navController.navigate(Routes.product("home", pzn, Routes.SourceParam.BARCODE)) {
                     // Removing the scanner from the stack means Back from the product skips the
                     // scanner. launchSingleTop avoids a second copy if that product is already on

@@ -29,8 +29,7 @@ fun NavGraphBuilder.categoriesNavGraph(navController: NavHostController) {
     // Uses the same "categories" source as both screens' product clicks, so one detail route
     // serves both.
     registerProductDetail(
-        graphBuilder = this,
-        source = "categories",
+        base = "categories",
         navController = navController
     )
 }
@@ -38,10 +37,10 @@ fun NavGraphBuilder.categoriesNavGraph(navController: NavHostController) {
 @Composable
 internal fun categoriesListScreen(navController: NavHostController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     CategoriesScreen(
-        onSearch = { query -> navigateToSearch(query, navController) },
-        onProductClick = { pzn -> navigateToProductFromCategories(pzn, navController) },
-        onBarcodeScan = { navigateToBarcodeFromList(navController) },
-        onCategoryClick = { id, name -> navigateToCategoryProducts(id, navController, name) },
+        onNavigateToSearch = { query -> navigateToSearch(query, navController) },
+        onNavigateToProduct = { pzn -> navigateToProductFromCategories(pzn, navController) },
+        onNavigateToScanner = { navigateToBarcodeFromList(navController) },
+        onNavigateToCategoryProducts = { id, name -> navigateToCategoryProducts(id, navController, name) },
         onBack = { navigateToHome(navController) }
     )
 }
@@ -116,12 +115,12 @@ internal fun categoryProductsScreen(navController: NavHostController, scope: Ani
     val name = entry.arguments?.getString("name")!!
 
     CategoryProductsScreen(
-        categoryId = id,
+        catId = id,
         categoryName = name,
         onBack = { navController.popBackStack() },
-        onProductClick = { pzn -> navigateToCategoriesProductPzn(pzn, navController) },
-        onSearch = { query -> navigateToSearchFromList(query, navController) },
-        onBarcodeScan = { navigateToBarcodeFromProducts(navController) }
+        onNavigateToProduct = { pzn -> navigateToCategoriesProductPzn(pzn, navController) },
+        onNavigateToSearch = { query -> navigateToSearchFromList(query, navController) },
+        onNavigateToScanner = { navigateToBarcodeFromProducts(navController) }
     )
 }
 
