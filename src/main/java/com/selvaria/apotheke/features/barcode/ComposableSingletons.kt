@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.selvaria.apotheke.R
-import com.selvaria.apotheke.ui.theme.AppTypography
+import com.selvaria.apotheke.ui.theme.appTypography
 
 object ComposableSingletons {
     object BarcodeScanRouteKt {
@@ -13,7 +13,7 @@ object ComposableSingletons {
         @Composable
         fun RowScope.buttonContent() {
             // The label comes from string resources, so it follows the device locale.
-            Text(stringResource(R.string.weiterScannen), style = AppTypography.labelLarge)
+            Text(stringResource(R.string.weiterScannen), style = appTypography.labelLarge)
         }
     }
 }
