@@ -2,20 +2,21 @@ package com.selvaria.apotheke.Helper;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import health.medunited.nfcapp_android.artemis.CardlinkCallback;
+import health.medunited.nfcapp_android.artemis.ArtemisListener;
 
-import app.buffer.a_2;
-import app.buffer.d_2;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+
+import app.buffer.PayloadBuffer;
 
 /**
  * Small dispatcher that forwards callbacks to multiple listeners.
  */
-public final class CardlinkCallbackDispatcher implements CardlinkCallback {
+public final class CardlinkCallbackDispatcher implements ArtemisListener {
     private static final CardlinkCallbackDispatcher INSTANCE = new CardlinkCallbackDispatcher();
     /**
      * Each loop iterates a snapshot, so listeners may add or remove themselves during a dispatch.
      */
-    private final CopyOnWriteArrayList<CardlinkCallback> listeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<ArtemisListener> listeners = new CopyOnWriteArrayList<>();
 
     private CardlinkCallbackDispatcher() { }
 
@@ -24,23 +25,23 @@ public final class CardlinkCallbackDispatcher implements CardlinkCallback {
     /**
      * A null listener is ignored, and a listener added twice is registered once.
      */
-    public void addListener(CardlinkCallback l) { if (l != null) listeners.addIfAbsent(l); }
-    public void removeListener(CardlinkCallback l) { if (l != null) listeners.remove(l); }
+    public void addListener(ArtemisListener l) { if (l != null) listeners.addIfAbsent(l); }
+    public void removeListener(ArtemisListener l) { if (l != null) listeners.remove(l); }
 
     @Override
-    public void onDeliveryComplete(a_2 token) {
+    public void onDeliveryComplete(IMqttDeliveryToken token) {
         // A throwing listener, Errors included, doesn't stop the rest. Its exception is dropped
         // silently.
-        for (CardlinkCallback l : listeners) { try { l.onDeliveryComplete(token); } catch (Throwable ignore) {} }
+        for (ArtemisListener l : listeners) { try { l.onDeliveryComplete(token); } catch (Throwable ignore) {} }
     }
 
     @Override
-    public void onMessageArrived(String t, d_2 m) {
-        for (CardlinkCallback l : listeners) { try { l.onMessageArrived(t, m); } catch (Throwable ignore) {} }
+    public void onMessageArrived(String t, PayloadBuffer m) {
+        for (ArtemisListener l : listeners) { try { l.onMessageArrived(t, m); } catch (Throwable ignore) {} }
     }
 
     @Override
     public void onConnectionLost() {
-        for (CardlinkCallback l : listeners) { try { l.onConnectionLost(); } catch (Throwable ignore) {} }
+        for (ArtemisListener l : listeners) { try { l.onConnectionLost(); } catch (Throwable ignore) {} }
     }
 }

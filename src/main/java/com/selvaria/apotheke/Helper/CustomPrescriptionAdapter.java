@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvaria.apotheke.R;
-import eg.PrescriptionItem;
+import prescription.PrescriptionItem;
 
 import java.util.List;
 

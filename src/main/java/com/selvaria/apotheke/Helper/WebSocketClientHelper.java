@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.selvaria.apotheke.utils.LogUtils;
 
-import health.medunited.nfcapp_android.artemis.ArtemisCallback;
+import health.medunited.nfcapp_android.artemis.ArtemisListener;
 import health.medunited.nfcapp_android.artemis.ArtemisSession;
 import health.medunited.nfcapp_android.artemis.BrokerConfig;
 import health.medunited.nfcapp_android.service.ConnectionService;
@@ -26,8 +26,8 @@ public class WebSocketClientHelper {
      */
     public static void ensureClientIsInitialized(Context context) {
         ArtemisSession.initialize();
-        if (ArtemisSession.client == null) {
-            ArtemisSession.client = new CustomWebSocketClient();
+        if (ArtemisSession.currentClient == null) {
+            ArtemisSession.currentClient = new CustomWebSocketClient();
         }
     }
 
@@ -77,11 +77,11 @@ public class WebSocketClientHelper {
      * Does nothing, since callbacks are not stored here.
      */
     @Deprecated
-    public static void registerCallback(ArtemisCallback callback) {
+    public static void registerCallback(ArtemisListener callback) {
     }
 
     @Deprecated
-    public static void unregisterCallback(ArtemisCallback callback) {
+    public static void unregisterCallback(ArtemisListener callback) {
     }
 
     @Deprecated
@@ -93,14 +93,14 @@ public class WebSocketClientHelper {
      * Only the first broker is used, and the remaining brokers and the callback are ignored. A
      * null or empty array throws before any state changes.
      */
-    public static void initializeAndStartService(Context context, String[] brokers, ArtemisCallback callback) {
+    public static void initializeAndStartService(Context context, String[] brokers, ArtemisListener callback) {
         if (brokers == null || brokers.length == 0) {
             throw new IllegalArgumentException("Brokers array cannot be null or empty.");
         }
 
-        BrokerConfig.setBroker(brokers[0]);
-        if (ArtemisSession.client == null) {
-            ArtemisSession.client = new CustomWebSocketClient();
+        BrokerConfig.setDefaultBroker(brokers[0]);
+        if (ArtemisSession.currentClient == null) {
+            ArtemisSession.currentClient = new CustomWebSocketClient();
         }
         Intent serviceIntent = new Intent(context, ConnectionService.class);
         context.startService(serviceIntent);
