@@ -49,10 +49,18 @@ public class NfcCardChecker implements Application.ActivityLifecycleCallbacks {
         }
     }
 
+    /** Reader mode is turned on once onResume has finished, when NfcAdapter takes it. */
+    private final Runnable enable = new Runnable() {
+        @Override
+        public void run() {
+            reader.getAdapter().enableReaderMode(reader.getActivity(), reader, READER_FLAGS, null);
+        }
+    };
+
     @Override
     public void onActivityResumed(Activity activity) {
         if (activity == reader.getActivity()) {
-            reader.getAdapter().enableReaderMode(activity, reader, READER_FLAGS, null);
+            main.post(enable);
             main.post(check);
         }
     }
@@ -60,6 +68,7 @@ public class NfcCardChecker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityPaused(Activity activity) {
         if (activity == reader.getActivity()) {
+            main.removeCallbacks(enable);
             main.removeCallbacks(check);
             reader.getAdapter().disableReaderMode(activity);
         }
