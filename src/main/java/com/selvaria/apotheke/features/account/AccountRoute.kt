@@ -48,17 +48,17 @@ fun AccountRoute(
     AccountScreen(
         email = email,
         onBack = onBack,
-        onMyData = onMyData,
-        onNotepad = onNotepad,
+        onPersonalData = onMyData,
+        onWishlist = onNotepad,
         onOrders = onOrders,
         onDelivery = onDelivery,
-        onAGB = onAGB,
-        onWiderruf = onWiderruf,
-        onDatenschutz = onDatenschutz,
-        onImpressum = onImpressum,
+        onTerms = onAGB,
+        onRevocation = onWiderruf,
+        onPrivacy = onDatenschutz,
+        onImprint = onImpressum,
         onFeedback = onFeedback,
-        onSystem = onSystem,
-        onUberApo = onUberApo,
+        onSecurity = onSystem,
+        extraAction = onUberApo,
         onLogout = {
             scope.launch {
                 // Ausloggen & Warenkorb-Zähler aktualisieren

@@ -126,7 +126,7 @@ fun AccountScreen(
                 Spacer(Modifier.height(8.dp))
                 Box(modifier = Modifier.fillMaxWidth()) {
                     Text(
-                        text = stringResource(R.string.menu_service),
+                        text = stringResource(R.string.Service),
                         style = AppTextStyle.sectionHeader18Bold
                     )
                 }
