@@ -60,8 +60,8 @@ fun NavGraphBuilder.accountNavGraph(navController: NavHostController) {
     // Reset Password Screen
     composable("reset_password") {
         ResetPasswordScreen(
-            onBackToLogin = { navController.popBackStack() },
-            onResetPassSuccess = { success, _ ->
+            onBack = { navController.popBackStack() },
+            onResetDone = { success, _ ->
                 if (success) {
                     navController.popBackStack()
                 }
@@ -72,9 +72,9 @@ fun NavGraphBuilder.accountNavGraph(navController: NavHostController) {
     // Register Screen
     composable("register") {
         RegisterScreen(
-            onBackToLogin = { navController.popBackStack() },
+            onBack = { navController.popBackStack() },
             onRegisterSuccess = { navController.popBackStack("account/main", true) },
-            onNavigateToLegalNotices = {
+            onRechtHinweise = {
                 navController.navigate("rechtliche hinweise") { launchSingleTop = true }
             }
         )

@@ -10,7 +10,7 @@ import com.selvaria.apotheke.ui.theme.AppTextStyle
 
 // ----- Nested Classes -----
 
-internal object ComposableSingletons {
+internal object ComposableSingletonsLogin {
     /**
      * Each lambda is built once, when this object initializes, so every composition reuses the
      * same instance.

@@ -108,12 +108,7 @@ fun ResetPasswordScreen(
                 value         = email,
                 onValueChange = { email = it },
                 modifier      = Modifier.fillMaxWidth(),
-                label         = {
-                    Text(
-                        text  = stringResource(id = R.string.login_label_email_or_username),
-                        style = AppTextStyle.body14
-                    )
-                },
+                label         = ComposableSingletonsLogin.ResetPasswordScreenKt.emailLabel,
                 singleLine    = true
             )
 
@@ -143,7 +138,7 @@ fun ResetPasswordScreen(
                         successHandler,
                         context,
                         email,
-                        ApothekeMain.apiShop
+                        ApothekeMain.getApiShop()
                     )
                     thread.start()
                 },
