@@ -20,6 +20,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -54,6 +55,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RegisterScreen(
     model: RegisterViewModel = hiltViewModel(),
@@ -442,7 +444,7 @@ fun RegisterScreen(
                 containerColor = AppColors.primaryRed
             )
         ) {
-            Text(stringResource(R.string.register_button))
+            Text(stringResource(R.string.register_button_register))
         }
     }
 }
