@@ -20,7 +20,7 @@ fun ProfileRoute(
     ProfileScreen(
         state = state,
         onBack = onBack,
-        onUpdate = model::updateForm,
+        onChange = model::updateForm,
         onSubmit = model::submit,
         onMessageConsumed = model::consumeMessage
     )

@@ -154,7 +154,7 @@ fun ProfileScreen(
                     value = state.form.zipCode,
                     onValueChange = { v -> onChange { it.copy(zipCode = v) } },
                     modifier = Modifier.weight(1f).padding(end = 12.dp),
-                    label = { Text(stringResource(R.string.mydata_label_zip_code_required)) },
+                    label = { Text(stringResource(R.string.mydata_label_postal_code_required)) },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                 )
                 OutlinedTextField(
@@ -320,9 +320,9 @@ fun ProfileScreenLightPreview() {
  * Sample data for the preview. Every field is filled, and salutation index 2 selects the female
  * radio.
  */
-private fun fakeState() = ProfileUiState(
+internal fun fakeState() = ProfileUiState(
     form = ProfileForm(
-        customerNumber = "CUST-123456",
+        customerId = "CUST-123456",
         salutationIdx = 2,
         firstName = "Max",
         lastName = "Mustermann",
