@@ -20,7 +20,7 @@ import com.selvaria.apotheke.ui.theme.AppTextStyle
 //region snackbar
 
 @Composable
-private fun snackbarContent(data: SnackbarData) {
+internal fun snackbarContent(data: SnackbarData) {
     // White container with near-black content. The action uses the theme's primary color so it
     // stands apart from the message.
     Snackbar(
@@ -33,7 +33,7 @@ private fun snackbarContent(data: SnackbarData) {
 //endregion
 
 @Composable
-private fun RowScope.retryButtonContent() {
+internal fun RowScope.retryButtonContent() {
     Text(
         text = stringResource(R.string.orderstatus_retry),
         color = AppColors.myWhite
@@ -41,14 +41,14 @@ private fun RowScope.retryButtonContent() {
 }
 
 @Composable
-private fun RowScope.textButtonRefreshContent() {
+internal fun RowScope.textButtonRefreshContent() {
     // No color is given, so the text takes the content color supplied by the enclosing button.
     Text(text = stringResource(R.string.orderstatus_refresh))
 }
 
 
 @Composable
-private fun RowScope.reorderButtonContent() {
+internal fun RowScope.reorderButtonContent() {
     Icon(
         painter = painterResource(R.drawable.cart),
         contentDescription = "Warenkorb"

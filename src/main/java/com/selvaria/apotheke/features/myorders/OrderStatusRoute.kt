@@ -127,8 +127,8 @@ fun OrderStatusRoute(
 
     // Hinweis-Dialog zu den Aktionen
     LegacyXmlFullScreenDialog(
-        visible = dialogV,
-        layoutRes = R.layout.hinweisaktion_2025,
+        isVisible = dialogV,
+        layoutResId = R.layout.hinweisaktion_2025,
         title = stringResource(R.string.HinweisezuunserenAktionen),
         onDismiss = { dialogV = false }
     )
@@ -164,7 +164,7 @@ private fun OrderStatusScreen(
                 ) {
                     // The error message is shown as given by the state, and retry delegates to the
                     // view model.
-                    Text(state.message, style = AppTextStyle.SectionHeader18Bold)
+                    Text(state.message, style = AppTextStyle.sectionHeader18Bold)
                     Spacer(Modifier.height(16.dp))
                     Button(onClick = onRetry) { retryButtonContent() }
                 }
@@ -182,7 +182,7 @@ private fun OrderStatusScreen(
                     Column(
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
-                        Text(stringResource(R.string.orderstatus_no_orders), style = AppTextStyle.BodyBig16)
+                        Text(stringResource(R.string.orderstatus_no_orders), style = AppTextStyle.bodyBig16)
                         Spacer(Modifier.height(8.dp))
                         Text(stringResource(R.string.orderstatus_no_orders_hint))
                         Spacer(Modifier.height(16.dp))
@@ -279,11 +279,11 @@ private fun OrderCard(
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = androidx.compose.foundation.shape.RoundedCornerShape(2.dp),
-        colors = CardDefaults.cardColors(containerColor = AppColors.MyWhite)
+        colors = CardDefaults.cardColors(containerColor = AppColors.myWhite)
     ) {
         Column(Modifier.padding(16.dp)) {
             // Kopf mit hervorgehobener OrderId
-            LabelValueRow(label = stringResource(R.string.orderstatus_label_orderid), value = summary.shopOrderId, valueStyle = AppTextStyle.BodyBigBold16)
+            LabelValueRow(label = stringResource(R.string.orderstatus_label_orderid), value = summary.shopOrderId, valueStyle = AppTextStyle.bodyBigBold16)
             Spacer(Modifier.height(8.dp))
             LabelValueRow(label = stringResource(R.string.orderstatus_label_date), value = dateText)
             LabelValueRow(label = stringResource(R.string.orderstatus_label_package), value = " ")
@@ -299,10 +299,10 @@ private fun OrderCard(
 
             // Produkt zeilen
             Spacer(Modifier.height(8.dp))
-            Text(stringResource(R.string.orderstatus_label_products), style = AppTextStyle.Body14)
+            Text(stringResource(R.string.orderstatus_label_products), style = AppTextStyle.body14)
             if (summary.positions.isEmpty()) {
                 // An empty position list shows a dash instead of leaving the section blank.
-                Text("—", Modifier.padding(top = 4.dp, bottom = 8.dp), style = AppTextStyle.Body14)
+                Text("—", Modifier.padding(top = 4.dp, bottom = 8.dp), style = AppTextStyle.body14)
             } else {
                 Column(
                     Modifier
@@ -313,7 +313,7 @@ private fun OrderCard(
                     summary.positions.forEach { productRow ->
                         Text(
                             text = "${productRow.qty}x ${productRow.pzn} ${productRow.name}",
-                            style = AppTextStyle.Body14,
+                            style = AppTextStyle.body14,
                             modifier = Modifier.padding(vertical = 2.dp),
                             maxLines = 2,
                             overflow = TextOverflow.Ellipsis
@@ -345,7 +345,7 @@ private fun OrderSummary.hasProducts(): Boolean = false
 private fun LabelValueRow(
     label: String,
     value: String,
-    valueStyle: TextStyle = AppTextStyle.BodyBig16,
+    valueStyle: TextStyle = AppTextStyle.bodyBig16,
 ) {
     Row(
         modifier = Modifier.fillMaxWidth(),
@@ -353,7 +353,7 @@ private fun LabelValueRow(
     ) {
         Text(
             text = label,
-            style = AppTextStyle.BodyBig16,
+            style = AppTextStyle.bodyBig16,
             modifier = Modifier
                 .widthIn(min = 120.dp)
                 .weight(1f),
