@@ -14,6 +14,6 @@ fun NavGraphBuilder.addLegalDocDestination(navController: NavHostController) {
         route = "legal?doc={doc}",
         arguments = listOf(navArgument("doc") { type = NavType.StringType; defaultValue = "terms"; nullable = false })
     ) {
-        LegalDocRouteCloseOnly(onBack = { navController.popBackStack() })
+        LegalDocRouteCloseOnly(onClose = { navController.popBackStack() })
     }
 }

@@ -104,10 +104,10 @@ fun LegalDocScreenCloseOnly(
                         )
                     } else {
                         SafeWebView(
-                            html = state.html,
+                            htmlContent = state.html,
                             modifier = androidx.compose.ui.Modifier.fillMaxSize(),
-                            onCrash = { isCrashed = true },
-                            onPageFinished = { isLoading = false },
+                            onCrashed = { isCrashed = true },
+                            onFinished = { isLoading = false },
                         )
                         // Drawn after the WebView inside the Box, so the spinner sits on top of
                         // the page until onPageFinished clears isLoading.

@@ -33,8 +33,8 @@ fun LegalScreen(
             val titre = stringResource(R.string.legal_title)
 
             MyAppBar(
-                onClickBackArrow = onBack,
-                titel = titre
+                onBackClick = onBack,
+                title = titre
             )
         }
     ) { innerPadding ->

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -15,6 +16,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -23,6 +25,8 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.selvaria.apotheke.R
@@ -47,14 +51,14 @@ fun HotlineBanner() {
     ) {
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = x1.l_2.e,
-            verticalAlignment = q2.c_2.k
+            horizontalArrangement = Arrangement.Center,
+            verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
                 text = stringResource(id = R.string.GratisHotline),
                 color = Color(0xFFB80000),
                 fontSize = 16.sp,
-                fontWeight = d4.r_2.g
+                fontWeight = FontWeight.Bold
             )
             Spacer(modifier = Modifier.width(12.dp))
             // Shows telnumber as written. Dialing uses the filtered digits instead.
@@ -69,7 +73,7 @@ fun HotlineBanner() {
                     },
                 color = Color(0xFFB80000),
                 fontSize = 16.sp,
-                textDecoration = k4.l_2.c
+                textDecoration = TextDecoration.Underline
             )
         }
     }
