@@ -9,7 +9,8 @@ import androidx.compose.ui.res.stringResource
 import com.selvaria.apotheke.R
 import com.selvaria.apotheke.ui.theme.AppColors
 
-import support.BackIcons
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 
 /**
  * Each lambda is created once and reused, so its identity stays the same across recompositions.
@@ -21,7 +22,7 @@ internal object ComposableSingletonsFeedbackDialogKt {
     }
 
     internal val lambda_backIcon: @Composable () -> Unit = {
-        Icon(BackIcons.arrowBack(), "Zurück")
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, "Zurück")
     }
 
     /**

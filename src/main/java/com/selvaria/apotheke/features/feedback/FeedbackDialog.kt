@@ -23,10 +23,10 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -73,7 +73,7 @@ fun FeedbackDialog(
             Scaffold(
                 topBar = {
                     TopAppBar(
-                        title = { Text(text = stringResource(R.string.button_feedback)) },
+                        title = { Text(text = stringResource(R.string.feedback_title)) },
                         navigationIcon = {
                             IconButton(onClick = onDismiss) {
                                 Icon(Icons.Default.ArrowBack, contentDescription = null)
@@ -98,7 +98,7 @@ fun FeedbackDialog(
                                 contentColor = MaterialTheme.colorScheme.onSurface
                             ),
                             border = BorderStroke(1.dp, ButtonDefaults.outlinedButtonBorder.brush)
-                        ) { Text(stringResource(R.string.button_cancel)) }
+                        ) { Text(stringResource(R.string.feedback_button_cancel)) }
                         // A failed send keeps the dialog open, with the model's error shown under
                         // the message field. Whether the button is enabled depends only on canSend
                         // from the model.
@@ -111,7 +111,7 @@ fun FeedbackDialog(
                                 containerColor = AppColors.myRed1,
                                 contentColor = AppColors.myWhite
                             )
-                        ) { Text(stringResource(R.string.button_send)) }
+                        ) { Text(stringResource(R.string.feedback_button_send)) }
                     }
                 }
             ) { innerPadding ->
@@ -127,11 +127,11 @@ fun FeedbackDialog(
                         value = state.value.email,
                         onValueChange = model::onEmailChange,
                         modifier = Modifier.fillMaxWidth().padding(top = 16.dp),
-                        label = { Text(stringResource(R.string.feedback_label_email)) },
+                        label = ComposableSingletonsFeedbackDialogKt.lambda_emailLabel,
                         isError = state.value.email.isNotBlank() && !state.value.emailValid,
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
                         singleLine = true,
-                        colors = TextFieldDefaults.outlinedTextFieldColors(
+                        colors = OutlinedTextFieldDefaults.colors(
                             focusedBorderColor = MaterialTheme.colorScheme.onSurface,
                             unfocusedBorderColor = MaterialTheme.colorScheme.outline
                         )
@@ -153,10 +153,10 @@ fun FeedbackDialog(
                         value = state.value.message,
                         onValueChange = model::onMessageChange,
                         modifier = Modifier.fillMaxWidth().wrapContentHeight(),
-                        label = { Text(stringResource(R.string.feedback_label_message)) },
+                        label = { Text(stringResource(R.string.feedback_label_praise_criticism)) },
                         maxLines = 12,
                         minLines = 8,
-                        colors = TextFieldDefaults.outlinedTextFieldColors(
+                        colors = OutlinedTextFieldDefaults.colors(
                             focusedBorderColor = MaterialTheme.colorScheme.onSurface,
                             unfocusedBorderColor = MaterialTheme.colorScheme.outline
                         )
