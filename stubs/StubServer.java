@@ -1,6 +1,7 @@
 /*
  * StubServer - local stand-in for the shop API (POST /shop-api/), the exchange API
- * (POST /api.php) and the image host (GET/POST /img/...) that the Apotheke app talks to.
+ * (POST /api.php), the image host (GET/POST /img/...) and the feedback form (POST /app/feedback)
+ * that the Apotheke app talks to.
  * For tests and local runs only; it is not part of the app.
  *
  * Run with the JDK source launcher (Java 17, no dependencies):
@@ -180,6 +181,8 @@ public class StubServer {
                 apiRequest(ex, "exchange", method, bodyText);
             } else if (path.startsWith("/img/") && (method.equals("GET") || method.equals("POST") || method.equals("HEAD"))) {
                 serveFile(ex, method, path);
+            } else if (path.equals("/app/feedback") && method.equals("POST")) {
+                feedback(ex, bodyText);
             } else if (path.equals("/stub/log") && method.equals("GET")) {
                 String text;
                 synchronized (LOCK) {
@@ -220,6 +223,27 @@ public class StubServer {
         }
         System.out.println(LocalTime.now().truncatedTo(ChronoUnit.SECONDS) + " " + api + " " + type[0] + " -> " + outcome[0]);
         send(ex, 200, "text/xml; charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The app's feedback form (email, message): kept in the log and printed, as no mail can go out here. */
+    static void feedback(HttpExchange ex, String body) throws IOException {
+        Map<String, String> form;
+        try {
+            form = parseForm(body);
+        } catch (IllegalArgumentException e) {
+            form = Map.of();
+        }
+        String message = form.getOrDefault("message", "").trim();
+        synchronized (LOCK) {
+            requestLog.add("feedback - " + oneLine(decodeQuietly(body)));
+        }
+        System.out.println(LocalTime.now().truncatedTo(ChronoUnit.SECONDS) + " feedback from "
+                + form.getOrDefault("email", "") + ": " + message);
+        if (message.isEmpty()) {
+            send(ex, 400, "text/plain; charset=UTF-8", "empty message\n".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(ex, 200, "text/plain; charset=UTF-8", "OK\n".getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     static void serveFile(HttpExchange ex, String method, String path) throws IOException {
