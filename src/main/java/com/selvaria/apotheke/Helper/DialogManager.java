@@ -62,16 +62,16 @@ public class DialogManager {
         alertDialog.show();
     }
 
-    private static void dismissAlertDialog(final DialogInterface dialog, int id) {
+    static void dismissAlertDialog(final DialogInterface dialog, int id) {
         dialog.dismiss();
     }
-    private static void dismissOkAlertDialog(final DialogInterface dialog, int id) {
+    static void dismissOkAlertDialog(final DialogInterface dialog, int id) {
         dialog.dismiss();
     }
-    private static void dismissCustomPositive(final DialogInterface dialog, int id) {
+    static void dismissCustomPositive(final DialogInterface dialog, int id) {
         dialog.dismiss();
     }
-    private static void dismissCustomNegative(final DialogInterface dialog, int id) {
+    static void dismissCustomNegative(final DialogInterface dialog, int id) {
         dialog.dismiss();
     }
 }

@@ -123,7 +123,7 @@ public class iPaymentVerifyCC {
 	}
 	
 	public static boolean isDebug(iPaymentVerifyCC o) {
-		return executor.DEBUG;
+		return o.DEBUG;
 	}
 	
 	public static String getCcTyp(iPaymentVerifyCC o) {
