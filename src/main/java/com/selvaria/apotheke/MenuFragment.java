@@ -91,9 +91,9 @@ public class MenuFragment extends Fragment {
      */
     private void loadLoginData()
     {
-        HashMap<String, String> ls = new HashMap<>();
+        HashMap<String, Object> ls = new HashMap<>();
         ls = ApothekeMain.myDB.getLoginData();
-        email= ls.get("email");
+        email= (String) ls.get("email");
         if(email == null)
         {
             email="";
