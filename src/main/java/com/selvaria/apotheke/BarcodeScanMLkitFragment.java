@@ -26,32 +26,38 @@ import android.widget.Toast;
 
 import androidx.camera.view.PreviewView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d1_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.camera.capture.e2_2;
-import app.camera.capture.h1_2;
-import app.camera.capture.l0_2;
-import app.camera.capture.o0_2;
-import app.camera.capture.q1_2;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.Preview;
+import androidx.camera.core.UseCase;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.core.content.ContextCompat;
 
 import com.selvaria.apotheke.Helper.FragmentUtils;
 import com.selvaria.apotheke.Helper.ScreenSizeUtil;
 
-import i0.c1_2;
-import i0.f1_2;
-import i0.j1_2;
-import i0.o1_2;
-import i0.t1_2;
+import androidx.camera.core.impl.LensFacingCameraFilter;
+import androidx.camera.core.impl.utils.Threads;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import app.text.support.n1_2;
-import app.text.support.pd_2;
-
-import kc.y7_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.common.InputImage;
 
 /**
  * Shows a live camera preview, scans barcodes and hands each non-URL result to the callback.
@@ -72,9 +78,9 @@ public class BarcodeScanMLkitFragment extends Fragment  {
     BroadcastReceiver receiver;
     private PreviewView previewView;
     private View scanline;
-    c0.l_2 camera = null;
-    c0.n_2 cameraControl = null;
-    private ve.a_2 barcodeScanner;
+    Camera camera = null;
+    CameraControl cameraControl = null;
+    private BarcodeScanner barcodeScanner;
     Button weiterScanBtn=null;
     TextView haltText=null;
     private static final String[] REQUIRED_PERMISSIONS = {Manifest.permission.CAMERA};
@@ -86,8 +92,8 @@ public class BarcodeScanMLkitFragment extends Fragment  {
      * the fragment is created. A denial sets isPermissionDenied so onResume checks again instead
      * of asking again.
      */
-    private final g.b_2<String> requestPermissionLauncher =
-            registerForActivityResult(new d1_2(2), result -> {
+    private final ActivityResultLauncher<String> requestPermissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> {
                 if (result) {
                     // Permission granted, start camera
                     startScan();
@@ -223,7 +229,7 @@ public class BarcodeScanMLkitFragment extends Fragment  {
                 startScan();
             } else {
                 // Request the permission only if it hasn't been denied already
-                requestPermissionLauncher.a( Manifest.permission.CAMERA);
+                requestPermissionLauncher.launch( Manifest.permission.CAMERA);
             }
         }
     }
@@ -245,53 +251,49 @@ public class BarcodeScanMLkitFragment extends Fragment  {
     
     @SuppressLint("UnsafeOptInUsageError")
     private void startCamera() {
-        m0.b_2 cameraProviderFuture = x0.f_2.b(requireContext());
+        ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext());
 
-        cameraProviderFuture.a(() -> {
+        cameraProviderFuture.addListener(() -> {
             // The listener can run after the fragment is detached. requireContext would throw
             // there.
             if (!isAdded()) {
                 return;
             }
             try {
-                x0.f_2 cameraProvider = (x0.f_2) cameraProviderFuture.get();
+                ProcessCameraProvider cameraProvider = (ProcessCameraProvider) cameraProviderFuture.get();
 
                 // Build the preview use case
-                l0_2 previewBuilder = new l0_2(2);
-                previewBuilder.c();
-                q1_2 preview = previewBuilder.b();
+                Preview.Builder previewBuilder = new Preview.Builder();
+                Preview preview = previewBuilder.build();
 
                 // Use the back camera
-                LinkedHashSet cameraFilters = new LinkedHashSet<>();
-                cameraFilters.add(new j1_2(1));
-                c0.t_2 cameraSelector = new c0.t_2(cameraFilters);
+                CameraSelector.Builder cameraFilters = new CameraSelector.Builder();
+                cameraFilters.addCameraFilter(new LensFacingCameraFilter(1));
+                CameraSelector cameraSelector = cameraFilters.build();
                 PreviewView previewView = this.previewView;
                 // The surface provider has to be attached on the main thread
-                pd_2.a();
-                preview.G(previewView.p);
+                Threads.checkMainThread();
+                preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
                 // Set up image analysis
-                o1_2 analysisOptions = new l0_2(0).b;
+                ImageAnalysis.Builder analysisOptions = new ImageAnalysis.Builder();
 				// Frames for analysis are requested at 1280x720.
-				analysisOptions.p(f1_2.k0, new Size(1280, 720));
-                analysisOptions.p(c1_2.b, 0);
+				analysisOptions.setTargetResolution(new Size(1280, 720));
+                analysisOptions.setBackpressureStrategy(0);
 
-                c1_2 analysisConfig = new c1_2(t1_2.a(analysisOptions));
-				f1_2.y(analysisConfig);
-
-                o0_2 imageAnalysis = new o0_2(analysisConfig);
+                ImageAnalysis imageAnalysis = analysisOptions.build();
 
                 // Analysis runs on the main executor, so results and the view changes they trigger
                 // stay on the main thread.
-                imageAnalysis.J(requireContext().getMainExecutor(), image -> bindAnalysis(image));
+                imageAnalysis.setAnalyzer(requireContext().getMainExecutor(), image -> bindAnalysis(image));
 
                 // Bind to lifecycle
-                cameraProvider.c();
-                x0.b_2 boundCamera = cameraProvider.a(this, cameraSelector, new e2_2[]{preview,imageAnalysis});
+                cameraProvider.unbindAll();
+                Camera boundCamera = cameraProvider.bindToLifecycle(this, cameraSelector, new UseCase[]{preview,imageAnalysis});
                 // Kept for toggleFlashlight. Both stay null until the first bind, so the
                 // flashlight toggle does nothing before then.
                 camera = boundCamera;
-                cameraControl = boundCamera.e();
+                cameraControl = boundCamera.getCameraControl();
                 
                 LinearLayout licht = (LinearLayout) rootView.findViewById(R.id.licht_layout);
                 
@@ -315,13 +317,13 @@ public class BarcodeScanMLkitFragment extends Fragment  {
     }
     
     private void stopCamera() {
-        m0.b_2 cameraProviderFuture = x0.f_2.b(requireContext());
-		cameraProviderFuture.a(() -> {
+        ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext());
+		cameraProviderFuture.addListener(() -> {
             try {
-                x0.f_2 cameraProvider = (x0.f_2) cameraProviderFuture.get();
+                ProcessCameraProvider cameraProvider = (ProcessCameraProvider) cameraProviderFuture.get();
 
                 // Release all use cases
-                cameraProvider.c();
+                cameraProvider.unbindAll();
 
                 // Clear any reference to the barcode scanner
                 if (barcodeScanner != null) {
@@ -339,7 +341,7 @@ public class BarcodeScanMLkitFragment extends Fragment  {
      * The scanner is created lazily on the first frame and again after stopCamera has cleared it.
      */
     @SuppressLint("UnsafeOptInUsageError")
-    private void bindAnalysis(h1_2 binding) {
+    private void bindAnalysis(ImageProxy binding) {
         // Initialize the barcode scanner if it's not already initialized
         if (barcodeScanner == null) {
             // QR_CODE (256) combined with the supported 1D formats
@@ -350,22 +352,22 @@ public class BarcodeScanMLkitFragment extends Fragment  {
             for (int i = 0; i < formats.length; i++) {
                 formatMask |= formats[i];
             }
-            barcodeScanner = y7_2.a(new ve.b_2(formatMask));
+            barcodeScanner = BarcodeScanning.getClient(new BarcodeScannerOptions.Builder().setBarcodeFormats(formatMask).build());
         }
 
         try {
-            if (binding != null && binding.w() != null) {
+            if (binding != null && binding.getImage() != null) {
                 // Wrap the camera frame for the barcode scanner
-                af.a_2 inputImage = af.a_2.a(binding.w(), binding.s().d());
+                InputImage inputImage = InputImage.fromMediaImage(binding.getImage(), binding.getImageInfo().getRotationDegrees());
 
-                oc.m_2<List<xe.a_2>> result =
-						((ze.c_2) barcodeScanner).h(inputImage);
+                Task<List<Barcode>> result =
+						barcodeScanner.process(inputImage);
                 // Every barcode found in the frame stops the scan and is reported, so a frame
                 // holding two codes produces two results.
-                result.f(oc.h_2.a, barcodes -> {
-                    for (xe.a_2 barcode : barcodes) {
-                        String rawValue = barcode.a.h();
-                        int format = barcode.a.getFormat();
+                result.addOnSuccessListener(TaskExecutors.MAIN_THREAD, barcodes -> {
+                    for (Barcode barcode : barcodes) {
+                        String rawValue = barcode.getRawValue();
+                        int format = barcode.getFormat();
                         // Unknown formats are reported as -1
                         if (format > 4096 || format == 0) {
                             format = -1;
@@ -375,7 +377,7 @@ public class BarcodeScanMLkitFragment extends Fragment  {
                     }
                     binding.close();
                 });
-                result.e(e -> {
+                result.addOnFailureListener(e -> {
                     e.printStackTrace();
                     binding.close();
                 });
@@ -394,10 +396,10 @@ public class BarcodeScanMLkitFragment extends Fragment  {
     private void toggleFlashlight() {
         // Acts only once a camera is bound. A value of 1 is taken as on, and the opposite state is
         // requested.
-        if (camera != null && camera.c().o()) {
-            boolean isFlashlightOn = (int)camera.c().f().d() == 1;
+        if (camera != null && camera.getCameraInfo().hasFlashUnit()) {
+            boolean isFlashlightOn = (int)camera.getCameraInfo().getTorchState().getValue() == 1;
             // Toggle torch state
-            cameraControl.g(!isFlashlightOn);
+            cameraControl.enableTorch(!isFlashlightOn);
         }
     }
     
@@ -464,7 +466,7 @@ public class BarcodeScanMLkitFragment extends Fragment  {
     
     private boolean hasPermissions() {
         return Arrays.stream(REQUIRED_PERMISSIONS)
-                .allMatch(permission -> n1_2.a(requireContext(), permission) == PackageManager.PERMISSION_GRANTED);
+                .allMatch(permission -> ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED);
     }
     
     /**
@@ -512,7 +514,7 @@ public class BarcodeScanMLkitFragment extends Fragment  {
             }
         };
         IntentFilter intentFilter = new IntentFilter("com.example.ITEM_NOT_FOUND");
-        n1_2.c(getContext(), receiver, intentFilter);
+        ContextCompat.registerReceiver(getContext(), receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
 	public void startScan(){
