@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.ListFragment;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.selvaria.apotheke.Helper.FragmentUtils;
 
@@ -127,10 +127,10 @@ public class ListSucheFragment extends ListFragment {
                                 b.putString("from", activity.getResources().getString(R.string.SearchResults));
                                 ListSucheFragment listSucheFragment = ListSucheFragment.newInstance(b);
                                 FragmentManager fm = activity.getActivity().getSupportFragmentManager();
-                                a_2 ft = new a_2(fm);
-                                ft.i(R.id.FrameContainer1, listSucheFragment, "ListSucheFragment", 1);
-                                ft.f = 4097;
-                                ft.f();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.add(R.id.FrameContainer1, listSucheFragment, "ListSucheFragment");
+                                ft.setTransition(4097);
+                                ft.commit();
                             }
                             // Reset so the next row click takes the else branch.
                             activity.searching = false;
@@ -443,10 +443,10 @@ public class ListSucheFragment extends ListFragment {
                 BarcodeScanMLkitFragment frag = BarcodeScanMLkitFragment.newInstance(args);
                 frag.setCallback((BarcodeScanMLkitFragment.MyCallback) requireActivity());
                 FragmentManager fm = getActivity().getSupportFragmentManager();
-                a_2 ft = new a_2(fm);
-                ft.i(R.id.FrameContainer1, frag, "BarcodeScannerFragment", 1);
-                ft.f = 4097;
-                ft.f();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.add(R.id.FrameContainer1, frag, "BarcodeScannerFragment");
+                ft.setTransition(4097);
+                ft.commit();
             }
         });
 
