@@ -40,22 +40,18 @@ import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.compose.foundation.lazy.layout.p1_2;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
-import app.auth.AuthorizationAdapter;
-import app.callbacks.ChainedCallback;
-import app.camera.capture.DeviceDataCallback;
-import app.core.TypedHolder;
-import app.holder.BraintreeClient;
-import app.holder.InstallationIdProvider;
-import app.holder.PayPalCancelException;
-import app.holder.PayPalClient;
-import app.holder.PayPalListener;
+import com.braintreepayments.api.BraintreeClient;
+import com.braintreepayments.api.DataCollector;
+import com.braintreepayments.api.DataCollectorCallback;
+import com.braintreepayments.api.PayPalClient;
+import com.braintreepayments.api.PayPalListener;
+import com.braintreepayments.api.UserCanceledException;
 
 import com.selvaria.apotheke.Helper.AccessibilityHelper;
 import com.selvaria.apotheke.Helper.ShoppingCartUtils;
@@ -75,7 +71,7 @@ public class OrderConfirmationFragment extends Fragment implements PayPalListene
 
     private BraintreeClient           braintreeClient;
     private PayPalClient              payPalClient;
-    private InstallationIdProvider payPalDataCollector;
+    private DataCollector payPalDataCollector;
 
     /**
      * This is set on a worker thread and read by the handler. It also decides whether reload()
@@ -330,7 +326,7 @@ public class OrderConfirmationFragment extends Fragment implements PayPalListene
     }
     private void back () {
         try {
-            getActivity().getSupportFragmentManager().R();
+            getActivity().getSupportFragmentManager().popBackStack();
         } catch (Exception ignored) {
         }
     }
@@ -338,12 +334,10 @@ public class OrderConfirmationFragment extends Fragment implements PayPalListene
      * The device data result is delivered to handleDeviceDataResult.
      */
     private void collectDeviceData() {
-        InstallationIdProvider payPalDataCollector = this.payPalDataCollector;
+        DataCollector payPalDataCollector = this.payPalDataCollector;
         Context context = requireContext();
-        DeviceDataCallback callback = (deviceData, error) -> handleDeviceDataResult(deviceData, error);
-        BraintreeClient braintreeClient = payPalDataCollector.braintreeClient;
-        TypedHolder holder = new TypedHolder(payPalDataCollector, context, callback, 15, false);
-        braintreeClient.a(new ChainedCallback(14, braintreeClient, holder));
+        DataCollectorCallback callback = (deviceData, error) -> handleDeviceDataResult(deviceData, error);
+        payPalDataCollector.collectDeviceData(context, callback);
     }
     /**
      * Runs on a worker thread. Results pass to the handler only through confirmationerror,
@@ -424,7 +418,7 @@ public class OrderConfirmationFragment extends Fragment implements PayPalListene
 
             if(couponId.length()>0) sendBestellung.put("couponId", couponId);
             if(orderPositions.size()>0) sendBestellung.put("orderPositions", orderPositions);
-            String sendbest = "";
+            HashMap<String, Object> sendbest = new HashMap<>();
             // Consents are sent as the strings "true" and "false", not as booleans.
             sendBestellung.put("ConsentTermsAndConditions", (acceptGenCond)?"true":"false");
             sendBestellung.put("ConsentHealthData", (acceptHealthData)?"true":"false");
@@ -1004,7 +998,7 @@ public class OrderConfirmationFragment extends Fragment implements PayPalListene
         }
             if(couponId.length()>0) sendBestellung.put("couponId", couponId);
             if(orderPositions.size()>0) sendBestellung.put("orderPositions", orderPositions);
-            String sendbest = null;
+            HashMap<String, Object> sendbest = null;
             // With any apiShop id other than 0, sendbest stays null and the verification counts as
             // failed.
             if(ApothekeMain.apiShop.getId()==0) sendbest = ApothekeMain.apiShop.verifyOrder(sendBestellung);
@@ -1177,10 +1171,10 @@ public class OrderConfirmationFragment extends Fragment implements PayPalListene
                 args.putString("title","rechtHinweise");
                 Fragment newFragment = RechtHinweisFragment.newInstance(args);
                 FragmentManager transaction = getActivity().getSupportFragmentManager();
-                BackStackRecord fragmentTransaction = new BackStackRecord(transaction);
-                fragmentTransaction.i(R.id.FrameContainer1, newFragment, "RechtHinweisFragment", 1);
-                fragmentTransaction.f = 4097;
-                fragmentTransaction.f();
+                FragmentTransaction fragmentTransaction = transaction.beginTransaction();
+                fragmentTransaction.add(R.id.FrameContainer1, newFragment, "RechtHinweisFragment");
+                fragmentTransaction.setTransition(4097);
+                fragmentTransaction.commit();
             }
         });
         Button mkaufbtn = mv.findViewById(R.id.checkout_kaufbtn);
@@ -1238,7 +1232,7 @@ public class OrderConfirmationFragment extends Fragment implements PayPalListene
     @Override public void onPayPalFailure(@NonNull Exception error) {
         progressDialog.cancel();
         progressDialog.dismiss();
-        if (error instanceof PayPalCancelException) {
+        if (error instanceof UserCanceledException) {
             Toast.makeText(getContext(), getResources().getString(R.string.paypalcancel), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1249,7 +1243,7 @@ public class OrderConfirmationFragment extends Fragment implements PayPalListene
      * comes back as "dismissBraintreeNonceResult".
      */
     @Override public void onPayPalSuccess(@NonNull PayPalAccountNonce nonce) {
-        String nnc = nonce.a;
+        String nnc = nonce.getString();
         HashMap<String, String> deliveryAdress = new HashMap<>();
         deliveryAdress.put("firstName", dFirstName);
         deliveryAdress.put("lastName", dLastName);
@@ -1497,7 +1491,7 @@ public class OrderConfirmationFragment extends Fragment implements PayPalListene
         // An empty cart or a logged-off user pops the back stack. The rest of onResume still runs
         // afterwards.
         if(oc == 0 || shoppingcartempty){
-            getActivity().getSupportFragmentManager().R();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
         reload();
 
@@ -1524,12 +1518,12 @@ public class OrderConfirmationFragment extends Fragment implements PayPalListene
             bankData = new HashMap<>();
         }
         FragmentManager fmgr = getActivity().getSupportFragmentManager();
-        List<Fragment> fragments = (List<Fragment>) fmgr.c.f();
+        List<Fragment> fragments = (List<Fragment>) fmgr.getFragments();
         for (Fragment fragment1 : fragments) {
             if (fragment.isInstance(fragment1)) {
-                BackStackRecord fragmentTransaction = new BackStackRecord(fmgr);
-                fragmentTransaction.k(fragment1);
-                fragmentTransaction.f();
+                FragmentTransaction fragmentTransaction = fmgr.beginTransaction();
+                fragmentTransaction.remove(fragment1);
+                fragmentTransaction.commit();
             }
         }
         ((Apotheke) getActivity()).setMainFooterVisibility();
@@ -1788,11 +1782,11 @@ public class OrderConfirmationFragment extends Fragment implements PayPalListene
                             args.putString("start", "bestellBest\u00e4tigung");
                             ApothekeFragment newFragment = ApothekeFragment.newInstance(args);
                             FragmentManager transaction = ocfragment.getActivity().getSupportFragmentManager();
-                            BackStackRecord fragmentTransaction = new BackStackRecord(transaction);
-                            fragmentTransaction.l(R.id.FrameContainer1, newFragment, "ApothekeFragment");
-                            fragmentTransaction.f = 4097;
-                            fragmentTransaction.c("ApothekeFragment");
-                            fragmentTransaction.f();
+                            FragmentTransaction fragmentTransaction = transaction.beginTransaction();
+                            fragmentTransaction.replace(R.id.FrameContainer1, newFragment, "ApothekeFragment");
+                            fragmentTransaction.setTransition(4097);
+                            fragmentTransaction.addToBackStack("ApothekeFragment");
+                            fragmentTransaction.commit();
                             // The transaction above may already have detached this fragment, so
                             // the activity is only used while it is still added.
                             if (!ocfragment.isAdded()) return;
@@ -2003,16 +1997,13 @@ public class OrderConfirmationFragment extends Fragment implements PayPalListene
                             BraintreeClient braintreeClient = ocfragment.braintreeClient;
                             FragmentActivity activity1 = ocfragment.getActivity();
                             Lifecycle lifecycle = ocfragment.getLifecycle();
-                            AuthorizationAdapter authorizationAdapter = new AuthorizationAdapter(braintreeClient);
-                            ocfragment.payPalClient = new PayPalClient(activity1, lifecycle, braintreeClient, authorizationAdapter);
+                            ocfragment.payPalClient = new PayPalClient(ocfragment, braintreeClient);
                             PayPalClient payPalClient = ocfragment.payPalClient;
-                            payPalClient.c = ocfragment;
-                            final p1_2 pp = payPalClient.d;
-                            if (pp != null) payPalClient.b(pp);
+                            payPalClient.setListener(ocfragment);
                             BraintreeClient braintreeClient1 = ocfragment.braintreeClient;
                             // Device data collection starts before PayPal is launched, so the
                             // correlation id is usually available by onPayPalSuccess.
-                            ocfragment.payPalDataCollector = new InstallationIdProvider(braintreeClient1);
+                            ocfragment.payPalDataCollector = new DataCollector(braintreeClient1);
                             ocfragment.collectDeviceData();
                             // The amount is formatted with Locale.US so it always has a dot
                             // decimal separator. Bonus credit is not part of totals, so it is
@@ -2021,12 +2012,12 @@ public class OrderConfirmationFragment extends Fragment implements PayPalListene
                             // expression, so the two must stay identical.
                             final String amount = String.format(Locale.US,"%.2f", ocfragment.totals - ocfragment.cashedBonusPointsDbl);
                             PayPalCheckoutRequest request = new PayPalCheckoutRequest(amount);
-                            request.n = "EUR";
-                            request.k = "authorize";
+                            request.setCurrencyCode("EUR");
+                            request.setIntent("authorize");
                             // Set before PayPal takes over the screen, so the onResume that
                             // follows on return does not run verification again.
                             ocfragment.cameFromPayPal  = true;
-                            ocfragment.payPalClient.d(ocfragment.requireActivity(), request);
+                            ocfragment.payPalClient.tokenizePayPalAccount(ocfragment.requireActivity(), request);
                         }
                     }
 
