@@ -34,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -42,7 +42,6 @@ import com.selvaria.apotheke.CustomViews.RippleView;
 import com.selvaria.apotheke.CustomViews.RippleView.OnRippleCompleteListener;
 import com.selvaria.apotheke.Helper.FragmentUtils;
 
-import util.ObjectHashCombiner;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -195,10 +194,10 @@ public class ListCategoriesFragment  extends Fragment {
 						    		
 						    		ListSucheFragment f = ListSucheFragment.newInstance(mBundle);
 						    		FragmentManager fragmentMgr = act.getActivity().getSupportFragmentManager();
-									BackStackRecord fTrx = new BackStackRecord(fragmentMgr);
-									fTrx.doAddOp(R.id.FrameContainer1,f,"ListSucheFragment", 1);
-									fTrx.mTransition = 4097;
-									fTrx.f();
+									FragmentTransaction fTrx = fragmentMgr.beginTransaction();
+									fTrx.add(R.id.FrameContainer1,f,"ListSucheFragment");
+									fTrx.setTransition(4097);
+									fTrx.commit();
 								}
 								act.searching = false;
 							}else{	
@@ -259,7 +258,7 @@ public class ListCategoriesFragment  extends Fragment {
 		
 		if(errorCode!= null && errorCode.length() > 0){
 			String title = getString(R.string.Error) ;
-			String errorText = ObjectHashCombiner.join(errorCode, ": ", errorMessage);
+			String errorText = errorCode + ": " + errorMessage;
 		
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setCancelable(false);
@@ -517,10 +516,10 @@ public class ListCategoriesFragment  extends Fragment {
 										
 										ListCategoriesFragment clickedFragment = ListCategoriesFragment.newInstance(bundle);
 										FragmentManager fragmentMgr = getActivity().getSupportFragmentManager();
-										BackStackRecord fTrx = new BackStackRecord(fragmentMgr);
-										fTrx.doAddOp(R.id.FrameContainer1,clickedFragment,"ListCategoriesFragment", 1);
-										fTrx.mTransition = 4097;
-										fTrx.f();
+										FragmentTransaction fTrx = fragmentMgr.beginTransaction();
+										fTrx.add(R.id.FrameContainer1,clickedFragment,"ListCategoriesFragment");
+										fTrx.setTransition(4097);
+										fTrx.commit();
 										
 									}
 								});
@@ -765,10 +764,10 @@ public class ListCategoriesFragment  extends Fragment {
 		        fragment.setCallback((BarcodeScanMLkitFragment.MyCallback) requireActivity());
 				
 				FragmentManager fragmentMgr = getActivity().getSupportFragmentManager();
-				BackStackRecord fTrx = new BackStackRecord(fragmentMgr);
-				fTrx.doAddOp(R.id.FrameContainer1,fragment,"BarcodeScanMLkitFragment", 1);
-				fTrx.mTransition = 4097;
-				fTrx.f();	
+				FragmentTransaction fTrx = fragmentMgr.beginTransaction();
+				fTrx.add(R.id.FrameContainer1,fragment,"BarcodeScanMLkitFragment");
+				fTrx.setTransition(4097);
+				fTrx.commit();	
 				
 			}
 		});		
@@ -1087,10 +1086,10 @@ public class ListCategoriesFragment  extends Fragment {
 							
 							ListCategoriesFragment clickedFragment = ListCategoriesFragment.newInstance(bundle);
 							FragmentManager fragmentMgr = getActivity().getSupportFragmentManager();
-							BackStackRecord fTrx = new BackStackRecord(fragmentMgr);
-							fTrx.doAddOp(R.id.FrameContainer1,clickedFragment,"ListCategoriesFragment", 1);
-							fTrx.mTransition = 4097;
-							fTrx.f();
+							FragmentTransaction fTrx = fragmentMgr.beginTransaction();
+							fTrx.add(R.id.FrameContainer1,clickedFragment,"ListCategoriesFragment");
+							fTrx.setTransition(4097);
+							fTrx.commit();
 	  					}
 	  				});
 		    			
@@ -1131,9 +1130,9 @@ public class ListCategoriesFragment  extends Fragment {
 			 FragmentManager fragmentMgr = getActivity().getSupportFragmentManager();
 			 Fragment f = fragmentMgr.findFragmentById(R.id.FrameContainer1);
 	        if (f != null) {
-		        	BackStackRecord fTrx = new BackStackRecord(fragmentMgr);
-		        	fTrx.k(f);
-		        	fTrx.f();
+		        	FragmentTransaction fTrx = fragmentMgr.beginTransaction();
+		        	fTrx.remove(f);
+		        	fTrx.commit();
 		     }
 		}
     	
