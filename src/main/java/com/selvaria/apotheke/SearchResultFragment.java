@@ -52,7 +52,6 @@ import com.selvaria.apotheke.Helper.TLSSocketFactory;
 import com.selvaria.apotheke.Threads.articlesearchDetailThread;
 import com.wangjie.wheelview.WheelView;
 
-import util.ObjectHashCombiner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -69,9 +68,7 @@ import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import wheel.OnWheelSelectionListener;
 
-import strings.BooleanHashCombiner;
 
 /**
  * Detail screen for one article out of a list of package-size variants passed in as "mArray". Only
@@ -399,9 +396,9 @@ public class SearchResultFragment extends Fragment {
                 dict = articlesAll.get(i);
                 String pzn2 = "";
                 for (int j = 0; j < 8 - ((String) dict.get("pzn")).length(); j++) {
-                    pzn2 = ObjectHashCombiner.i(pzn2, "0");
+                    pzn2 = pzn2 + "0";
                 }
-                pzn2 = BooleanHashCombiner.m(pzn2).append((String) dict.get("pzn")).toString();
+                pzn2 = new StringBuilder(pzn2).append((String) dict.get("pzn")).toString();
 
                 if (pzn.equals(pzn2)) {
                     return dict.get("count").toString();
@@ -418,7 +415,7 @@ public class SearchResultFragment extends Fragment {
      */
     private byte[] getImageData(String pzn) {
         if (DEBUG) {
-            androidx.activity.b_2.w("GetImage ", pzn, System.out);
+            System.out.println("GetImage " + pzn);
         }
         try {
             Bitmap bm = ApothekeMain.iCache.retrieveBitmap(pzn);
@@ -482,7 +479,7 @@ public class SearchResultFragment extends Fragment {
 
             String pzn = (String) mDict.get("pzn");
 
-            androidx.activity.b_2.w("trying to gen View for ", pzn, System.out);
+            System.out.println("trying to gen View for " + pzn);
 
             // Empty maps and entries without a pzn never produce a view.
             if (mDict.size() == 0 || pzn == null) {
@@ -727,8 +724,8 @@ public class SearchResultFragment extends Fragment {
                         shopBlocked = getShopBlocked(tmpDict1);
 
                         if(DEBUG){
-                            androidx.activity.b_2.x(new StringBuilder("Clicked ").append(shopBlocked)
-                                    .append(" CheckFlag: "), OnlineCheckFlag, System.out);
+                            System.out.println(new StringBuilder("Clicked ").append(shopBlocked)
+                                    .append(" CheckFlag: ").append(OnlineCheckFlag));
                         }
                         if (shopBlocked != 1) {
 
@@ -737,7 +734,7 @@ public class SearchResultFragment extends Fragment {
                             byte[] imagedata = getImageData(pzn);
 
                             if(DEBUG){
-                                androidx.activity.b_2.w("PZN     ", pzn, System.out);
+                                System.out.println("PZN     " + pzn);
                             }
 
                             int itemCountInt = 1;
@@ -1121,7 +1118,7 @@ public class SearchResultFragment extends Fragment {
                     beipackBtn.setVisibility(View.GONE);
                 }
                 if (pdfSize != null && pdfSize.length() > 0) {
-                    final String pdfSizeString = androidx.activity.b_2.s(tmpDict, "pdfSize", new StringBuilder(""));
+                    final String pdfSizeString = new StringBuilder("").append(tmpDict.get("pdfSize")).toString();
                     // The URL is the image base URL followed by the "pdf" field. If apiExchange is
                     // null, the prefix is empty.
                     final String pdfUrlString = "" + (ApothekeMain.apiExchange != null ? ApothekeMain.apiExchange.getImageUrl() : "") + tmpDict.get("pdf");
@@ -1456,7 +1453,7 @@ public class SearchResultFragment extends Fragment {
                 activity.setCateMenuButtonColor();
             }
         }
-        getActivity().getSupportFragmentManager().R();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -1528,36 +1525,36 @@ public class SearchResultFragment extends Fragment {
         linearLayout5.setVisibility(View.INVISIBLE);
         WheelView picker = (WheelView) myDialog.findViewById(R.id.picker);
 
-        picker.d = 1;
+        picker.setOffset(1);
 
         // The list holds "1" to "20", so the selected index plus one is the count.
         String[] items = new String[Integer.parseInt(maxCount)];
         for (int i = 0; i < Integer.parseInt(maxCount); i++) {
             items[i] = Integer.toString(i + 1);
         }
-        picker.f(Arrays.asList(items));
+        picker.setItems(Arrays.asList(items));
 
-        picker.g(1);
+        picker.setSeletion(1);
         try {
-            picker.g(0);
+            picker.setSeletion(0);
         } catch (Exception e) {
         }
 
-        OnWheelSelectionListener listener = new OnWheelSelectionListener() {
+        WheelView.OnWheelViewListener listener = new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
                 TextView tv = (TextView) myDialog.findViewById(R.id.item);
-                tv.setText(items[picker.c()]);
+                tv.setText(items[picker.getSeletedIndex()]);
             }
         };
-        picker.n = listener;
+        picker.setOnWheelViewListener(listener);
 
         button_fertig.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Stores the chosen count and rebuilds the layout so the count button shows it. It
                 // is used by the next add to the cart.
-                String itemCount = (String) items[picker.c()];
+                String itemCount = (String) items[picker.getSeletedIndex()];
                 SearchResultFragment.this.itemCount = itemCount;
                 loadLayoutViews();
                 myDialog.dismiss();
@@ -1572,7 +1569,7 @@ public class SearchResultFragment extends Fragment {
         });
 
         TextView tv = (TextView) myDialog.findViewById(R.id.item);
-        tv.setText(items[picker.c()]);
+        tv.setText(items[picker.getSeletedIndex()]);
 
         myDialog.show();
         Window window = myDialog.getWindow();
@@ -1950,7 +1947,7 @@ public class SearchResultFragment extends Fragment {
         public void run() {
 
             if (DEBUG) {
-                androidx.activity.b_2.x(new StringBuilder("Lade: "), pdfUrlString, System.out);
+                System.out.println(new StringBuilder("Lade: ").append(pdfUrlString));
             }
             try {
                 // Every http URL is switched to https, because the connection is cast to
@@ -1995,7 +1992,7 @@ public class SearchResultFragment extends Fragment {
                 is.close();
             } catch (Exception e) {
                 if (DEBUG) {
-                    androidx.activity.b_2.v(e, new StringBuilder("ERROR loading PDF: "), System.out);
+                    System.out.println(new StringBuilder("ERROR loading PDF: ").append(e.getMessage()));
                 }
             }
             // Always sent, even when the download failed, so the progress dialog always closes.
