@@ -44,7 +44,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.text.support.SelectionListener;
 
 public class ChangeCustDataFragment extends Fragment {
 
@@ -806,24 +805,24 @@ public class ChangeCustDataFragment extends Fragment {
         }
 
         final WheelView picker = (WheelView) dialog.findViewById(R.id.picker);
-        picker.d = 1;
+        picker.setOffset(1);
 
-        picker.f(Arrays.asList(myArray));
+        picker.setItems(Arrays.asList(myArray));
 
-        picker.g(myArray.length / 2);
+        picker.setSeletion(myArray.length / 2);
         try {
-            picker.g(position);
+            picker.setSeletion(position);
         } catch (Exception e) {
         }
-        picker.n = new SelectionListener() {
+        picker.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int index, String item) {
-                ((TextView) dialog.findViewById(R.id.item)).setText(myArray[picker.c()]);
+                ((TextView) dialog.findViewById(R.id.item)).setText(myArray[picker.getSeletedIndex()]);
             }
-        };
+        });
 
 
-        ((TextView) dialog.findViewById(R.id.item)).setText(myArray[picker.c()]);
+        ((TextView) dialog.findViewById(R.id.item)).setText(myArray[picker.getSeletedIndex()]);
 
         View btn = dialog.findViewById(R.id.okButton);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -831,13 +830,13 @@ public class ChangeCustDataFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    String newValue = myArray[picker.c()];
+                    String newValue = myArray[picker.getSeletedIndex()];
                     TextView tv;
                     if (whatIsSelected.equals("Salutation")) {
                         tv = (TextView) rootView.findViewById(R.id.salutation);
 
                         if (newValue.trim().length() > 0) {
-                            tv.setText(myArray[picker.c()]);
+                            tv.setText(myArray[picker.getSeletedIndex()]);
                             tv.setTextColor(Color.BLACK);
                         } else {
                             tv.setText("*" + getActivity().getString(R.string.Salutation));
@@ -846,19 +845,19 @@ public class ChangeCustDataFragment extends Fragment {
 
                         // This is an index into salutationArray, which nowChangeData maps back
                         // through the reversed lookup.
-                        salutationidx = picker.c();
+                        salutationidx = picker.getSeletedIndex();
                     } else if (whatIsSelected.equals("Country")) {
                         tv = (TextView) rootView.findViewById(R.id.salutation);
 
                         if (newValue.trim().length() > 0) {
-                            tv.setText(myArray[picker.c()]);
+                            tv.setText(myArray[picker.getSeletedIndex()]);
                             tv.setTextColor(Color.BLACK);
                         } else {
                             tv.setText("*" + getActivity().getString(R.string.Country));
                             tv.setTextColor(0xFF808080);
                         }
 
-                        countryidx = picker.c();
+                        countryidx = picker.getSeletedIndex();
                     }
 
 

@@ -47,7 +47,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.text.support.SelectionListener;
 
 /**
  * Registration form. Input values live in fields that text watchers update. Validation returns
@@ -161,11 +160,11 @@ public class RegistrationFragment extends Fragment {
                 args.putString("document", "terms");
                 BrowserFragment browserFragment = BrowserFragment.newInstance(args);
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-                fragmentTransaction.i(R.id.FrameContainer1, browserFragment, "BrowserFragment", 1);
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.FrameContainer1, browserFragment, "BrowserFragment");
                 // open transition
-                fragmentTransaction.f = 4097;
-                fragmentTransaction.f();
+                fragmentTransaction.setTransition(4097);
+                fragmentTransaction.commit();
             }
         });
 
@@ -1781,29 +1780,29 @@ public class RegistrationFragment extends Fragment {
         }
 
         final WheelView picker = (WheelView) dialog.findViewById(R.id.picker);
-        picker.d = 1;
+        picker.setOffset(1);
         // set data
-        picker.f(Arrays.asList(content));
+        picker.setItems(Arrays.asList(content));
         // content.length / 2 is 3 for seven entries.
-        picker.g(content.length / 2);
+        picker.setSeletion(content.length / 2);
         // Any exception from the call with the saved index is ignored, so the previous call's
         // result stands.
         try {
-            picker.g(sel);
+            picker.setSeletion(sel);
         } catch (Exception e) {
 
         }
 
-        picker.n = new SelectionListener() {
+        picker.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int id, String text) {
                 TextView item = (TextView) dialog.findViewById(R.id.item);
-                item.setText(content[picker.c()]);
+                item.setText(content[picker.getSeletedIndex()]);
             }
-        };
+        });
 
         TextView item = (TextView) dialog.findViewById(R.id.item);
-        item.setText(content[picker.c()]);
+        item.setText(content[picker.getSeletedIndex()]);
 
         View btn = dialog.findViewById(R.id.okButton);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -1813,13 +1812,13 @@ public class RegistrationFragment extends Fragment {
                     // A blank title entry resets the title to content[0] and index 0. A blank
                     // salutation or country entry restores the starred hint in opaque grey (ARGB
                     // 0xFF808080), but its index is still stored.
-                    String t = content[picker.c()];
+                    String t = content[picker.getSeletedIndex()];
                     if (which.equals("Titles")) {
                         TextView title = (TextView) mainView.findViewById(R.id.title);
                         if (t.trim().length() > 0) {
-                            title.setText(content[picker.c()]);
+                            title.setText(content[picker.getSeletedIndex()]);
                             title.setTextColor(Color.BLACK);
-                            titleidx = picker.c();
+                            titleidx = picker.getSeletedIndex();
                         } else {
                             title.setText(content[0]);
                             titleidx = 0;
@@ -1827,23 +1826,23 @@ public class RegistrationFragment extends Fragment {
                     } else if (which.equals("Salutation")) {
                         TextView salutation = (TextView) mainView.findViewById(R.id.salutation);
                         if (t.trim().length() > 0) {
-                            salutation.setText(content[picker.c()]);
+                            salutation.setText(content[picker.getSeletedIndex()]);
                             salutation.setTextColor(Color.BLACK);
                         } else {
                             salutation.setText("*" + getActivity().getString(R.string.Salutation));
                             salutation.setTextColor(0xFF808080);
                         }
-                        salutationidx = picker.c();
+                        salutationidx = picker.getSeletedIndex();
                     } else if (which.equals("Country")) {
                         TextView country = (TextView) mainView.findViewById(R.id.country);
                         if (t.trim().length() > 0) {
-                            country.setText(content[picker.c()]);
+                            country.setText(content[picker.getSeletedIndex()]);
                             country.setTextColor(Color.BLACK);
                         } else {
                             country.setText("*" + getActivity().getString(R.string.Country));
                             country.setTextColor(0xFF808080);
                         }
-                        countryidx = picker.c();
+                        countryidx = picker.getSeletedIndex();
                     }
                 } catch (Exception e) {
                     System.out.println("Exception :" + e);
@@ -2357,12 +2356,12 @@ public class RegistrationFragment extends Fragment {
                                 args.putString("from", fragment.getResources().getString(R.string.Pharmacy2));
                                 ApothekeFragment fragment2 = ApothekeFragment.newInstance(args);
                                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
-                                androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-                                fragmentTransaction.l(R.id.FrameContainer1, fragment2, "ApothekeFragment");
-                                fragmentTransaction.c("ApothekeFragment");
+                                androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                fragmentTransaction.replace(R.id.FrameContainer1, fragment2, "ApothekeFragment");
+                                fragmentTransaction.addToBackStack("ApothekeFragment");
                                 // open transition
-                                fragmentTransaction.f = 4097;
-                                fragmentTransaction.f();
+                                fragmentTransaction.setTransition(4097);
+                                fragmentTransaction.commit();
                             }
                         }
                     }
