@@ -81,7 +81,7 @@ import health.medunited.nfcapp_android.artemis.ArtemisListener;
 import health.medunited.nfcapp_android.artemis.ArtemisMessage;
 import health.medunited.nfcapp_android.artemis.ArtemisSession;
 
-import messaging.DeliveryResult;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import app.buffer.PayloadBuffer;
 
 import java.lang.ref.WeakReference;
@@ -1163,14 +1163,14 @@ public class Apotheke extends AppCompatActivity implements BarcodeScanMLkitFragm
 	 */
 	private void sendCardResponseEvent(String androidId, byte[] bytes, IResponseApdu responseApdu) {
 		ArtemisMessage artemisMessage1 = new ArtemisMessage();
-		artemisMessage1.bytes = responseApdu.getBytes();
+		artemisMessage1.data = responseApdu.getBytes();
 		
 		clientManager = ArtemisSession.getInstance();
 		clientManager.sendMessage(artemisMessage1);
 	}
 	public void sendCardRemovedEvent(String androidId) {
 		ArtemisMessage artemisMessage = new ArtemisMessage();
-		artemisMessage.bytes = constructCardRemovedMessage();
+		artemisMessage.data = constructCardRemovedMessage();
 		
 		clientManager = ArtemisSession.getInstance();
 		clientManager.sendMessage(artemisMessage);
@@ -1199,7 +1199,7 @@ public class Apotheke extends AppCompatActivity implements BarcodeScanMLkitFragm
 	}
 	
 	@Override
-	public void onDeliveryComplete(DeliveryResult deliveryResult) {
+	public void onDeliveryComplete(IMqttDeliveryToken deliveryResult) {
 	
 	}
 	
