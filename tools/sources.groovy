@@ -3,9 +3,9 @@
 // Brings the sources into the build as they compile: every file of src/main/java except those
 // named in excluded-sources.txt (one path a line, relative to src/main/java; '#' starts a
 // comment) is copied to target/included-sources, which replaces src/main/java as the compile
-// source root of kotlinc and javac. Excluded files stay in the repo untouched. The stand-in for
-// the gematik card-reader library (stubs/gematik/src, not served by any registry) is compiled
-// with the app.
+// source root of kotlinc and javac. Excluded files stay in the repo untouched. The stand-ins for
+// libraries that no registry serves (stubs/<name>/src: the gematik card-reader library, the
+// wheel picker) are compiled with the app.
 File base = project.basedir
 File src = new File(base, 'src/main/java')
 File out = new File(project.build.directory, 'included-sources')
@@ -25,6 +25,7 @@ src.eachFileRecurse(groovy.io.FileType.FILES) { f ->
 }
 project.compileSourceRoots.clear()
 project.addCompileSourceRoot(out.path)
-File gematik = new File(base, 'stubs/gematik/src')
-if (gematik.isDirectory()) project.addCompileSourceRoot(gematik.path)
+new File(base, 'stubs').listFiles()?.findAll { new File(it, 'src').isDirectory() }?.sort()?.each {
+    project.addCompileSourceRoot(new File(it, 'src').path)
+}
 log.info("sources: ${n} files in the build, ${excluded.size()} excluded (excluded-sources.txt)")
