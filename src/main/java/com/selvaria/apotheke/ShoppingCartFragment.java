@@ -309,7 +309,7 @@ public class ShoppingCartFragment extends Fragment implements NumberPicker.OnVal
 			for(int j=0;j<thumbData.size();j++) {
 				View erezeptView = myInflater.inflate(R.layout.shoppingcart_erezept, null);
 				TextView tv = (TextView) erezeptView.findViewById(R.id.merklist_itemname);
-				tv.setText("2131952345" + Integer.toString(j+1) );
+				tv.setText(getString(R.string.erezeptname) + Integer.toString(j+1) );
 				View deleteBTN = erezeptView.findViewById(R.id.shopcarteptdeletebtn);
 				deleteBTN.setOnClickListener(new View.OnClickListener() {
 					@Override
