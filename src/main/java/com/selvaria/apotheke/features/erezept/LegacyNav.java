@@ -1,11 +1,10 @@
 package com.selvaria.apotheke.features.erezept;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f1_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.selvaria.apotheke.R;
 
@@ -67,24 +66,13 @@ public final class LegacyNav {
     // ── internals ────────────────────────────────────────────────────────────
 
     private static boolean containsBackStackTag(FragmentManager fm, String tag) {
-        // The loop handles an index equal to the size of d, so the bound from G may reach one
-        // entry past the stored list.
-        for (int i = 0; i < fm.G(); i++) {
-            BackStackRecord bs;
-            if (i == fm.d.size()) {
-                // the entry after the stored list is held separately
-                bs = fm.h;
-                if (bs == null) {
-                    // An index one past the list with no separate entry fails the same way an
-                    // out-of-range list read would.
-                    throw new IndexOutOfBoundsException();
-                }
-            } else {
-                bs = (BackStackRecord) fm.d.get(i);
-            }
+        // getBackStackEntryCount also counts an entry whose pop is still in transition, and
+        // getBackStackEntryAt returns that entry for the index one past the stored list.
+        for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+            FragmentManager.BackStackEntry bs = fm.getBackStackEntryAt(i);
             // The first match returns. With an empty back stack the method returns false. tag must
             // be non-null; an entry's own tag may be null.
-            if (tag.equals(bs.i)) return true;
+            if (tag.equals(bs.getName())) return true;
         }
         return false;
     }
@@ -94,31 +82,31 @@ public final class LegacyNav {
         // An existing entry is popped back to, so the screen is never added a second time.
         if (containsBackStackTag(fm, canTag)) {
             // pop back to the existing back stack entry
-            fm.x(new f1_2(fm, canTag, -1, 0), false);
+            fm.popBackStack(canTag, 0);
             return;
         }
-        // If O() is true, the call ends here and nothing is added. The pop branch above is not
-        // affected by this check.
-        if (fm.O()) return;
-        BackStackRecord tx = new BackStackRecord(fm);
-        tx.p = true;
-        tx.l(R.id.erezept_fragment_container, new EGKCanInputFragmentV2(),
+        // If the state is already saved, the call ends here and nothing is added. The pop branch
+        // above is not affected by this check.
+        if (fm.isStateSaved()) return;
+        FragmentTransaction tx = fm.beginTransaction();
+        tx.setReorderingAllowed(true);
+        tx.replace(R.id.erezept_fragment_container, new EGKCanInputFragmentV2(),
                 canTag);
-        tx.f();
+        tx.commit();
     }
 
     private static void backToOrShowPhoneVerifyBody(FragmentManager fm) {
         String phoneTag = "EGKPhoneVerifyFragmentV2";
         if (containsBackStackTag(fm, phoneTag)) {
-            fm.x(new f1_2(fm, phoneTag, -1, 0), false);
+            fm.popBackStack(phoneTag, 0);
             return;
         }
-        if (fm.O()) return;
-        BackStackRecord tx = new BackStackRecord(fm);
-        tx.p = true;
-        tx.l(R.id.erezept_fragment_container, new EGKPhoneVerifyFragmentV2(),
+        if (fm.isStateSaved()) return;
+        FragmentTransaction tx = fm.beginTransaction();
+        tx.setReorderingAllowed(true);
+        tx.replace(R.id.erezept_fragment_container, new EGKPhoneVerifyFragmentV2(),
                 phoneTag);
-        tx.f();
+        tx.commit();
     }
 
     /**
@@ -127,15 +115,15 @@ public final class LegacyNav {
      */
     private static void showFragmentOrReturn(FragmentManager fm, String fragmentTag, Fragment fragment) {
         if (containsBackStackTag(fm, fragmentTag)) {
-            fm.x(new f1_2(fm, fragmentTag, -1, 0), false);
+            fm.popBackStack(fragmentTag, 0);
             return;
         }
-        if (fm.O()) return;
-        BackStackRecord tx = new BackStackRecord(fm);
-        tx.p = true;
-        tx.l(R.id.erezept_fragment_container, fragment, fragmentTag);
-        // The CAN and phone bodies do not pass the tag to c; only this transaction does.
-        tx.c(fragmentTag);
-        tx.f();
+        if (fm.isStateSaved()) return;
+        FragmentTransaction tx = fm.beginTransaction();
+        tx.setReorderingAllowed(true);
+        tx.replace(R.id.erezept_fragment_container, fragment, fragmentTag);
+        // The CAN and phone bodies do not add to the back stack; only this transaction does.
+        tx.addToBackStack(fragmentTag);
+        tx.commit();
     }
 }
