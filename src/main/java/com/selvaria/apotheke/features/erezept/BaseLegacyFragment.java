@@ -4,21 +4,16 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-
-import app.http.ViewInsetsHelper;
-
-import insets.InsetsValues;
-import insets.OnApplyInsetsListener;
-import insets.ViewInsets;
-import insets.WindowControllerCompat;
 
 /**
  * Base for e-prescription screens: edge-to-edge padding, status bar icon appearance, and back
@@ -34,17 +29,17 @@ public abstract class BaseLegacyFragment extends Fragment {
         final int originalPaddingRight = rootContainer.getPaddingRight();
         final int originalPaddingBottom = rootContainer.getPaddingBottom();
 
-        OnApplyInsetsListener insetsListener = (v, savedInsets) -> {
-            InsetsValues insetsValues = savedInsets.values;
+        OnApplyWindowInsetsListener insetsListener = (v, savedInsets) -> {
+            WindowInsetsCompat insetsValues = savedInsets;
 
-            int statusBarTop = insetsValues.getInsets(WindowInsets.Type.statusBars()).top;
+            int statusBarTop = insetsValues.getInsets(WindowInsetsCompat.Type.statusBars()).top;
 
             int topPadding = originalPaddingTop + statusBarTop;
             int leftPadding = originalPaddingLeft;
             int rightPadding = originalPaddingRight;
 
-            int nativeBottomInset = insetsValues.getInsets(WindowInsets.Type.navigationBars()).bottom;
-            int imeBottomInset = insetsValues.getInsets(WindowInsets.Type.ime()).bottom;
+            int nativeBottomInset = insetsValues.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+            int imeBottomInset = insetsValues.getInsets(WindowInsetsCompat.Type.ime()).bottom;
             // The larger of the navigation bar inset and the keyboard inset is used, never their
             // sum. Example: a 48 px navigation bar with an 800 px keyboard gives original + 800.
             int bottomPadding = originalPaddingBottom + Math.max(nativeBottomInset, imeBottomInset);
@@ -53,18 +48,13 @@ public abstract class BaseLegacyFragment extends Fragment {
             return savedInsets;
         };
 
-        ViewInsets.applyListener(rootContainer, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(rootContainer, insetsListener);
 
         Activity hostActivity = requireActivity();
         Window hostWindow = hostActivity.getWindow();
 
-        WindowControllerCompat controllerCompat = new WindowControllerCompat(
-                hostWindow.getInsetsController(),
-                new ViewInsetsHelper(rootContainer)
-        );
-        controllerCompat.window = hostWindow;
-        Window controllerWindow = controllerCompat.window;
-        WindowInsetsController insetsController = controllerCompat.controller;
+        Window controllerWindow = hostWindow;
+        WindowInsetsController insetsController = hostWindow.getInsetsController();
 
         // Light status bar appearance (dark icons): legacy decor flag plus the insets controller
         if (lightStatusIcons) {
