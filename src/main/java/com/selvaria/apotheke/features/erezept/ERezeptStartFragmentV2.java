@@ -7,10 +7,11 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.selvaria.apotheke.ErezeptMlkitFragment;
 import com.selvaria.apotheke.R;
 
 /**
- * Start screen with two onward paths: EGKSecondStartFragmentV2 and ErezeptMlkitFragmentV2.
+ * Start screen with two onward paths: EGKSecondStartFragmentV2 and ErezeptMlkitFragment.
  */
 public class ERezeptStartFragmentV2 extends BaseLegacyFragment {
 
@@ -33,7 +34,7 @@ public class ERezeptStartFragmentV2 extends BaseLegacyFragment {
         AppCompatActivity activity = (AppCompatActivity) requireActivity();
         LegacyNav.go(
                 activity,
-                new ErezeptMlkitFragmentV2(),
+                new ErezeptMlkitFragment(),
                 "ErezeptMlkitFragmentV2"
         );
     }
