@@ -25,10 +25,10 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.buffer.DeliveryToken;
 import app.buffer.PayloadBuffer;
 import app.text.support.DeviceInfo;
 
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -264,15 +264,15 @@ public class CardLinkMqttHandler implements ArtemisListener {
     private void sendCardRemovedEvent(String deviceId) {
         ArtemisMessage msg = new ArtemisMessage();
         // This fixed payload is sent as the card-removed notice.
-        msg.payload = hexStringToBytes("500000000E000000000485020000");
-        clientManager.send(msg);
+        msg.data = hexStringToBytes("500000000E000000000485020000");
+        clientManager.sendMessage(msg);
     }
 
     // Send response after executing a command to the card
     private void sendCardResponseEvent(String deviceId, IResponseApdu cardResponse) {
         ArtemisMessage msg = new ArtemisMessage();
-        msg.payload = cardResponse.getBytes();
-        clientManager.send(msg);
+        msg.data = cardResponse.getBytes();
+        clientManager.sendMessage(msg);
     }
 
     // Convert a hex string to a byte array
@@ -303,7 +303,7 @@ public class CardLinkMqttHandler implements ArtemisListener {
     }
 
     @Override
-    public void onDeliveryComplete(DeliveryToken token) {
+    public void onDeliveryComplete(IMqttDeliveryToken token) {
         // No operation for now
     }
 }

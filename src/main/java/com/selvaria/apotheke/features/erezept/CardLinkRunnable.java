@@ -14,8 +14,8 @@ public final class CardLinkRunnable implements Runnable {
         switch (kind) {
             case 0: CardLinkMqttHandler.executeFetchPrescriptions(
                     (CardReadActivity) target, (byte[]) argument); break;
-            default: EgkRepository.runWithCallback(
-                    (EgkRepository) target, (EgkRepository.Callback) argument); break;
+            default: ((EgkRepository) target).checkSessionStatusSync(
+                    (EgkRepository.Callback) argument); break;
         }
     }
 }

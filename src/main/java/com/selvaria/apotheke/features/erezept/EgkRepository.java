@@ -56,11 +56,11 @@ public class EgkRepository {
     // Sync logic (IO thread)
     // ===========================================================
 
-    private void checkSessionStatusSync(Callback cb) {
+    void checkSessionStatusSync(Callback cb) {
         try {
             // A missing session object throws here and ends in the Throwable branch, which reports
             // "unknown error" when the exception has no message.
-            String sessionId = ArtemisSession.getInstance().session.getCardSessionId();
+            String sessionId = ArtemisSession.currentClient.getCardSessionId();
 
             if (sessionId == null || sessionId.isEmpty()) {
                 safeErr(cb, "No active card session.");
@@ -80,9 +80,10 @@ public class EgkRepository {
             ArtemisMessage msg = new ArtemisMessage();
             // Because no ack is requested, onSuccess only means send returned without throwing.
             msg.ackRequired = false;
+            msg.binary = false;
             msg.data = arr.toString().getBytes(StandardCharsets.UTF_8);
 
-            ArtemisSession.getInstance().send(msg);
+            ArtemisSession.getInstance().sendMessage(msg);
             safeOk(cb);
 
         } catch (JSONException e) {
@@ -150,7 +151,7 @@ public class EgkRepository {
         // Catches everything, so callers never see an exception from here. If cb.onSuccess itself
         // throws, cb.onError is called as well.
         try {
-            String sessionId = ArtemisSession.getInstance().session.getCardSessionId();
+            String sessionId = ArtemisSession.currentClient.getCardSessionId();
 
             if (sessionId == null || sessionId.isEmpty()) {
                 safeErr(cb, "No active card session.");
@@ -176,9 +177,10 @@ public class EgkRepository {
             // 4) Send full array
             ArtemisMessage msg = new ArtemisMessage();
             msg.ackRequired = false;
+            msg.binary = false;
             msg.data = arr.toString().getBytes(StandardCharsets.UTF_8);
 
-            ArtemisSession.getInstance().send(msg);
+            ArtemisSession.getInstance().sendMessage(msg);
             safeOk(cb);
         } catch (JSONException e) {
             Log.e(TAG, "publishJsonArrayMessage() JSON error", e);
