@@ -22,12 +22,12 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
 import com.selvaria.apotheke.Helper.AccessibilityHelper
 import com.selvaria.apotheke.Helper.WebSocketClientHelper
 import com.selvaria.apotheke.R
-import compat.ReceiverCompat
 import health.medunited.nfcapp_android.artemis.ArtemisSession
 import health.medunited.nfcapp_android.artemis.BrokerConfig
 
@@ -123,6 +123,16 @@ class EGKCanInputFragmentV2 : BaseLegacyFragment() {
                         .show()
                     vm.clearLastEvent()
                 }
+                is EgkSessionViewModel.Event.ShowErrorThenNavigateToPhoneVerify -> {
+                    // The session was reset, so OK leads on to the phone verification.
+                    AlertDialog.Builder(requireContext())
+                        .setTitle(getString(R.string.Information))
+                        .setMessage(ev.message)
+                        .setPositiveButton(android.R.string.ok) { _, _ -> openPhoneVerify() }
+                        .setCancelable(false)
+                        .show()
+                    vm.clearLastEvent()
+                }
                 is EgkSessionViewModel.Event.ConnectionRestored -> {
                     connectionProgress?.visibility = View.GONE
                     vm.clearLastEvent()
@@ -147,9 +157,9 @@ class EGKCanInputFragmentV2 : BaseLegacyFragment() {
         super.onStart()
         val brokers = resources.getStringArray(R.array.brokers)
         // serviceStarted lives on the fragment instance, not the view. Later onStart calls on the
-        // same instance only resume the session; a new instance initializes the service again.
+        // same instance only reconnect the session; a new instance initializes the service again.
         if (serviceStarted) {
-            ArtemisSession.getInstance().resume()
+            ArtemisSession.getInstance().connect(requireContext().applicationContext)
         } else {
             val first = brokers.getOrNull(0)
             // With an empty broker array no default is set, but the service is still started with
@@ -159,10 +169,11 @@ class EGKCanInputFragmentV2 : BaseLegacyFragment() {
             serviceStarted = true
             ArtemisSession.getInstance().connect(requireContext().applicationContext)
         }
-        ReceiverCompat.register(
+        ContextCompat.registerReceiver(
             requireActivity(),
             connectionStatusReceiver,
-            IntentFilter("health.medunited.nfcapp_android.CONNECTION_STATUS")
+            IntentFilter("health.medunited.nfcapp_android.CONNECTION_STATUS"),
+            ContextCompat.RECEIVER_NOT_EXPORTED
         )
     }
 

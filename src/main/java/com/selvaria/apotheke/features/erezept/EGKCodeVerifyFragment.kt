@@ -20,6 +20,7 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
 
@@ -27,8 +28,6 @@ import com.selvaria.apotheke.Helper.AccessibilityHelper
 import com.selvaria.apotheke.R
 
 import health.medunited.nfcapp_android.artemis.ArtemisSession
-
-import compat.ReceiverCompat
 
 class EGKCodeVerifyFragment : BaseLegacyFragment() {
 
@@ -69,7 +68,7 @@ class EGKCodeVerifyFragment : BaseLegacyFragment() {
                         if (app != null) {
                             val session = health.medunited.nfcapp_android.artemis.ArtemisSession.getInstance()
                             if (session != null) {
-                                session.start(app)
+                                session.connect(app)
                             }
                         }
                     } catch (_: Exception) {
@@ -193,7 +192,7 @@ class EGKCodeVerifyFragment : BaseLegacyFragment() {
         val filter = IntentFilter("health.medunited.nfcapp_android.CONNECTION_STATUS")
         // Paired with the unregister in onStop, so status updates are only handled while the
         // fragment is visible.
-        ReceiverCompat.register(requireActivity(), connectionStatusReceiver, filter)
+        ContextCompat.registerReceiver(requireActivity(), connectionStatusReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onStop() {
@@ -211,13 +210,13 @@ class EGKCodeVerifyFragment : BaseLegacyFragment() {
      */
     private fun onResendClicked() {
         // Re-apply the MQTT handler before resending the SMS
-        ArtemisSession.getInstance().setHandler(CardLinkMqttHandler(requireContext(), vm))
+        ArtemisSession.getInstance().setMessageHandler(CardLinkMqttHandler(requireContext(), vm))
         vm.sendPhoneNumber()
     }
 
     private fun onVerifyClicked() {
         // Re-apply the MQTT handler before verifying the SMS code
-        ArtemisSession.getInstance().setHandler(CardLinkMqttHandler(requireContext(), vm))
+        ArtemisSession.getInstance().setMessageHandler(CardLinkMqttHandler(requireContext(), vm))
         val code = getCodeFromFields()
         // Checked again here even though the button is disabled for short codes, so the click path
         // never sends an incomplete code.

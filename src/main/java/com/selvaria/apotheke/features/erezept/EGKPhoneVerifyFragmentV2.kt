@@ -17,6 +17,7 @@ import android.widget.ProgressBar
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -25,8 +26,6 @@ import com.selvaria.apotheke.Helper.AccessibilityHelper
 import com.selvaria.apotheke.R
 
 import health.medunited.nfcapp_android.artemis.ArtemisSession
-
-import support.ReceiverRegistrar
 
 /**
  * Phone-number step of the eGK flow. It shares an activity-scoped EgkSessionViewModel, so later
@@ -52,9 +51,9 @@ class EGKPhoneVerifyFragmentV2 : BaseLegacyFragment() {
                     vm.onConnectionRestored()
                 } else {
                     vm.onConnectionLost()
-                    // ArtemisSession is told only about a lost connection, not a restored one. Any
-                    // exception it throws is dropped so the receiver keeps working.
-                    try { ArtemisSession.getInstance().onConnectionLost(context!!.applicationContext) } catch (_: Exception) {}
+                    // ArtemisSession is asked to reconnect only on a lost connection, not a restored
+                    // one. Any exception it throws is dropped so the receiver keeps working.
+                    try { ArtemisSession.getInstance().connect(context!!.applicationContext) } catch (_: Exception) {}
                 }
             }
         }
@@ -130,7 +129,7 @@ class EGKPhoneVerifyFragmentV2 : BaseLegacyFragment() {
     override fun onStart() {
         super.onStart()
         val filter = IntentFilter("health.medunited.nfcapp_android.CONNECTION_STATUS")
-        ReceiverRegistrar.register(requireActivity(), connectionStatusReceiver, filter)
+        ContextCompat.registerReceiver(requireActivity(), connectionStatusReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onStop() {
