@@ -22,6 +22,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.gson.Gson
 import com.selvaria.apotheke.Helper.AccessibilityHelper
 import com.selvaria.apotheke.Helper.CustomCardAbsentEventSubscriber
 import com.selvaria.apotheke.Helper.CustomCardCommandHandler
@@ -32,6 +34,8 @@ import de.gematik.ti.cardreader.provider.nfc.control.NfcCardChecker
 import de.gematik.ti.cardreader.provider.nfc.entities.NfcCardReader
 
 import health.medunited.nfcapp_android.artemis.ArtemisSession
+
+import org.greenrobot.eventbus.EventBus
 
 class CardReadActivity : AppCompatActivity() {
 
@@ -44,7 +48,7 @@ class CardReadActivity : AppCompatActivity() {
         @JvmStatic
         var instance: CardReadActivity? = null
             private set
-        @JvmField var objectMapper: aa.v_2 = aa.v_2()
+        @JvmField var objectMapper: Gson = Gson()
         @JvmField var messageCount = 0
     }
 
@@ -56,7 +60,7 @@ class CardReadActivity : AppCompatActivity() {
     private lateinit var clientManager : ArtemisSession
     private lateinit var handler: Handler
     private lateinit var vm: EgkSessionViewModel
-    private var bottomSheetDialog: uc.d_2? = null
+    private var bottomSheetDialog: BottomSheetDialog? = null
 
     /**
      * Both exits return RESULT_OK. The caller tells them apart only by the EXTRA_NAV_TO value.
@@ -179,7 +183,7 @@ class CardReadActivity : AppCompatActivity() {
      */
     private fun onConnectCard(view: View) {
         val callbackHandler = CardLinkMqttHandler(this,vm)
-        ArtemisSession.getInstance().setCallbackHandler(callbackHandler)
+        ArtemisSession.getInstance().setMessageHandler(callbackHandler)
         LogUtils.logCardlink("WAITING_FOR_CARD")
         subscribeToDeviceEvents()
         // The dialog does not exist yet on a first attempt, so the status texts set here are only
@@ -231,7 +235,7 @@ class CardReadActivity : AppCompatActivity() {
     }
 
     private fun showScanningDialog() {
-        bottomSheetDialog = uc.d_2(this)
+        bottomSheetDialog = BottomSheetDialog(this)
         bottomSheetDialog!!.setContentView(R.layout.egk_cardreaddialog)
         // Closing is only possible through the cancel button, which sends the card-removed event
         // first.
@@ -255,7 +259,7 @@ class CardReadActivity : AppCompatActivity() {
 
         ArtemisSession.getInstance()
         val androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
-        ArtemisSession.publisher.sendCardRemovedEvent(androidId)
+        ArtemisSession.currentClient.sendCardRemovedEvent(androidId)
 
       removeActivities()
 
@@ -263,7 +267,7 @@ class CardReadActivity : AppCompatActivity() {
 
     private fun publishDeviceFUMessage() {
         try {
-            ArtemisSession.publisher.sendFUMessage(
+            ArtemisSession.currentClient.sendFUMessage(
                 Settings.Secure.getString(
                     contentResolver,
                     Settings.Secure.ANDROID_ID
@@ -288,9 +292,9 @@ class CardReadActivity : AppCompatActivity() {
     }
 
     private fun unregisterEventBus() {
-        val eventBus = ti.d_2.b()
-        eventBus.k(cardCommandHandler)
-        eventBus.k(cardAbsentEventSubscriber)
+        val eventBus = EventBus.getDefault()
+        eventBus.unregister(cardCommandHandler)
+        eventBus.unregister(cardAbsentEventSubscriber)
     }
 
     override fun onResume() {
@@ -303,16 +307,16 @@ class CardReadActivity : AppCompatActivity() {
      * activity is in front.
      */
     private fun initializeEventBus() {
-        val eventBus = ti.d_2.b()
-        eventBus.i(cardCommandHandler)
-        eventBus.i(cardAbsentEventSubscriber)
+        val eventBus = EventBus.getDefault()
+        eventBus.register(cardCommandHandler)
+        eventBus.register(cardAbsentEventSubscriber)
     }
 
     override fun onStop() {
         super.onStop()
         // A no-op handler replaces the MQTT handler while stopped. Tapping connect again installs
         // a fresh CardLinkMqttHandler.
-        ArtemisSession.getInstance().setCallbackHandler(NoopCallbackHandler())
+        ArtemisSession.getInstance().setMessageHandler(NoopCallbackHandler())
     }
 
     private fun onDialogDismiss(dialog: DialogInterface, whichButton: Int) {

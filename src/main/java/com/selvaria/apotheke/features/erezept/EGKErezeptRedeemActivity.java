@@ -107,6 +107,7 @@ public class EGKErezeptRedeemActivity extends AppCompatActivity implements Custo
             sv1.setVisibility(View.GONE);
             sv2.setVisibility(View.VISIBLE);
             showPrescriptions();
+            setupAddToBasketButton();
             // This runs on every onCreate, including recreation. The taskID check in
             // addErezeptToCart keeps bundles already in the cart from being added again.
             addErezeptToCart(prescriptions, prescriptionBundles);
