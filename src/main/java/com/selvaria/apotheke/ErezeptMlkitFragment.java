@@ -1,7 +1,5 @@
 package com.selvaria.apotheke;
 
-import aa.v_2;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -31,49 +29,56 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.Preview;
+import androidx.camera.core.UseCase;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d1_2;
-import androidx.lifecycle.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.camera.capture.e2_2;
-import app.camera.capture.h1_2;
-import app.camera.capture.l0_2;
-import app.camera.capture.l_2;
-import app.camera.capture.n_2;
-import app.camera.capture.o0_2;
-import app.camera.capture.q1_2;
-import app.camera.capture.t_2;
-import app.camera.capture.u1_2;
-
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.common.InputImage;
 import com.selvaria.apotheke.Helper.AccessibilityHelper;
 import com.selvaria.apotheke.Helper.FragmentUtils;
 import com.selvaria.apotheke.Helper.ScreenSizeUtil;
-
-import i0.c1_2;
-import i0.f1_2;
-import i0.j1_2;
-import i0.o1_2;
-import i0.t1_2;
+import com.selvaria.apotheke.common.cart.CartCounter;
+import com.selvaria.apotheke.features.erezept.AktionHinweisV2;
+import com.selvaria.apotheke.features.erezept.BaseLegacyFragment;
+import com.selvaria.apotheke.features.erezept.HelpPagerFragmentV2;
+import com.selvaria.apotheke.features.erezept.LegacyNav;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.text.support.n1_2;
-import app.text.support.pd_2;
-
-import kc.y7_2;
-
-public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
-    PopupWindow popupWindow = null;
+public class ErezeptMlkitFragment extends BaseLegacyFragment {
+    public PopupWindow popupWindow = null;
     LinearLayout popUpViewContentLL = null;
     private List<View> mPagerList;
     private LinearLayout mLlDots;
@@ -84,26 +89,26 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
      * Registered in a field initializer because registerForActivityResult must be called before
      * the fragment reaches the created state. The result is delivered to onPermissionGranted.
      */
-    private final g.b_2 requestPermissionLauncher =
-            registerForActivityResult(new d1_2(2), isGranted ->
+    private final ActivityResultLauncher<String> requestPermissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted ->
                     ErezeptMlkitFragment.handlePermissionResult(this, (Boolean) isGranted));
 
     /**
      * Static entry points that forward to the private instance method of the same step, for use by
      * the callbacks.
      */
-    public static void analyzeFrame(ErezeptMlkitFragment fragment, u1_2 frame) {fragment.processFrame(frame);}
-    public static void releaseCameraProvider(ErezeptMlkitFragment fragment, m0.b_2 cameraProviderFuture) {fragment.onCameraProviderReleased(cameraProviderFuture);}
-    public static void bindCameraUseCases(ErezeptMlkitFragment fragment, m0.b_2 cameraProviderFuture) {fragment.onCameraProviderReady(cameraProviderFuture);}
+    public static void analyzeFrame(ErezeptMlkitFragment fragment, ImageProxy frame) {fragment.processFrame(frame);}
+    public static void releaseCameraProvider(ErezeptMlkitFragment fragment, ListenableFuture<ProcessCameraProvider> cameraProviderFuture) {fragment.onCameraProviderReleased(cameraProviderFuture);}
+    public static void bindCameraUseCases(ErezeptMlkitFragment fragment, ListenableFuture<ProcessCameraProvider> cameraProviderFuture) {fragment.onCameraProviderReady(cameraProviderFuture);}
     /**
      * Removes every dot, then leading zeros. "0.0.12" becomes "0012" and then "12". An all-zero
      * input such as "0.00" becomes an empty string.
      */
     public static String removeDots(String input) {return input.replace(".", "").replaceFirst("^0+", "");}
-    public static void onScanError(h1_2 imageProxy, Exception e) {logScanError(imageProxy, e);}
+    public static void onScanError(ImageProxy imageProxy, Exception e) {logScanError(imageProxy, e);}
     public static void handlePermissionResult(ErezeptMlkitFragment fragment, Boolean isGranted) {fragment.onPermissionGranted(isGranted);}
     public static void onFlashlightClick(ErezeptMlkitFragment fragment) {fragment.toggleFlashlight();}
-    public static void onBarcodesScanned(ErezeptMlkitFragment fragment, h1_2 imageProxy, List list) {fragment.processBarcodes(imageProxy, list);}
+    public static void onBarcodesScanned(ErezeptMlkitFragment fragment, ImageProxy imageProxy, List list) {fragment.processBarcodes(imageProxy, list);}
     public static void onScanButtonClick(ErezeptMlkitFragment fragment) {fragment.loadScanView();};
 
     public static ErezeptMlkitFragment newInstance(Bundle bundle) {
@@ -112,25 +117,25 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
         return erezeptFragment;
     }
 
-    private void processFrame(h1_2 imageProxy) {
+    private void processFrame(ImageProxy imageProxy) {
         // The scanner is created lazily on the first frame after each camera start.
         if (barcodeScanner == null) {
-            barcodeScanner = y7_2.a(new ve.b_2(16));
+            barcodeScanner = BarcodeScanning.getClient(new BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_DATA_MATRIX).build());
         }
 
         try {
-            if (imageProxy != null && imageProxy.w() != null) {
-                af.a_2 image =
-                        af.a_2.a(imageProxy.w(), imageProxy.s().d());
+            if (imageProxy != null && imageProxy.getImage() != null) {
+                InputImage image =
+                        InputImage.fromMediaImage(imageProxy.getImage(), imageProxy.getImageInfo().getRotationDegrees());
 
-                ze.c_2 barcodeScannerCompat = (ze.c_2) barcodeScanner;
-                oc.m_2 result = barcodeScannerCompat.h(image);
+                BarcodeScanner barcodeScannerCompat = barcodeScanner;
+                Task<List<Barcode>> result = barcodeScannerCompat.process(image);
                 // Both listeners get the same frame. Each path closes it exactly once, in
                 // processBarcodes or in logScanError.
-                result.f(oc.h_2.a, barcodes -> {
+                result.addOnSuccessListener(TaskExecutors.MAIN_THREAD, barcodes -> {
                     ErezeptMlkitFragment.onBarcodesScanned(this, imageProxy, (List) barcodes);
                 });
-                result.e(ex ->  {
+                result.addOnFailureListener(ex ->  {
                     ErezeptMlkitFragment.onScanError(imageProxy, ex);
                 });
             }
@@ -143,10 +148,10 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
      * Called with the barcodes found in one frame. An empty list leaves the camera running and
      * just releases the frame, so scanning goes on with the next one.
      */
-    private void processBarcodes(h1_2 imageProxy, List barcodes) {
-        List<xe.a_2> barcodeList = (List<xe.a_2>) barcodes;
-        for (xe.a_2 barcode : barcodeList) {
-            String value = barcode.a.h();
+    private void processBarcodes(ImageProxy imageProxy, List barcodes) {
+        List<Barcode> barcodeList = (List<Barcode>) barcodes;
+        for (Barcode barcode : barcodeList) {
+            String value = barcode.getRawValue();
             // Scanning stops before the result is handled. handleResult calls startScan again when
             // the content is not accepted.
             stopScan();
@@ -154,7 +159,7 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
         }
         imageProxy.close();
     }
-    private static void logScanError(h1_2 imageProxy, Exception e) {
+    private static void logScanError(ImageProxy imageProxy, Exception e) {
         try {
             e.printStackTrace();
         } finally {
@@ -174,10 +179,10 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
         }
     }
 
-    private void onCameraProviderReleased(m0.b_2 cameraProviderFuture) {
+    private void onCameraProviderReleased(ListenableFuture<ProcessCameraProvider> cameraProviderFuture) {
         try {
-            x0.f_2 cameraProvider = (x0.f_2) cameraProviderFuture.get();
-            cameraProvider.c();
+            ProcessCameraProvider cameraProvider = cameraProviderFuture.get();
+            cameraProvider.unbindAll();
             // Dropping the scanner makes processFrame build a new one on the next camera start.
             barcodeScanner = null;
         } catch (ExecutionException | InterruptedException e) {
@@ -186,7 +191,7 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
     }
 
 
-    private void onCameraProviderReady(m0.b_2 cameraProviderFuture) {
+    private void onCameraProviderReady(ListenableFuture<ProcessCameraProvider> cameraProviderFuture) {
         // Check if the fragment is still attached
         if (!isAdded()) {
             // The fragment is not attached, return without doing anything
@@ -194,49 +199,43 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
         }
         try {
             // Get a cameraProvider, which can be used to bind camera use cases to the lifecycle of this fragment.
-            x0.f_2 cameraProvider = (x0.f_2) cameraProviderFuture.get();
+            ProcessCameraProvider cameraProvider = cameraProviderFuture.get();
 
             // Define the preview use case.
-            e2_2[] useCases = new e2_2[2];
-            l0_2 usecaseBuilder = new l0_2(2);
-            usecaseBuilder.c();
+            UseCase[] useCases = new UseCase[2];
+            Preview.Builder usecaseBuilder = new Preview.Builder();
 
-            q1_2 preview = usecaseBuilder.b();
+            Preview preview = usecaseBuilder.build();
             useCases[0] = preview;
 
             // Select the camera.
-            LinkedHashSet cameraSet = new LinkedHashSet();
-            cameraSet.add(new j1_2(1));
+            CameraSelector.Builder cameraSet = new CameraSelector.Builder();
+            cameraSet.requireLensFacing(CameraSelector.LENS_FACING_BACK);
 
-            t_2 cameraSelector = new t_2(cameraSet);
+            CameraSelector cameraSelector = cameraSet.build();
 
             // Connect the preview use case to the PreviewView.
-            pd_2.a();
-            preview.G(previewView.p);
+            preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
             // Define the image analysis use case.
-            l0_2 analysisBuilder = new l0_2(
-                    0);
-            o1_2 configBuilder = analysisBuilder.b;
+            ImageAnalysis.Builder analysisBuilder = new ImageAnalysis.Builder();
             // Analysis frames are requested at 1280 x 720.
             Size resolution = new Size(1280, 720);
-            configBuilder.p(f1_2.k0, resolution);
-            configBuilder.p(c1_2.b, 0);
-            c1_2 analysisOptions = new c1_2(t1_2.a(configBuilder));
-            f1_2.y(analysisOptions);
-            o0_2 imageAnalysis = new o0_2(analysisOptions);
+            analysisBuilder.setTargetResolution(resolution);
+            analysisBuilder.setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST);
+            ImageAnalysis imageAnalysis = analysisBuilder.build();
             useCases[1] = imageAnalysis;
             // Frames are analyzed on the main thread, the same thread that shows popups and
             // updates views from the results.
             final Executor analysisExecutor = requireContext().getMainExecutor();
-            imageAnalysis.J(analysisExecutor, imageProxy ->
+            imageAnalysis.setAnalyzer(analysisExecutor, imageProxy ->
                     ErezeptMlkitFragment.analyzeFrame(this, imageProxy));
 
             // Unbind any use cases that are currently bound and bind the use cases to the lifecycle of this fragment.
-            cameraProvider.c();
-            x0.b_2 boundCamera = cameraProvider.a(this, cameraSelector, useCases);
+            cameraProvider.unbindAll();
+            Camera boundCamera = cameraProvider.bindToLifecycle(this, cameraSelector, useCases);
             camera = boundCamera;
-            cameraControl = boundCamera.e();
+            cameraControl = boundCamera.getCameraControl();
 
             LinearLayout flashlightBtnLL;
             flashlightBtnLL = rootView.findViewById(R.id.licht_layout);
@@ -253,20 +252,20 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
     @SuppressLint("UnsafeOptInUsageError")
     private void startCamera() {
         // Get a future that will hold a cameraProvider once available.
-        m0.b_2 cameraProviderFuture = x0.f_2.b(requireContext());
+        ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext());
         // The callback runs on the main executor, so it may touch views. The third argument is 0
         // here and 1 in stopCamera.
-        cameraProviderFuture.a(
+        cameraProviderFuture.addListener(
                 new ErezeptRunnable(this, cameraProviderFuture, 0),
                 requireContext().getMainExecutor());
     }
 
     private void stopCamera() {
         // Get a future that will hold a cameraProvider once available.
-        m0.b_2 cameraProviderFuture = x0.f_2.b(requireContext());
+        ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext());
 
         // Release the cameraProvider by unbinding all use cases.
-        cameraProviderFuture.a(
+        cameraProviderFuture.addListener(
                 new ErezeptRunnable(
                         this, cameraProviderFuture, 1),
                 requireContext().getMainExecutor());
@@ -276,7 +275,7 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
         // Every entry in REQUIRED_PERMISSIONS must be granted, and currently that is only the
         // camera.
         for (String permission : REQUIRED_PERMISSIONS) {
-            if (n1_2.a(requireContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -285,12 +284,12 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
 
     private void toggleFlashlight() {
         // camera and cameraControl stay null until onCameraProviderReady has bound the use cases.
-        if (camera != null && camera.c().o()) {
+        if (camera != null && camera.getCameraInfo().hasFlashUnit()) {
             // A torch state of 1 means the torch is on, and the call sets the opposite state.
             // Nothing happens before a camera has been bound.
-            boolean torchEnabled = ((Integer) camera.c()
-                    .f().d()) == 1;
-            cameraControl.g(!torchEnabled);
+            boolean torchEnabled = ((Integer) camera.getCameraInfo()
+                    .getTorchState().getValue()) == 1;
+            cameraControl.enableTorch(!torchEnabled);
         }
     }
     /**
@@ -314,15 +313,15 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
     LayoutInflater myInflater;
     View scanViewPager;
 
-    private ve.a_2 barcodeScanner;
+    private BarcodeScanner barcodeScanner;
     ViewPager2 viewPager;
     Button weiterScanBtn = null;
     TextView haltText = null;
     boolean isloadScanView = false;
     LinearLayout backBtnLL = null;
     int cameraWidth;
-    n_2 cameraControl = null;
-    l_2 camera = null;
+    CameraControl cameraControl = null;
+    Camera camera = null;
     Button nextButton;
     RelativeLayout mlkitScanView;
     ScrollView scollView1;
@@ -348,6 +347,8 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
                 if (getActivity()!=null) {
                     if (getActivity() instanceof Apotheke) {
                         ((Apotheke) getActivity()).showAktionHinweis();
+                    } else {
+                        AktionHinweisV2.show((AppCompatActivity) getActivity());
                     }
                 }
             }
@@ -361,7 +362,12 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
         backBtnLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentUtils.removeFragments(requireActivity(), ErezeptMlkitFragment.class);
+                // In the e-Rezept tab's container the scanner is a back stack entry.
+                if (getActivity() instanceof Apotheke) {
+                    FragmentUtils.removeFragments(requireActivity(), ErezeptMlkitFragment.class);
+                } else {
+                    navigateUp();
+                }
             }
         });
         haltText = rootView.findViewById(R.id.scanhaltentext);
@@ -388,12 +394,12 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewPager.d(viewPager.d + 1);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
             }
         });
         // Set up the adapter
         final MyFragmentAdapter adapter = new MyFragmentAdapter(getActivity().getSupportFragmentManager(), getLifecycle());
-        viewPager.c(adapter);
+        viewPager.setAdapter(adapter);
         setDotLayout();
 
         Button erklarungBtn = popUpView1.findViewById(R.id.erezept_zurErklärung);
@@ -418,7 +424,12 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
         erezeptHelpViewBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPopUpView(getResources().getString(R.string.HilfezumEinscannen), popUpView1);
+                // In the e-Rezept tab's container the help is the pager screen HelpPagerFragmentV2.
+                if (getActivity() instanceof Apotheke) {
+                    showPopUpView(getResources().getString(R.string.HilfezumEinscannen), popUpView1);
+                } else {
+                    LegacyNav.go((AppCompatActivity) requireActivity(), HelpPagerFragmentV2.newInstance(), "HelpPagerFragmentV2");
+                }
             }
         });
 
@@ -431,7 +442,7 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
             mLlDots.addView(dot);
         }
         mLlDots.getChildAt(0).setSelected(true);
-        androidx.viewpager2.widget.j pageChangeListener = new androidx.viewpager2.widget.j() {
+        ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Do nothing
@@ -469,7 +480,7 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
             }
         };
 // Register the listener
-        viewPager.c.b.add(pageChangeListener);
+        viewPager.registerOnPageChangeCallback(pageChangeListener);
     }
 
     public static LinearLayout getDotLayout(ErezeptMlkitFragment fragment) {
@@ -541,7 +552,7 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
             startScan();
         } else {
             // Request permissions
-            requestPermissionLauncher.a(Manifest.permission.CAMERA);
+            requestPermissionLauncher.launch(Manifest.permission.CAMERA);
         }
 
     }
@@ -751,16 +762,16 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
         if (matcher.find()) {
             // Regex match found
             try {
-                v_2 doc =
-                        new v_2();
-                aa.m_2 root = doc.f(content).g("urls");
+                JsonElement doc =
+                        JsonParser.parseString(content);
+                JsonElement root = doc.isJsonObject() ? doc.getAsJsonObject().get("urls") : null;
                 // Parse the JSON
-                if (root != null && root instanceof na.a_2) {
+                if (root != null && root instanceof JsonArray) {
                     // Check if it's an array
                     ArrayList<TaskAc> taskAcs = new ArrayList<>();
-                    Iterator urls = root.f();
+                    Iterator urls = ((JsonArray) root).iterator();
                     while (urls.hasNext()) {
-                        String url = ((aa.m_2) urls.next()).e();
+                        String url = ((JsonElement) urls.next()).getAsString();
                         int inde11 = url.indexOf("Task/");
                         int inde22 = url.indexOf("/$accept");
                         // The task ID is the text between "Task/" and "/$accept". For
@@ -775,7 +786,11 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
                     }
                     addErezeptToCart(taskAcs);
                     showeRezeptPopUpView(taskAcs);
-                    ((Apotheke) getActivity()).updateCartBadget();
+                    if (getActivity() instanceof Apotheke) {
+                        ((Apotheke) getActivity()).updateCartBadget();
+                    } else {
+                        CartCounter.INSTANCE.refresh();
+                    }
                 } else {
                     Toast.makeText(requireContext(), getString(R.string.FehlerhaftesScanergebnis), Toast.LENGTH_SHORT).show();
                     startScan();
@@ -865,7 +880,14 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
                 // This stopScan must come after the dismiss so the camera ends up stopped before
                 // the cart opens.
                 stopScan();
-                FragmentUtils.addShoppingCartFragment(requireActivity(), ErezeptMlkitFragment.this.getString(R.string.Pharmacy2),"ShoppingCartFragment");
+                if (getActivity() instanceof Apotheke) {
+                    FragmentUtils.addShoppingCartFragment(requireActivity(), ErezeptMlkitFragment.this.getString(R.string.Pharmacy2),"ShoppingCartFragment");
+                } else {
+                    // The e-Rezept tab goes to the cart tab the way EGKErezeptRedeemActivity does.
+                    Intent main = new Intent(Intent.ACTION_VIEW, Uri.parse("app://tabs/cart"));
+                    main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(main);
+                }
             }
         });
 
@@ -934,10 +956,10 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
     public void removeFragments(Class<? extends Fragment> fragmentClass) {
         // The camera is stopped before the fragments are removed.
         stopScan();
-        androidx.fragment.app.h1_2 supportFragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
         // The list is searched from the end, so topFragment is the last-added fragment that is not
         // of the removed class. It is used afterwards for the menu button colors.
-        List fragments = supportFragmentManager.c.f();
+        List fragments = supportFragmentManager.getFragments();
         // Topmost fragment that is not of the class being removed
         Fragment topFragment = null;
         for (int i = fragments.size() - 1; i >= 0; i--) {
@@ -951,9 +973,9 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
         for (Fragment fragment : (List<Fragment>) fragments) {
             if (fragmentClass.isInstance(fragment)) {
                 ErezeptMlkitFragment erezeptFragment = (ErezeptMlkitFragment) fragment;
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                transaction.k(fragment);
-                transaction.f();
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.remove(fragment);
+                transaction.commit();
             }
         }
         if (isAdded()) {
@@ -964,7 +986,7 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
         }
     }
 
-    public static class MyFragmentAdapter extends androidx.viewpager2.adapter.f_2 {
+    public static class MyFragmentAdapter extends androidx.viewpager2.adapter.FragmentStateAdapter {
 
         /**
          * Must match pageCount in the fragment and the last-page index 2 used in onPageSelected.
@@ -972,7 +994,7 @@ public class ErezeptMlkitFragment extends androidx.fragment.app.Fragment {
         private static final int NUM_PAGES = 3;
 
 
-        public MyFragmentAdapter(final androidx.fragment.app.h1_2 fm, final q_2 lifecycle) {
+        public MyFragmentAdapter(final FragmentManager fm, final Lifecycle lifecycle) {
             super(fm, lifecycle);
         }
 

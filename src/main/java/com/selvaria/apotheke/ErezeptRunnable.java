@@ -1,6 +1,8 @@
 package com.selvaria.apotheke;
 
-import futures.ResultFuture;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Same dispatch as the barcode runnable: kind 0 applies the future to the fragment, any other
@@ -9,9 +11,9 @@ import futures.ResultFuture;
 public final class ErezeptRunnable implements Runnable {
     public final int kind;
     public final ErezeptMlkitFragment fragment;
-    public final ResultFuture result;
+    public final ListenableFuture<ProcessCameraProvider> result;
 
-    public ErezeptRunnable(ErezeptMlkitFragment fragment, ResultFuture result, int kind) {
+    public ErezeptRunnable(ErezeptMlkitFragment fragment, ListenableFuture<ProcessCameraProvider> result, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         this.result = result;
@@ -21,10 +23,10 @@ public final class ErezeptRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ErezeptMlkitFragment.applyFuture(fragment, result);
+                ErezeptMlkitFragment.bindCameraUseCases(fragment, result);
                 break;
             default:
-                ErezeptMlkitFragment.consumeFuture(fragment, result);
+                ErezeptMlkitFragment.releaseCameraProvider(fragment, result);
         }
     }
 

@@ -3,6 +3,8 @@ package com.selvaria.apotheke.features.erezept;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.selvaria.apotheke.ErezeptMlkitFragment;
+
 /** Click listener for popups. kind: 0=MLKit fragment popup, otherwise AktionHinweis dismiss. */
 public final class PopupClickListener implements View.OnClickListener {
     public final int kind;
@@ -10,8 +12,7 @@ public final class PopupClickListener implements View.OnClickListener {
     public PopupClickListener(Object target, int method) { this.target = target; kind = method; }
     @Override public void onClick(View v) {
         // Kind 0 needs the MLKit popup target. Any other kind casts the target to PopupWindow.
-        if (kind == 0) ErezeptMlkitFragmentV2$2.onPopupClick(
-                (ErezeptMlkitFragmentV2$2) target, v);
+        if (kind == 0) ((ErezeptMlkitFragment) target).popupWindow.dismiss();
         else           AktionHinweisV2.dismissPopupWindow(
                 (PopupWindow) target, v);
     }
