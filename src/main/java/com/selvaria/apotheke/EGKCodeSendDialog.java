@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.selvaria.apotheke.Helper.AccessibilityHelper;
 import com.selvaria.apotheke.utils.LogUtils;
 
@@ -27,8 +29,6 @@ import health.medunited.nfcapp_android.artemis.ArtemisSession;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-
-import compat.CompatUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -114,9 +114,9 @@ public class EGKCodeSendDialog {
         // The enabled state and the tint are set together, so the colour always matches whether
         // the button responds.
         if (allDigitsEntered) {
-            continueButton.setBackgroundTintList(CompatUtils.getColorStateList(R.color.my_red1, context));
+            continueButton.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.my_red1));
         } else {
-            continueButton.setBackgroundTintList(CompatUtils.getColorStateList(R.color.my_grey4, context));
+            continueButton.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.my_grey4));
         }
     }
 
@@ -186,7 +186,7 @@ public class EGKCodeSendDialog {
             // The wire format is a two-element JSON array: the command object first, then the card
             // session id. smsCodeRequest uses the same layout.
             jsonArray.put(json);
-            jsonArray.put(clientManager.cardSession.getCardSessionId());
+            jsonArray.put(ArtemisSession.currentClient.getCardSessionId());
 
             // This is a text message (binary = false) whose bytes are the UTF-8 form of the array.
             artemisMessage.data = jsonArray.toString().getBytes(StandardCharsets.UTF_8);
@@ -223,7 +223,7 @@ public class EGKCodeSendDialog {
             String base64EncodedPayload = Base64.getEncoder().encodeToString(payload.toString().getBytes());
             json.put("payload", base64EncodedPayload);
             jsonArray.put(json);
-            jsonArray.put(clientManager.cardSession.getCardSessionId());
+            jsonArray.put(ArtemisSession.currentClient.getCardSessionId());
 
             artemisMessage.data = jsonArray.toString().getBytes(StandardCharsets.UTF_8);
             LogUtils.logCardlink("REQUESTING_SMS_TOKEN");
@@ -244,7 +244,7 @@ public class EGKCodeSendDialog {
             if ("health.medunited.nfcapp_android.CONNECTION_STATUS".equals(intent.getAction())) {
                 boolean isConnected = intent.getBooleanExtra("connection_status", false);
                 if (!isConnected) {
-                    clientManager.reconnect();
+                    clientManager.connect(context.getApplicationContext());
                 }
             }
         }
@@ -254,7 +254,7 @@ public class EGKCodeSendDialog {
         dialog.show();
         IntentFilter filter = new IntentFilter("health.medunited.nfcapp_android.CONNECTION_STATUS");
         // The receiver is registered on each show(), and dismiss() removes it.
-        CompatUtils.registerReceiver(context, connectionStatusReceiver, filter);
+        ContextCompat.registerReceiver(context, connectionStatusReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**

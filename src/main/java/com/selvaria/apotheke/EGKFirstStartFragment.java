@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.j0;
+import androidx.fragment.app.Fragment;
 
 import com.selvaria.apotheke.Helper.AccessibilityHelper;
 import com.selvaria.apotheke.Helper.FragmentUtils;
@@ -21,13 +21,13 @@ import java.util.Optional;
  * First screen of the card flow. Back closes it, button1 starts a login check that leads to the
  * second start screen, and button2 opens the prescription print screen.
  */
-public class EGKFirstStartFragment extends j0 implements LoginSuccessListener {
+public class EGKFirstStartFragment extends Fragment implements LoginSuccessListener {
     boolean debug = false;
 
     public EGKFirstStartFragment() {}
 
-    public static j0 newInstance(Bundle arguments) {
-        j0 fragment = new EGKFirstStartFragment();
+    public static Fragment newInstance(Bundle arguments) {
+        Fragment fragment = new EGKFirstStartFragment();
         fragment.setArguments(arguments);
         return fragment;
     }

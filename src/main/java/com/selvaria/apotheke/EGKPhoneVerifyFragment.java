@@ -19,7 +19,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.j0;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.selvaria.apotheke.Helper.AccessibilityHelper;
 import com.selvaria.apotheke.Helper.FragmentUtils;
@@ -32,8 +33,6 @@ import health.medunited.nfcapp_android.artemis.ArtemisSession;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-import compat.CompatUtils;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +41,7 @@ import org.json.JSONObject;
  * Screen where the user enters a phone number to have an SMS code sent. The field is prefilled
  * with the stored number.
  */
-public class EGKPhoneVerifyFragment extends j0 {
+public class EGKPhoneVerifyFragment extends Fragment {
     private EditText phone_number;
     private Button continueButton;
     private String canNumber;
@@ -53,8 +52,8 @@ public class EGKPhoneVerifyFragment extends j0 {
 
     public EGKPhoneVerifyFragment() {}
 
-    public static j0 newInstance(Bundle arguments) {
-        j0 fragment = new EGKPhoneVerifyFragment();
+    public static Fragment newInstance(Bundle arguments) {
+        Fragment fragment = new EGKPhoneVerifyFragment();
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -158,11 +157,11 @@ public class EGKPhoneVerifyFragment extends j0 {
                     jsonArray.put(json);
                     // Same two-element layout as in EGKCodeSendDialog: the command object, then
                     // the card session id.
-                    jsonArray.put(clientManager.cardSession.getCardSessionId());
+                    jsonArray.put(ArtemisSession.currentClient.getCardSessionId());
 
                     artemisMessage.data = jsonArray.toString().getBytes(StandardCharsets.UTF_8);
                     // The session reconnects before every request, ahead of sending.
-                    clientManager.reconnect();
+                    clientManager.connect(requireContext().getApplicationContext());
                     LogUtils.logCardlink("REQUESTING_SMS_TOKEN");
                     clientManager.sendMessage(artemisMessage);
                 } catch (JSONException e) {
@@ -186,7 +185,7 @@ public class EGKPhoneVerifyFragment extends j0 {
             if ("health.medunited.nfcapp_android.CONNECTION_STATUS".equals(intent.getAction())) {
                 boolean isConnected = intent.getBooleanExtra("connection_status", false);
                 if (!isConnected) {
-                    clientManager.reconnect();
+                    clientManager.connect(context.getApplicationContext());
                 }
             }
         }
@@ -198,7 +197,7 @@ public class EGKPhoneVerifyFragment extends j0 {
         IntentFilter filter = new IntentFilter("health.medunited.nfcapp_android.CONNECTION_STATUS");
         // The receiver is registered in onStart and removed in onStop, so it only listens while
         // the fragment is started. The flag tells deinit() that a registration happened.
-        CompatUtils.registerReceiver(requireActivity(), connectionStatusReceiver, filter);
+        ContextCompat.registerReceiver(requireActivity(), connectionStatusReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         isReceiverRegistered = true;
     }
 
