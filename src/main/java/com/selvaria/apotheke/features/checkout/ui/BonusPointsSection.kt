@@ -20,12 +20,12 @@ import androidx.compose.ui.unit.dp
 import com.selvaria.apotheke.R
 import com.selvaria.apotheke.ui.theme.AppTextStyle
 
-private fun incrementAndNotify(onChange: (Int) -> Unit, used: Int) { onChange(used + 1) }
+internal fun incrementAndNotify(onChange: (Int) -> Unit, used: Int) { onChange(used + 1) }
 
-private fun decrementAndNotify(onChange: (Int) -> Unit, used: Int) { onChange((used - 1).coerceAtLeast(0)) }
+internal fun decrementAndNotify(onChange: (Int) -> Unit, used: Int) { onChange((used - 1).coerceAtLeast(0)) }
 
 // Only whole numbers are forwarded; any other input is ignored
-private fun parseAndNotify(onChange: (Int) -> Unit, txt: String) { txt.toIntOrNull()?.let(onChange) }
+internal fun parseAndNotify(onChange: (Int) -> Unit, txt: String) { txt.toIntOrNull()?.let(onChange) }
 
 @Composable
 fun BonusPointsSection(
@@ -75,7 +75,7 @@ fun BonusPointsSection(
                     modifier = Modifier.width(96.dp),
                     enabled = maxUsable,
                     textStyle = AppTextStyle.bodyBig16,
-                    label = { Text(stringResource(R.string.checkout_punkte)) },
+                    label = { Text(stringResource(R.string.checkout_punkts)) },
                     singleLine = true
                 )
                 Spacer(Modifier.width(8.dp))
@@ -95,12 +95,12 @@ fun BonusPointsSection(
                 Button(
                     onClick = onMax,
                     enabled = maxUsable,
-                    content = { Text(stringResource(R.string.checkout_max)) }
+                    content = { createMaxButtonContent() }
                 )
                 OutlinedButton(
                     onClick = onClear,
                     enabled = canDecrement,
-                    content = { Text(stringResource(R.string.checkout_zurucks)) }
+                    content = { Text(stringResource(R.string.checkout_reset)) }
                 )
             }
             if (!maxUsable) {
