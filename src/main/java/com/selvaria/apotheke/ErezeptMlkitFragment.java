@@ -1,5 +1,9 @@
 package com.selvaria.apotheke;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -51,9 +55,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 import com.google.mlkit.vision.barcode.BarcodeScanning;
@@ -762,16 +763,16 @@ public class ErezeptMlkitFragment extends BaseLegacyFragment {
         if (matcher.find()) {
             // Regex match found
             try {
-                JsonElement doc =
-                        JsonParser.parseString(content);
-                JsonElement root = doc.isJsonObject() ? doc.getAsJsonObject().get("urls") : null;
+                ObjectMapper doc =
+                        new ObjectMapper();
+                JsonNode root = doc.readTree(content).get("urls");
                 // Parse the JSON
-                if (root != null && root instanceof JsonArray) {
+                if (root != null && root instanceof ArrayNode) {
                     // Check if it's an array
                     ArrayList<TaskAc> taskAcs = new ArrayList<>();
-                    Iterator urls = ((JsonArray) root).iterator();
+                    Iterator urls = root.elements();
                     while (urls.hasNext()) {
-                        String url = ((JsonElement) urls.next()).getAsString();
+                        String url = ((JsonNode) urls.next()).asText();
                         int inde11 = url.indexOf("Task/");
                         int inde22 = url.indexOf("/$accept");
                         // The task ID is the text between "Task/" and "/$accept". For

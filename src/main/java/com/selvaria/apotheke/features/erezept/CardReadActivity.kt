@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.gson.Gson
+import com.fasterxml.jackson.databind.ObjectMapper
 import com.selvaria.apotheke.Helper.AccessibilityHelper
 import com.selvaria.apotheke.Helper.CustomCardAbsentEventSubscriber
 import com.selvaria.apotheke.Helper.CustomCardCommandHandler
@@ -48,7 +48,7 @@ class CardReadActivity : AppCompatActivity() {
         @JvmStatic
         var instance: CardReadActivity? = null
             private set
-        @JvmField var objectMapper: Gson = Gson()
+        @JvmField var objectMapper: ObjectMapper = ObjectMapper()
         @JvmField var messageCount = 0
     }
 
