@@ -193,6 +193,7 @@ public final class R {
         public static final int heart_filled = 2131230979;
         public static final int iac = 2131230980;
         public static final int ic_account_circle_black_24dp = 2131230981;
+        public static final int ic_delete_black_24dp = 2131230982;
         public static final int ic_format_list_bulleted_blue_24dp = 2131230993;
         public static final int ic_info_outline_blue = 2131230994;
         public static final int ic_menu_blue_48dp = 2131231001;
@@ -2382,6 +2383,7 @@ public final class R {
         public static final int register_tooglebtn_text1 = 2131952829;
         public static final int register_vorname = 2131952830;
         public static final int registrPwdRules = 2131952831;
+        public static final int remove = 2131952917;
         public static final int removingNotePadItem = 2131952832;
         public static final int reset_password_title = 2131952833;
         public static final int reset_psw_btn_label = 2131952834;
