@@ -27,7 +27,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.selvaria.apotheke.R
 import com.selvaria.apotheke.ui.theme.AppTextStyle
-import x2.n_2
 
 /**
  * No style or color is given, so the text takes LocalTextStyle and the content color from the
@@ -74,7 +73,7 @@ fun PdfRow(pdfUrl: String?, pageCount: Int?, onOpenPdf: (String) -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxWidth(1f)
-            .background(n_2.d, RectangleShape)
+            .background(Color.White, RectangleShape)
             .clickable { showDialog = true },
     ) {
         Row(
@@ -92,7 +91,7 @@ fun PdfRow(pdfUrl: String?, pageCount: Int?, onOpenPdf: (String) -> Unit) {
                 painter = painterResource(id = R.drawable.n2022chevronddown),
                 contentDescription = null,
                 modifier = Modifier.graphicsLayer { },
-                tint = n_2.h,
+                tint = Color.Black,
             )
         }
 

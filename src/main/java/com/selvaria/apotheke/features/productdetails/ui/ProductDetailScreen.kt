@@ -45,7 +45,7 @@ import com.selvaria.apotheke.ui.theme.appTypography
 private fun RowScope.okButtonContent() {
     // The explicit style replaces the button's default text style. The literal label is not
     // resolved through resources.
-    Text("OK", style = appTypography.m)
+    Text("OK", style = appTypography.labelLarge)
 }
 
 /**
@@ -251,9 +251,9 @@ private fun ProductDetailScreen(
         )
 
         TitleAndVariantRow(
-            productName = v.name,
+            title = v.name,
             detail = d,
-            onSelect = onSelectVariant
+            onSelectVariant = onSelectVariant
         )
 
         AvailabilityAndPrice(
@@ -270,14 +270,14 @@ private fun ProductDetailScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 12.dp)
-            ) { Text(stringResource(R.string.redeem_erezept)) }
+            ) { Text(stringResource(R.string.productdetails_button_redeem_erezept)) }
         } else {
             QuantityAndCartBar(
                 quantity = state.quantity,
                 onQuantityChange = onQuantityChange,
-                enabled = !v.shopBlocked && (v.prices.price ?: 0.0) >= 0.01,
-                blockReason = v.shopBlockedText,
-                onToCart = { onAddToCart() }
+                showQuantity = !v.shopBlocked && (v.prices.price ?: 0.0) >= 0.01,
+                availability = v.shopBlockedText,
+                onAdd = { onAddToCart() }
             )
         }
 
@@ -288,14 +288,14 @@ private fun ProductDetailScreen(
 
         // 7) Short info and tax (Kurzbeschreibung)
         InfoBlocks(
-            infoText = v.infoText,
-            taxCode = v.taxCode
+            description = v.infoText,
+            title = v.taxCode
         )
 
         // 8) Detail & Mandatory info link
         DetailRow(
-            label = "Detail- & Pflichtinformationen",
-            onClick = {
+            title = "Detail- & Pflichtinformationen",
+            onToggle = {
                 onOpenLongDescription(
                     "Detail- & Pflichtinformationen",
                     v.longDescription ?: ""
@@ -306,7 +306,7 @@ private fun ProductDetailScreen(
         // 9) Product PDF with file size hint
         PdfRow(
             pdfUrl = v.pdfUrl,
-            pdfSizeKb = v.pdfSizeKb,
+            pageCount = v.pdfSizeKb,
             onOpenPdf = onOpenPdf
         )
 
@@ -315,7 +315,7 @@ private fun ProductDetailScreen(
         // 10) Cross-sell row
         CrossSellRow(
             items = d.crossSell,
-            onItemClick = { cs -> onOpenProductDetail(cs.pzn) }
+            onClick = { cs -> onOpenProductDetail(cs.pzn) }
         )
 
         Spacer(Modifier.height(24.dp))
@@ -326,8 +326,8 @@ private fun ProductDetailScreen(
     // Placed outside the scrolling column. Its visibility is saved state, so an open dialog
     // reappears after recreation.
     LegacyXmlFullScreenDialog(
-        visible = showActionNotes,
-        layoutRes = R.layout.hinweisaktion_2025,
+        isVisible = showActionNotes,
+        layoutResId = R.layout.hinweisaktion_2025,
         title = stringResource(R.string.HinweisezuunserenAktionen),
         onDismiss = { showActionNotes = false }
     )

@@ -86,7 +86,7 @@ fun QuantityAndCartBar(
             modifier = Modifier.weight(1f).height(48.dp),
             shape = RoundedCornerShape(2.dp),
             colors = ButtonDefaults.buttonColors(containerColor = AppColors.myRed1, contentColor = Color.White)
-        ) { Text(stringResource(id = R.string.productdetails_add_to_cart)) }
+        ) { Text(stringResource(id = R.string.productdetails_button_add_to_cart_full)) }
     }
 
     if (open.value) {

@@ -32,7 +32,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
-import coil3.compose.AsyncImage
+import coil.compose.AsyncImage
 import com.selvaria.apotheke.R
 import com.selvaria.apotheke.common.models.ProductDetail
 import com.selvaria.apotheke.ui.theme.AppColors
