@@ -40,8 +40,8 @@ fun NavGraphBuilder.infoNavGraph(navController: NavHostController) {
 
         InfoDetailScreen(
             title = title,
-            content = content,
-            onBack = { navController.popBackStack() },
+            contentHtml = content,
+            onClose = { navController.popBackStack() },
         )
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("InfoDetailScreenKt")
+
 package com.selvaria.apotheke.features.infodetails
 
 import android.util.Log
