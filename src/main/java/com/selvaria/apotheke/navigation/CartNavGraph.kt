@@ -17,8 +17,7 @@ fun NavGraphBuilder.cartNavGraph(navController: NavHostController) {
     composable("cart/main") { cartScreen(navController, this, it) }
 
     registerProductDetail(
-        graphBuilder = this,
-        source = "cart",
+        base = "cart",
         navController = navController
     )
 }
@@ -26,11 +25,11 @@ fun NavGraphBuilder.cartNavGraph(navController: NavHostController) {
 @Composable
 internal fun cartScreen(navController: NavHostController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     ShoppingCartScreen(
-        onBackClick = { navigateBack(navController) },
-        onAccountClick = { navigateToAccount(navController) },
-        onGoToOrderClick = { navigateToOrderConfirm(navController) },
-        onProductClick = { pzn -> productFromCart(pzn, navController) },
-        onLegalNoticesClick = { navigateToLegalNotices(navController) }
+        onBack = { navigateBack(navController) },
+        onNavigateToLogin = { navigateToAccount(navController) },
+        onNavigateToOrderConfirm = { navigateToOrderConfirm(navController) },
+        onNavigateToProduct = { pzn -> productFromCart(pzn, navController) },
+        onRechtHinweise = { navigateToLegalNotices(navController) }
     )
 }
 

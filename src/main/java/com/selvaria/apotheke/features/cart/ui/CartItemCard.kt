@@ -155,8 +155,8 @@ fun CartItemCard(
                     ) {
                         // qty
                         QtyDropdown(
-                            quantity = item.count,
-                            onChange = onQuantityChanged,
+                            value = item.count,
+                            onValueChange = onQuantityChanged,
                             enabled = qtyEnabled,
                         )
                         Spacer(Modifier.width(dims.smallSpacing))
@@ -219,17 +219,22 @@ private fun PreviewCartItemCardNormal() {
         // Fake image bytes
         val fakeImg = ByteArray(0) // empty so it shows "Kein Bild" â€“ or insert some base64
 
-        // With the empty imgData the placeholder is shown, the 5f discount shows "-5%*", and the
+        // With the empty imgData the placeholder is shown, the discount 5 shows "-5%*", and the
         // price renders as "12,98 €".
         val sampleItem = CartItemUi(
             pzn = "1234567",
             name = "Ace Verband 6m elastisch",
+            name2 = "",
             name3 = "Gr. 2 â€“ breit",
+            unitPrice = 12.98,
+            price2 = 0.0,
+            accessCode = "",
+            taskID = "",
             imgData = fakeImg,
             count = 1,
             deliveryTime = 0, // lieferbar ab Lager
             lineTotal = 12.98,
-            discountPercent = 5f
+            discountPercent = 5
         )
 
         CartItemCard(
@@ -252,7 +257,12 @@ private fun PreviewCartItemCardERx() {
         val sampleRx = CartItemUi(
             pzn = "七七七七七七七",
             name = "E-Rezept Ñ‚ÐµÑÑ‚",
+            name2 = "",
             name3 = "",
+            unitPrice = 0.0,
+            price2 = 0.0,
+            accessCode = "",
+            taskID = "",
             imgData = null,
             count = 2,
             deliveryTime = -1,

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -28,6 +29,7 @@ import com.selvaria.apotheke.R
 import com.selvaria.apotheke.ui.theme.AppColors
 import com.selvaria.apotheke.ui.theme.AppTextStyle
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun QtyDropdown(
     value: Int,
@@ -53,8 +55,8 @@ fun QtyDropdown(
                 .width(72.dp)
                 .height(40.dp)
                 .clip(RoundedCornerShape(8.dp))
-                .background(if (enabled) AppColors.MyWhite else AppColors.MyGrey2)
-                .border(1.dp, AppColors.BlackTransparent12, RoundedCornerShape(8.dp))
+                .background(if (enabled) AppColors.myWhite else AppColors.myGrey2)
+                .border(1.dp, AppColors.blackTransparent12, RoundedCornerShape(8.dp))
                 // Consumes clicks on the anchor without any action of its own
                 .clickable(onClick = {})
                 .padding(horizontal = 10.dp),
@@ -62,7 +64,7 @@ fun QtyDropdown(
         ) {
             Text(
                 text = value.toString(),
-                color = if (enabled) AppColors.BlackTransparent90 else AppColors.BlackTransparent50,
+                color = if (enabled) AppColors.blackTransparent90 else AppColors.blackTransparent50,
                 style = AppTextStyle.body14,
             )
             // Takes the leftover width so the chevron sits at the right edge.
@@ -71,7 +73,7 @@ fun QtyDropdown(
                 painter = painterResource(R.drawable.chevron_down),
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
-                tint = AppColors.BlackTransparent50,
+                tint = AppColors.blackTransparent50,
             )
         }
         // When disabled, the menu is not composed at all.

@@ -98,12 +98,12 @@ fun ShoppingCartScreen(
             TextActionAppBar(
                 title = stringResource(R.string.cart_title),
                 onBackClick = onBack,
-                subtitle = if (state.count > 0) {
-                    "${state.count} Artikel, ${state.subtotal} €"
+                actionText = if (state.currentCount > 0) {
+                    "${state.currentCount} Artikel, ${state.subtotal} €"
                 } else {
                     ""
                 },
-                endContent = {},
+                onActionClick = {},
             )
         },
         bottomBar = {
@@ -122,11 +122,11 @@ fun ShoppingCartScreen(
                     Button(
                         onClick = {
                             model.checkout(
-                                onNavigateToLogin = onNavigateToLogin,
-                                onNavigateToOrderConfirm = onNavigateToOrderConfirm,
+                                onRequireLogin = onNavigateToLogin,
+                                onReady = onNavigateToOrderConfirm,
                             )
                         },
-                        enabled = state.count > 0 && !state.loading && (!state.loggedIn || state.metaReady),
+                        enabled = state.currentCount > 0 && !state.buttonLoading && (!state.loggedIn || state.metaReady),
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(2.dp),
                         colors = ButtonDefaults.buttonColors(
@@ -137,7 +137,7 @@ fun ShoppingCartScreen(
                         // While loading, the button is disabled and shows the loading label.
                         Text(
                             text = stringResource(
-                                if (state.loading) R.string.cart_button_loading else R.string.cart_button_checkout
+                                if (state.buttonLoading) R.string.cart_button_loading else R.string.cart_button_checkout
                             ),
                             style = AppTextStyle.button,
                         )
@@ -204,15 +204,15 @@ fun ShoppingCartScreen(
                     val item = items[index]
                     CartItemCard(
                         item = item,
-                        onOpenProduct = {
+                        onClick = {
                             if (!item.isERx) {
                                 onNavigateToProduct(item.pzn)
                             }
                         },
                         onRemove = { model.remove(item.pzn) },
-                        onQuantityChange = { newCount -> model.changeCount(item.pzn, newCount) },
-                        showQuantitySelector = !item.isERx,
-                        showERpBadge = item.isERx,
+                        onQuantityChanged = { newCount -> model.changeCount(item.pzn, newCount) },
+                        qtyEnabled = !item.isERx,
+                        isERezept = item.isERx,
                     )
                 }
                 // Logged in but without metaReady shows neither the summary block nor the login
@@ -221,22 +221,22 @@ fun ShoppingCartScreen(
                     // This is computed once and used for both the notice and the payment row.
                     val cartHasRx = items.any { it.isERx }
                     if (cartHasRx) {
-                        item(key = "erx_notice") { ERxNoticeLabeled() }
+                        item(key = "erx_notice") { ERxNotice() }
                     }
 
                     item(key = "summary") {
                         Spacer(Modifier.height(AppDimens.mediumSpacing))
                         CartSummarySection(
                             subtotal = state.subtotal,
-                            delivery = state.delivery,
-                            total = state.total,
-                            purchaseCostPoints = state.purchCost,
+                            delivery = state.deliveryPrice,
+                            total = state.totalPrice,
+                            purchaseCostPoints = state.purchasePrice,
                         )
                     }
 
                     item(key = "payments") {
                         Spacer(Modifier.height(AppDimens.largeSpacing))
-                        PaymentMethodsRow(hasERx = cartHasRx)
+                        PaymentMethodsRow(selected = cartHasRx)
                     }
 
                     item(key = "divider_after_payments") {
@@ -245,8 +245,8 @@ fun ShoppingCartScreen(
 
                     item(key = "legal") {
                         LegalNoticeSection(
-                            onOpenLegalNotice = onRechtHinweise,
-                            onOpenActionInformation = {
+                            firstAction = onRechtHinweise,
+                            secondAction = {
                                 showLegalDialog = true
                             },
                         )
@@ -306,6 +306,18 @@ fun ShoppingCartScreen(
         showLegalDialog,
         layoutResId = R.layout.hinweisaktion_2025,
         title = stringResource(R.string.HinweisezuunserenAktionen),
-        onDismissRequest = { showLegalDialog = false },
+        onDismiss = { showLegalDialog = false },
+    )
+}
+
+/**
+ * Shown instead of the price block while nobody is logged in.
+ */
+@Composable
+private fun LoginRequiredMessage() {
+    Text(
+        text = stringResource(R.string.cart_message_login_required),
+        color = AppColors.textSecondary,
+        style = AppTextStyle.body14,
     )
 }
