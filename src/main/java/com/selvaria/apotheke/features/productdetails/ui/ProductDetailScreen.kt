@@ -39,13 +39,13 @@ import com.selvaria.apotheke.features.productdetails.ProductDetailViewModel
 import com.selvaria.apotheke.navigation.Routes
 import com.selvaria.apotheke.ui.theme.AppColors
 import com.selvaria.apotheke.ui.theme.AppDimens
-import com.selvaria.apotheke.ui.theme.appTypography
+import com.selvaria.apotheke.ui.theme.AppTypography
 
 @Composable
 private fun RowScope.okButtonContent() {
     // The explicit style replaces the button's default text style. The literal label is not
     // resolved through resources.
-    Text("OK", style = appTypography.labelLarge)
+    Text("OK", style = AppTypography.labelLarge)
 }
 
 /**
@@ -70,14 +70,14 @@ private fun NotFoundPanel(title: String, details: String, onBack: () -> Unit) {
                 title,
                 color = AppColors.textPrimary,
                 textAlign = TextAlign.Center,
-                style = appTypography.titleLarge
+                style = AppTypography.titleLarge
             )
             Spacer(Modifier.height(AppDimens.mediumSpacing))
             Text(
                 details,
                 color = AppColors.textSecondary,
                 textAlign = TextAlign.Center,
-                style = appTypography.bodyLarge
+                style = AppTypography.bodyLarge
             )
             Spacer(Modifier.height(AppDimens.largeSpacing))
             Button(onClick = onBack) { Text("Zurück") }
