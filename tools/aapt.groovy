@@ -187,3 +187,21 @@ if (androidAll != null) {
     deps.setProperty("${androidAll.groupId}:${androidAll.artifactId}:${androidAll.version}".toString(), androidAll.file.absolutePath)
     new File(project.build.testOutputDirectory, 'robolectric-deps.properties').withWriter { deps.store(it, 'written by tools/aapt.groovy') }
 }
+
+// The app's Kotlin package `fonts` (fonts.appFont) puts a fonts/ folder at the root of
+// target/classes, and Robolectric's native runtime takes the first fonts/ on the class path as
+// the system fonts. Its own fonts/ (nativeruntime-dist-compat) is put into target/test-classes,
+// which comes first.
+def fontsJar = project.artifacts.find { it.groupId == 'org.robolectric' && it.artifactId == 'nativeruntime-dist-compat' }
+if (fontsJar != null) {
+    File fontsDir = new File(project.build.testOutputDirectory, 'fonts')
+    if (!fontsDir.isDirectory()) {
+        new java.util.zip.ZipFile(fontsJar.file).withCloseable { zf ->
+            zf.entries().findAll { !it.directory && it.name.startsWith('fonts/') }.each { e ->
+                File f = new File(project.build.testOutputDirectory, e.name)
+                f.parentFile.mkdirs()
+                zf.getInputStream(e).withCloseable { ins -> f.withOutputStream { it << ins } }
+            }
+        }
+    }
+}
