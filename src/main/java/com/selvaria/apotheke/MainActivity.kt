@@ -154,8 +154,10 @@ fun MainScreen() {
         activity?.addOnNewIntentListener(listener)
         onDispose { activity?.removeOnNewIntentListener(listener) }
     }
-    LaunchedEffect(deepLink) {
+    val graphReady = navBackStackEntry != null
+    LaunchedEffect(deepLink, graphReady) {
         val link = deepLink ?: return@LaunchedEffect
+        if (!graphReady) return@LaunchedEffect
         if (link.scheme == "app" && link.host == "tabs" && routeMap.containsKey("tab_" + link.lastPathSegment)) {
             navController.navigate("tab_" + link.lastPathSegment) {
                 popUpTo(navController.graph.findStartDestination().id) { saveState = true }
