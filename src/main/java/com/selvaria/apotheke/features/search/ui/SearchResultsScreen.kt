@@ -184,6 +184,8 @@ fun SearchScreen(
 
     ) { padding ->
         Column(Modifier.padding(padding)) {
+            // The view model's message for a failed search or one without hits
+            state.error?.let { Text(it, Modifier.padding(16.dp), color = Color.Red) }
             LazyColumn {
                 // pzn is the list key, so results must not contain the same pzn twice.
                 items(state.results, key = { it.pzn }) { item ->
