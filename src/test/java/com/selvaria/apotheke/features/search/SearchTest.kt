@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -53,10 +54,15 @@ class SearchTest {
     }
 
     @Test
-    fun searchWithoutHitsSaysSo() {
+    fun searchWithoutHitsSaysSoAndTheResultsBarTakesAShortPznToItsProduct() {
         ActivityScenario.launch(MainActivity::class.java).use {
             searchFromHome("Zahnpasta")
             compose.waitForText("No search results for Zahnpasta")
+            // The results screen's own bar pads a PZN typed without its leading zero.
+            compose.clickable("Suche nach Name oder PZN…").performClick()
+            compose.onNode(hasSetTextAction()).performTextInput("9900136")
+            compose.onNode(hasSetTextAction()).performImeAction()
+            compose.waitForText("Fieberthermometer digital", substring = true)
         }
     }
 }
