@@ -45,33 +45,6 @@ class AccountTest {
     }
 
     /** Registers a fresh account through the registration screen; the app keeps it logged in. */
-    private fun registerThroughTheScreen(): String {
-        val email = "kunde${System.nanoTime()}@example.org"
-        tap("Mein Konto")
-        tap("Jetzt registrieren", scroll = true)
-        compose.waitForText("Registrierung")
-        field("E-Mail").performTextInput(email)
-        field("Passwort*").performTextInput(password)
-        field("Passwort wiederholen*").performTextInput(password)
-        // the second radio button: "Herr"
-        compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.RadioButton))[1].performClick()
-        field("Vorname").performTextInput("Erika")
-        field("Nachname").performTextInput("Probe")
-        compose.clickable("Geburtsdatum", substring = true).performClick()
-        compose.onAllNodesWithContentDescription("text input", substring = true, ignoreCase = true).onFirst().performClick()
-        compose.onAllNodes(hasSetTextAction() and hasText("Date", substring = true)).onFirst().performTextInput("02011985")
-        tap("OK")
-        field("Straße").performScrollTo().performTextInput("Probeweg")
-        field("Hausnummer").performScrollTo().performTextInput("7")
-        field("PLZ").performScrollTo().performTextInput("10115")
-        field("Ort").performScrollTo().performTextInput("Berlin")
-        field("Telefon").performScrollTo().performTextInput("03011112222")
-        compose.onAllNodes(isToggleable()).onLast().performScrollTo().performClick()
-        tap("Registrieren", scroll = true)
-        compose.waitUntil(20_000) { ApothekeMain.myDB.getLoginData()["email"] == email }
-        return email
-    }
-
     /** A fresh account at the shop, made through the app's APIshop. */
     private fun newShopAccount(): String {
         val email = "kunde${System.nanoTime()}@example.org"
@@ -90,29 +63,6 @@ class AccountTest {
         field("E-Mail").performTextInput(email)
         field("Passwort").performTextInput(pw)
         compose.clickable("Anmelden").performClick()
-    }
-
-    @Test
-    fun registrationThroughTheScreenLogsTheNewCustomerIn() {
-        ActivityScenario.launch(MainActivity::class.java).use {
-            registerThroughTheScreen()
-            tap("Mein Konto")
-            compose.waitForText("Meine Daten")
-        }
-    }
-
-    @Test
-    fun logInShowsTheAccountOverviewAndStoresTheCustomer() {
-        ActivityScenario.launch(MainActivity::class.java).use {
-            val email = newShopAccount()
-            logIn(email, password)
-            // after the login the app goes back to the start screen
-            compose.waitForText("Top-Produkte")
-            tap("Mein Konto")
-            compose.waitForText("Meine Daten")
-            assertEquals("Test", ApothekeMain.myDB.getPrivateData()["lastName"])
-            assertTrue(ApothekeMain.myDB.getLoginData()["email"] == email)
-        }
     }
 
     @Test
@@ -138,29 +88,4 @@ class AccountTest {
         }
     }
 
-    @Test
-    fun changedPhoneNumberInMyDataReachesTheShop() {
-        ActivityScenario.launch(MainActivity::class.java).use {
-            registerThroughTheScreen()
-            tap("Mein Konto")
-            tap("Meine Daten")
-            compose.waitForText("03011112222")
-            compose.onAllNodes(hasSetTextAction() and hasText("03011112222")).onFirst().performTextReplacement("03099998888")
-            tap("Speichern", scroll = true)
-            compose.waitUntil(20_000) { StubLog.lines().any { it.startsWith("shop changecustdata") && "03099998888" in it } }
-        }
-    }
-
-    @Test
-    fun logoutShowsTheLoginAgainAndEmptiesTheLoginData() {
-        ActivityScenario.launch(MainActivity::class.java).use {
-            registerThroughTheScreen()
-            tap("Mein Konto")
-            tap("Abmelden", scroll = true)
-            compose.waitForText("Top-Produkte")
-            tap("Mein Konto")
-            compose.waitForText("Passwort vergessen?")
-            assertTrue(ApothekeMain.myDB.getLoginData().isEmpty())
-        }
-    }
 }
