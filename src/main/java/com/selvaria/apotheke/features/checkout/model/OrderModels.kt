@@ -3,7 +3,7 @@ package com.selvaria.apotheke.features.checkout.model
 import java.util.Locale
 
 fun formatEuro(amount: Double): String =
-    String.format(Locale.GERMANY, "%,.2f €", amount)
+    String.format(Locale.US, "%,.2f €", amount)
         .replace('.', '#').replace(',', '.').replace('#', ',')
 
 fun isValidIban(iban: String): Boolean {
