@@ -14,3 +14,13 @@ fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeou
 /** The first clickable node showing [text] (a button, a tab, a list row). */
 fun ComposeTestRule.clickable(text: String, substring: Boolean = false): SemanticsNodeInteraction =
     onAllNodes(hasText(text, substring) and hasClickAction()).onFirst()
+
+/** Taps [text] until [expected] shows: a tap while the start screen is still settling can be lost. */
+fun ComposeTestRule.tapUntilShown(text: String, expected: String) {
+    repeat(2) {
+        clickable(text).performClick()
+        if (runCatching { waitForText(expected, timeoutMillis = 8_000) }.isSuccess) return
+    }
+    clickable(text).performClick()
+    waitForText(expected)
+}

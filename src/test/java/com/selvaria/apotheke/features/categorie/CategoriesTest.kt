@@ -7,6 +7,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.selvaria.apotheke.MainActivity
 import com.selvaria.apotheke.StubLog
 import com.selvaria.apotheke.clickable
+import com.selvaria.apotheke.tapUntilShown
 import com.selvaria.apotheke.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -21,8 +22,7 @@ class CategoriesTest {
 
     private fun openCategories() {
         compose.waitForText("Top-Produkte")
-        compose.clickable("Kategorien").performClick()
-        compose.waitForText("Schmerz & Fieber")
+        compose.tapUntilShown("Kategorien", "Schmerz & Fieber")
     }
 
     private fun categoryRequests() = StubLog.lines().count { "type=\"getCategories\"" in it }
