@@ -25,6 +25,7 @@ import com.selvaria.apotheke.di.ApiExchangeModule_ProvideApiExchangeFactory
 import com.selvaria.apotheke.di.ApiShopModule_ProvideApiShopFactory
 import com.selvaria.apotheke.di.AppModule_ProvideSessionManagerFactory
 import com.selvaria.apotheke.features.productdetails.ProductRepositoryLegacy
+import com.selvaria.apotheke.tapUntilShown
 import com.selvaria.apotheke.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -69,8 +70,7 @@ class ShoppingCartScreenTest {
         addToCart("99000100", 1) // Ibuprofen, 3,49 €
         addToCart("99000241", 1) // Paracetamol, 2,29 €
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.clickable("Warenkorb").performClick()
-            compose.waitForText("2 Artikel, 5,78 €")
+            compose.tapUntilShown("Warenkorb", "2 Artikel, 5,78 €")
             waitForBadge(2)
             // The first line's quantity dropdown: 1 -> 3.
             compose.onAllNodes(hasText("1") and hasClickAction() and hasAnyAncestor(hasText("Ibuprofen", substring = true)))
@@ -93,9 +93,7 @@ class ShoppingCartScreenTest {
         register()
         addToCart("99000100", 1)
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.clickable("Warenkorb").performClick()
-            // getDeliveryMode's standard service: 3,95 € below its free amount of 29,00 €.
-            compose.waitForText("Versandkosten")
+            compose.tapUntilShown("Warenkorb", "Versandkosten")
             compose.waitForText("3,95 €")
             compose.waitForText("7,44 €")
             assertEquals(listOf("Rechnung" to "0", "Vorkasse" to "3", "PayPal" to "4", "SEPA" to "6"),
@@ -118,8 +116,7 @@ class ShoppingCartScreenTest {
         ApothekeMain.myDB.addToShoppingCart(hashMapOf<String, Any>("pzn" to "1", "name" to "E-Rezept-Artikel",
             "name3" to "1", "accessCode" to "ac0001", "taskID" to "160.000.000.000.001.01", "count" to "1", "deliveryTime" to "0"))
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.clickable("Warenkorb").performClick()
-            compose.waitForText("E-Rezepte werden nach Eingang und Prüfung versandt.")
+            compose.tapUntilShown("Warenkorb", "E-Rezepte werden nach Eingang und Prüfung versandt.")
             compose.waitForText("0,00 €") // no shipping with an e-prescription
             compose.onNode(hasContentDescription("Rechnung")).assertExists()
             compose.onNode(hasContentDescription("PayPal")).assertDoesNotExist()
@@ -132,8 +129,7 @@ class ShoppingCartScreenTest {
         addToCart("99000241", 2)
         ApothekeMain.myDB.exec("UPDATE shoppingcart SET ts = ts - 86400 WHERE pzn = 99000241")
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.clickable("Warenkorb").performClick()
-            compose.waitForText("1 Artikel, 3,49 €")
+            compose.tapUntilShown("Warenkorb", "1 Artikel, 3,49 €")
             waitForBadge(1)
             compose.onNode(hasText("Paracetamol", substring = true)).assertDoesNotExist()
         }
