@@ -703,7 +703,7 @@ public class ErezeptMlkitFragment extends BaseLegacyFragment {
         ArrayList<String> list = new ArrayList<>();
         // Retrieve taskIDs from the shopping cart
         if (shoppingCartItemsList != null && shoppingCartItemsList.size() > 0){
-            for (int i = 1; i < shoppingCartItemsList.size();i++) {
+            for (int i = 0; i < shoppingCartItemsList.size();i++) {
                 HashMap<String, Object> data = shoppingCartItemsList.get(i);
                 String taskID = (String) data.get("taskID");
                 // Add taskID to list
