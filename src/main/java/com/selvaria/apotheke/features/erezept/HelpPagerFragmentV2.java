@@ -61,18 +61,9 @@ public class HelpPagerFragmentV2 extends BaseLegacyFragment {
 
         pager.setAdapter(new StaticLayoutPagerAdapter(PAGES));
 
-        btnNext.setOnClickListener(v -> {
-            // With four pages, Next on page index 3 gives next == 4, which equals PAGES.length and
-            // leaves the pager.
-            int next = pager.getCurrentItem() + 1;
-            if (next < PAGES.length) {
-                pager.setCurrentItem(next);
-            } else {
-                goBackToScanner();
-            }
-        });
+        btnNext.setOnClickListener(new HelpPagerClickListener(this, 0));
 
-        btnToScanner.setOnClickListener(v -> goBackToScanner());
+        btnToScanner.setOnClickListener(new HelpPagerClickListener(this, 1));
 
         // Button visibility changes only here, so before the first onPageSelected it is whatever
         // the layout sets.
@@ -102,6 +93,21 @@ public class HelpPagerFragmentV2 extends BaseLegacyFragment {
 
     private void goBackToScanner() {
         navigateUp();
+    }
+
+    public static void onNextClick(HelpPagerFragmentV2 fragment, View v) {
+        // With four pages, Next on page index 3 gives next == 4, which equals PAGES.length and
+        // leaves the pager.
+        int next = fragment.pager.getCurrentItem() + 1;
+        if (next < PAGES.length) {
+            fragment.pager.setCurrentItem(next);
+        } else {
+            fragment.goBackToScanner();
+        }
+    }
+
+    public static void onScannerButtonClick(HelpPagerFragmentV2 fragment, View v) {
+        fragment.goBackToScanner();
     }
 
     // -------- Adapter using static layout IDs --------
