@@ -23,6 +23,7 @@ import com.selvaria.apotheke.ApothekeMain
 import com.selvaria.apotheke.ErezeptMlkitFragment
 import com.selvaria.apotheke.MainActivity
 import com.selvaria.apotheke.R
+import com.selvaria.apotheke.common.cart.CartCounter
 import com.selvaria.apotheke.Threads.loginThread
 import com.selvaria.apotheke.clickable
 import com.selvaria.apotheke.waitForText
@@ -147,6 +148,7 @@ class PaperPrescriptionScanTest {
             scenario.onActivity { next = shadowOf(it).nextStartedActivity }
             assertEquals("app://tabs/cart", next!!.dataString)
             assertEquals(mapOf(task1 to (ac1 to 1), task2 to (ac2 to 1)), cartTasks())
+            compose.waitUntil(5_000) { CartCounter.count.value == 2 }
         }
     }
 
