@@ -99,6 +99,7 @@ fun HomeScreen(
                 onProductClick = { pzn -> viewModel.onTopProductClicked(pzn, onNavigateToProduct) }
             )
         }
+        item(content = HomeScreenComposables.hotlineBannerContent)
         item {
             Section(
                 title = stringResource(R.string.home_section_recommendations),
