@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.camera.view.CameraController
 import androidx.camera.view.PreviewView
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -46,7 +47,8 @@ class BarcodeScanTest {
 
     /** From the home tab's scan icon to the scanner, then "scans" [code]. */
     private fun scan(scenario: ActivityScenario<MainActivity>, code: String) {
-        compose.waitForText("Top-Produkte")
+        // Taps are only sure to land once the start screen has its products.
+        compose.waitForText("Ibuprofen Nordwind", substring = true)
         compose.onAllNodes(hasContentDescription("Scannen")).onFirst().performClick()
         // The camera's view shows once the camera permission is found granted.
         compose.waitForText("Licht ein/aus")
@@ -61,6 +63,10 @@ class BarcodeScanTest {
             compose.waitForText("In den Warenkorb legen")
             compose.waitForText("Ibuprofen Nordwind 400 mg Filmtabletten")
             assertTrue(StubLog.lines().any { it.startsWith("exchange getBarcodeData") && "2047110001013" in it })
+            // The scanner left the back stack: Back from the product returns home.
+            it.onActivity { activity -> activity.onBackPressedDispatcher.onBackPressed() }
+            compose.waitForText("Top-Produkte")
+            assertTrue(compose.onAllNodes(hasText("Licht ein/aus")).fetchSemanticsNodes().isEmpty())
         }
     }
 
