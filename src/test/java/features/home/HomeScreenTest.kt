@@ -25,9 +25,9 @@ class HomeScreenTest {
     fun teasersComeFromTheExchangeServerAndATapOpensTheProductAndIsRemembered() {
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitForText("Top-Produkte")
-            // Index 3 is the top articles' row; the stub's first top article is only fourth in
+            // Index 4 is the top articles' row; the stub's first top article is only fourth in
             // the top list, out of view.
-            compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToIndex(3)
+            compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToIndex(4)
             compose.waitForText("Meerwasser Nasenspray", substring = true)
             // Paracetamol is second in the top list and no top article.
             compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToIndex(2)
@@ -35,8 +35,8 @@ class HomeScreenTest {
             compose.waitForText("Abbildung ähnlich")
             compose.clickable("Start").performClick()
             compose.waitForText("Top-Produkte")
-            // Index 4 is the recently viewed row; the lists above it leave the screen.
-            compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToIndex(4)
+            // Index 5 is the recently viewed row; the lists above it leave the screen.
+            compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToIndex(5)
             compose.waitForText("Zuletzt von Ihnen gesucht")
             compose.waitForText("Paracetamol Lindenhof 500 mg Tabletten", substring = true)
         }
