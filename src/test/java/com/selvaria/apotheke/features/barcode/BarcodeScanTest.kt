@@ -2,6 +2,7 @@ package com.selvaria.apotheke.features.barcode
 
 import android.Manifest
 import android.app.Application
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import androidx.camera.view.CameraController
@@ -19,6 +20,7 @@ import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.selvaria.apotheke.MainActivity
 import com.selvaria.apotheke.StubLog
 import com.selvaria.apotheke.waitForText
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -38,18 +40,22 @@ class BarcodeScanTest {
     val compose = createEmptyComposeRule()
 
     @Before
-    fun cameraAllowedAndMlKitStarted() {
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
+    fun mlKitStarted() {
         // On a device the platform starts the manifest's ML Kit provider (once a process); Robolectric
         // starts no providers.
         if (runCatching { MlKitContext.getInstance() }.isFailure) Robolectric.setupContentProvider(MlKitInitProvider::class.java)
     }
 
-    /** From the home tab's scan icon to the scanner, then "scans" [code]. */
-    private fun scan(scenario: ActivityScenario<MainActivity>, code: String) {
+    private fun openScanner() {
         // Taps are only sure to land once the start screen has its products.
         compose.waitForText("Ibuprofen Nordwind", substring = true)
         compose.onAllNodes(hasContentDescription("Scannen")).onFirst().performClick()
+    }
+
+    /** With the camera allowed, from the home tab's scan icon to the scanner, then "scans" [code]. */
+    private fun scan(scenario: ActivityScenario<MainActivity>, code: String) {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
+        openScanner()
         // The camera's view shows once the camera permission is found granted.
         compose.waitForText("Licht ein/aus")
         compose.waitForIdle()
@@ -67,6 +73,22 @@ class BarcodeScanTest {
             it.onActivity { activity -> activity.onBackPressedDispatcher.onBackPressed() }
             compose.waitForText("Top-Produkte")
             assertTrue(compose.onAllNodes(hasText("Licht ein/aus")).fetchSemanticsNodes().isEmpty())
+        }
+    }
+
+    @Test
+    fun theScannerAsksForTheCameraAndShowsItOnceAllowed() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openScanner()
+            compose.waitForText("Für das Scannen wird der Zugriff auf die Kamera benötigt.")
+            // The user allows the camera in the system's dialog.
+            it.onActivity { activity ->
+                val request = shadowOf(activity).lastRequestedPermission
+                assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+                shadowOf(activity).grantPermissions(Manifest.permission.CAMERA)
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+            }
+            compose.waitForText("Licht ein/aus")
         }
     }
 
