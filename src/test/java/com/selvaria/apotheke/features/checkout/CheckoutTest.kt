@@ -11,19 +11,28 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.braintreepayments.api.PayPalAccountNonce
+import com.braintreepayments.api.PayPalListener
 import com.selvaria.apotheke.ApothekeMain
 import com.selvaria.apotheke.MainActivity
+import com.selvaria.apotheke.StubLog
 import com.selvaria.apotheke.Threads.loginThread
 import com.selvaria.apotheke.clickable
 import com.selvaria.apotheke.waitForText
 import java.util.Date
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /** Checkout (order/confirm): totals checked by the shop, the order placed, PayPal's result handed on. */
 @RunWith(AndroidJUnit4::class)
@@ -72,6 +81,21 @@ class CheckoutTest {
         compose.clickable("Einlösen").performClick()
     }
 
+    /** The stub's getorders for [customerId]: total and payment kind of each order. */
+    private fun ordersOf(customerId: String): List<Pair<String, String>> {
+        var orders: List<HashMap<String, Any>>? = null
+        Thread { orders = ApothekeMain.getApiShop().getOrders(customerId) }.apply { start(); join() }
+        return orders!!.map { it["totalAmount"].toString() to it["paymentKind"].toString() }
+    }
+
+    /** Private state of the app and the SDK, read as PayPal's side of the hand-off would see it. */
+    private fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
+    /** What PayPal hands back once the buyer approves: a nonce, built by the SDK's own JSON parser. */
+    private fun payPalResult(nonce: String): PayPalAccountNonce =
+        PayPalAccountNonce::class.java.getDeclaredMethod("fromJSON", JSONObject::class.java).apply { isAccessible = true }
+            .invoke(null, JSONObject("""{"paypalAccounts":[{"nonce":"$nonce","details":{"payerInfo":{}}}]}""")) as PayPalAccountNonce
+
     private fun choosePayment(name: String) {
         scrollTo("Bitte wählen")
         compose.clickable("Bitte wählen").performClick()
@@ -96,8 +120,47 @@ class CheckoutTest {
             compose.waitForText("Danke für Ihre Bestellung!")
         }
         assertEquals(0, ApothekeMain.myDB.getCountOfShoppingCart())
-        var orders: List<HashMap<String, Any>>? = null
-        Thread { orders = ApothekeMain.getApiShop().getOrders(customerId) }.apply { start(); join() }
-        assertEquals(listOf("9.15" to "0"), orders!!.map { it["totalAmount"].toString() to it["paymentKind"].toString() })
+        assertEquals(listOf("9.15" to "0"), ordersOf(customerId))
+    }
+
+    @Test
+    fun paysByPayPalWithTheNonceItsListenerGets() {
+        // Android creates the manifest's providers (androidx.startup: WorkManager, which Braintree needs) as the
+        // process starts; Robolectric only on demand.
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        val customerId = loggedInWithTwoProducts()
+        val nonce = "nonce-${System.nanoTime()}"
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            openCheckout()
+            choosePayment("PayPal")
+            compose.clickable("Jetzt kaufen").performClick()
+            // The app builds its Braintree client from the shop's client token, then sets its listener.
+            var listener: PayPalListener? = null
+            compose.waitUntil(20_000) {
+                scenario.onActivity { listener = it.payPalVm.field("payPalClient")?.field("listener") as PayPalListener? }
+                listener != null
+            }
+            listener!!.onPayPalSuccess(payPalResult(nonce))
+            compose.waitForText("Danke für Ihre Bestellung!")
+        }
+        // 5,78 € and 3,95 € shipping: the nonce is posted with 9.73, and the order placed with its transaction.
+        val log = StubLog.lines()
+        assertTrue(log.any { "type=\"postBTPayment\"" in it && "nonce=\"$nonce\"" in it && "amount=\"9.73\"" in it })
+        assertTrue(log.last { "placeorder" in it }.contains(Regex("<PaypalTransactionId>BT\\w+</PaypalTransactionId>")))
+        assertEquals(listOf("9.73" to "5"), ordersOf(customerId))
+    }
+
+    @Test
+    fun anUnknownCouponShowsTheShopsMessage() {
+        loggedInWithTwoProducts()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openCheckout()
+            applyCoupon("GIBTESNICHT")
+            // The Toast is no node: the main looper is run here, as reading nodes would do.
+            compose.waitUntil(20_000) {
+                ShadowLooper.idleMainLooper()
+                ShadowToast.getTextOfLatestToast()?.endsWith("Der Gutschein „GIBTESNICHT“ ist ungültig.") == true
+            }
+        }
     }
 }
