@@ -14,6 +14,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.click
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.selvaria.apotheke.ApothekeMain
@@ -45,6 +47,34 @@ class AccountTest {
     }
 
     /** Registers a fresh account through the registration screen; the app keeps it logged in. */
+    private fun registerThroughTheScreen(): String {
+        val email = "kunde${System.nanoTime()}@example.org"
+        tap("Mein Konto")
+        tap("Jetzt registrieren", scroll = true)
+        compose.waitForText("Registrierung")
+        field("E-Mail").performTextInput(email)
+        field("Passwort*").performTextInput(password)
+        field("Passwort wiederholen*").performTextInput(password)
+        compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.RadioButton))[1].performScrollTo().performClick()
+        field("Vorname").performTextInput("Erika")
+        field("Nachname").performTextInput("Probe")
+        // the birthday field opens the date picker; its text input mode takes the date as typed
+        compose.onAllNodes(hasText("Geburtsdatum")).onFirst().performScrollTo().performTouchInput { click() }
+        compose.onAllNodesWithContentDescription("Switch to text input mode").onFirst().performClick()
+        compose.onAllNodes(hasSetTextAction() and hasText("Date")).onFirst().performTextReplacement("01021985")
+        tap("OK")
+        compose.waitForText("1985-01-02")
+        field("Straße").performScrollTo().performTextInput("Probeweg")
+        field("Hausnummer").performScrollTo().performTextInput("7")
+        field("PLZ").performScrollTo().performTextInput("10115")
+        field("Ort").performScrollTo().performTextInput("Berlin")
+        field("Telefon").performScrollTo().performTextInput("03011112222")
+        compose.onAllNodes(isToggleable()).onLast().performScrollTo().performClick()
+        tap("Registrieren", scroll = true)
+        compose.waitUntil(20_000) { ApothekeMain.myDB.getLoginData()["email"] == email }
+        return email
+    }
+
     /** A fresh account at the shop, made through the app's APIshop. */
     private fun newShopAccount(): String {
         val email = "kunde${System.nanoTime()}@example.org"
@@ -63,6 +93,15 @@ class AccountTest {
         field("E-Mail").performTextInput(email)
         field("Passwort").performTextInput(pw)
         compose.clickable("Anmelden").performClick()
+    }
+
+    @Test
+    fun registrationThroughTheScreenLogsTheNewCustomerIn() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            registerThroughTheScreen()
+            tap("Mein Konto")
+            compose.waitForText("Meine Daten")
+        }
     }
 
     @Test
