@@ -160,11 +160,12 @@ fun RegisterScreen(
         Spacer(Modifier.height(s.smallSpacing))
 
         Row {
-            // Selection compares against the literal "Frau" and "Herr", the same strings written
-            // by onClick. Any other salutation value in state leaves both buttons unselected.
+            // Selection compares against the shop's salutation keywords "Mrs" and "Mr", the same
+            // strings written by onClick. Any other salutation value in state leaves both buttons
+            // unselected.
             RadioButton(
-                selected = state.salutation == "Frau",
-                onClick = { model.update { it.copy(salutation = "Frau") } }
+                selected = state.salutation == "Mrs",
+                onClick = { model.update { it.copy(salutation = "Mrs") } }
             )
             Text(
                 "Frau",
@@ -175,8 +176,8 @@ fun RegisterScreen(
             Spacer(Modifier.width(s.mediumSpacing))
 
             RadioButton(
-                selected = state.salutation == "Herr",
-                onClick = { model.update { it.copy(salutation = "Herr") } }
+                selected = state.salutation == "Mr",
+                onClick = { model.update { it.copy(salutation = "Mr") } }
             )
             Text(
                 "Herr",
