@@ -1,9 +1,13 @@
 package com.selvaria.apotheke.features.account
 
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -12,6 +16,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
@@ -22,6 +27,7 @@ import com.selvaria.apotheke.ApothekeMain
 import com.selvaria.apotheke.MainActivity
 import com.selvaria.apotheke.StubLog
 import com.selvaria.apotheke.clickable
+import com.selvaria.apotheke.tapUntilShown
 import com.selvaria.apotheke.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -99,8 +105,20 @@ class AccountTest {
     fun registrationThroughTheScreenLogsTheNewCustomerIn() {
         ActivityScenario.launch(MainActivity::class.java).use {
             registerThroughTheScreen()
-            tap("Mein Konto")
-            compose.waitForText("Meine Daten")
+            compose.tapUntilShown("Mein Konto", "Meine Daten")
+        }
+    }
+
+    @Test
+    fun logInShowsTheAccountOverviewAndStoresTheCustomer() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            val email = newShopAccount()
+            logIn(email, password)
+            // after the login the app goes back to the start screen
+            compose.waitForText("Top-Produkte")
+            compose.tapUntilShown("Mein Konto", "Meine Daten")
+            assertEquals(email, ApothekeMain.myDB.getLoginData()["email"])
+            assertEquals("Test", ApothekeMain.myDB.getPrivateData()["lastName"])
         }
     }
 
@@ -127,4 +145,39 @@ class AccountTest {
         }
     }
 
+    @Test
+    fun changedPhoneNumberInMyDataReachesTheShop() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            registerThroughTheScreen()
+            compose.tapUntilShown("Mein Konto", "Meine Daten")
+            compose.tapUntilShown("Meine Daten", "03011112222")
+            compose.onAllNodes(hasSetTextAction() and hasText("03011112222")).onFirst().performTextReplacement("03099998888")
+            tap("Speichern", scroll = true)
+            compose.waitUntil(20_000) { StubLog.lines().any { it.startsWith("shop changecustdata") && "03099998888" in it } }
+        }
+    }
+
+    @Test
+    fun logoutShowsTheLoginAgainAndEmptiesTheLoginData() {
+        // The test's unconfined effect dispatcher resumes the logout coroutine on the worker thread
+        // the logout ran on (a device resumes it on the main thread), where the navigation home
+        // fails the lifecycle's main-thread check: let that thread pass it.
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            val default = DefaultTaskExecutor()
+            override fun executeOnDiskIO(runnable: Runnable) = default.executeOnDiskIO(runnable)
+            override fun postToMainThread(runnable: Runnable) = default.postToMainThread(runnable)
+            override fun isMainThread() = true
+        })
+        try { ActivityScenario.launch(MainActivity::class.java).use {
+            registerThroughTheScreen()
+            compose.tapUntilShown("Mein Konto", "Meine Daten")
+            // the logout row is the last item of the overview's lazy list
+            compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Abmelden"))
+            tap("Abmelden")
+            // the logout goes back to the start screen
+            compose.waitForText("Top-Produkte")
+            compose.tapUntilShown("Mein Konto", "Passwort vergessen?")
+            assertTrue(ApothekeMain.myDB.getLoginData().isEmpty())
+        } } finally { ArchTaskExecutor.getInstance().setDelegate(null) }
+    }
 }
