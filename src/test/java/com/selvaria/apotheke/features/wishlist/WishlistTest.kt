@@ -61,7 +61,7 @@ class WishlistTest {
     }
 
     @Test
-    fun heartsSyncToTheShopAndTheListChecksRemovesAndMovesToTheCart() {
+    fun heartsSyncToTheShopAndTheListChecksRemovesMovesToTheCartAndOpensAProduct() {
         // Registering logs the app in, as the registration screen does.
         val session = AppModule_ProvideSessionManagerFactory.provideSessionManager(ApplicationProvider.getApplicationContext<Context>())
         runBlocking {
@@ -93,6 +93,9 @@ class WishlistTest {
             compose.waitUntil(20_000) { shopNotes() == setOf("99000318") && notepad() == setOf("99000318") }
             compose.clickable("Alle in den Warenkorb").performClick()
             compose.waitUntil(20_000) { db.existInShoppingCart("99000318") }
+            // A row opens its product's detail (whose price has a dot).
+            compose.clickable("ASS Nordwind", substring = true).performClick()
+            compose.waitForText("2.79 €")
         }
     }
 
