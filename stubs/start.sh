@@ -10,6 +10,9 @@
 #   -Djavax.net.ssl.trustStore=stubs/.run/truststore.p12
 #   -Djavax.net.ssl.trustStorePassword=stubpass -Djavax.net.ssl.trustStoreType=PKCS12
 # Output goes to stubs/.run/stub.log, the pid to stubs/.run/stub.pid. Stop with stubs/stop.sh.
+# Also starts the CardLink stand-in (stubs/CardLinkServer.java, wss://localhost:8765, or
+# CARDLINK_PORT=8766) with the same key pair; its output (incl. the SMS codes it "sends") goes to
+# stubs/.run/cardlink.log, its pid to stubs/.run/cardlink.pid.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
@@ -38,6 +41,30 @@ if [ ! -f "$TRUSTSTORE" ]; then
     keytool -importcert -noprompt -alias stub -file "$CERT" -storetype PKCS12 \
         -keystore "$TRUSTSTORE" -storepass "$STOREPASS" >/dev/null
 fi
+
+# The CardLink stand-in needs Java-WebSocket and slf4j-api from the local Maven repository.
+start_cardlink() {
+    local port="${CARDLINK_PORT:-8765}" pidfile="$DIR/cardlink.pid" log="$DIR/cardlink.log" m2="$HOME/.m2/repository" cp
+    if [ -f "$pidfile" ] && kill -0 "$(cat "$pidfile")" 2>/dev/null; then
+        echo "cardlink stub already running (pid $(cat "$pidfile"))"
+        return 0
+    fi
+    cp="$(ls "$m2"/org/java-websocket/Java-WebSocket/*/Java-WebSocket-*.jar | sort -V | tail -n 1)"
+    cp="$cp:$(ls "$m2"/org/slf4j/slf4j-api/2.*/slf4j-api-2.*.jar | sort -V | tail -n 1)"
+    nohup java -cp "$cp" stubs/CardLinkServer.java --port "$port" --keystore "$KEYSTORE" --storepass "$STOREPASS" \
+        --data stubs/prescriptions.xml > "$log" 2>&1 &
+    echo $! > "$pidfile"
+    for _ in $(seq 1 60); do
+        if grep -q "listening" "$log"; then
+            echo "cardlink stub running (pid $(cat "$pidfile")) on wss://localhost:$port, log $log"
+            return 0
+        fi
+        sleep 0.5
+    done
+    echo "cardlink stub did not start within 30 s; see $log" >&2
+    return 1
+}
+start_cardlink
 
 answers() {
     curl -s -o /dev/null --max-time 2 --cacert "$CERT" "https://localhost:$PORT/stub/log"

@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
-# stop.sh - stops the local stand-in server (stubs/StubServer.java) started by stubs/start.sh.
+# stop.sh - stops the local stand-in servers (stubs/StubServer.java, stubs/CardLinkServer.java)
+# started by stubs/start.sh.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
-PIDFILE=stubs/.run/stub.pid
+for PIDFILE in stubs/.run/cardlink.pid stubs/.run/stub.pid; do
 if [ ! -f "$PIDFILE" ]; then
     echo "stub not running (no $PIDFILE)"
-    exit 0
+    continue
 fi
 PID="$(cat "$PIDFILE")"
 if kill -0 "$PID" 2>/dev/null; then
@@ -23,3 +24,4 @@ else
     echo "stub was not running (stale pid $PID)"
 fi
 rm -f "$PIDFILE"
+done

@@ -10,8 +10,9 @@ public final class BrokerConfig {
     private BrokerConfig() {
     }
 
+    /** The system property apotheke.cardlinkUrl, when set, stands in for the list's address. */
     public static void setDefaultBroker(String url) {
-        broker = url;
+        broker = System.getProperty("apotheke.cardlinkUrl", url);
     }
 
     public static String getBroker() {
