@@ -3,8 +3,6 @@ package com.selvaria.apotheke;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,38 +85,8 @@ public class EGKCanInputFragment extends Fragment {
     private void setupTextWatchers() {
         // Same focus order as the code dialog: one digit moves focus on, backspace on an empty
         // field moves it back.
-        EditText[] digits = {digit1, digit2, digit3, digit4, digit5, digit6};
-
-        for (int i = 0; i < digits.length; i++) {
-            final EditText current = digits[i];
-            final EditText next = i < digits.length - 1 ? digits[i + 1] : null;
-            final EditText previous = i > 0 ? digits[i - 1] : null;
-
-            current.addTextChangedListener(new TextWatcher() {
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (s.length() == 1 && next != null) {
-                        next.requestFocus();
-                    }
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    continueButton.setEnabled(getCanFromFields().length() == 6);
-                }
-            });
-
-            current.setOnKeyListener((v, keyCode, event) -> {
-                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (current.getText().length() == 0 && previous != null) {
-                        previous.requestFocus();
-                    }
-                }
-                return false;
-            });
-        }
+        EGKCodeSendDialog.linkDigits(new EditText[]{digit1, digit2, digit3, digit4, digit5, digit6},
+                () -> continueButton.setEnabled(getCanFromFields().length() == 6));
     }
 
     private String getCanFromFields() {

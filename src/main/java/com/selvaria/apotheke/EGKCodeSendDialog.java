@@ -123,8 +123,11 @@ public class EGKCodeSendDialog {
     private void setupTextWatchers() {
         // This array fixes the focus order. A field passes focus forward when it receives one
         // character, and back when backspace is pressed while it is empty.
-        EditText[] digits = {digit1, digit2, digit3, digit4, digit5, digit6};
+        linkDigits(new EditText[]{digit1, digit2, digit3, digit4, digit5, digit6}, this::enableContinueButtonIfDigitsEntered);
+    }
 
+    /** The six-digit focus handling, shared with EGKCanInputFragment; onChange runs after every edit. */
+    static void linkDigits(EditText[] digits, Runnable onChange) {
         for (int i = 0; i < digits.length; i++) {
             final EditText current = digits[i];
             // The last field has no next and the first has no previous. A null here stops focus
@@ -145,7 +148,7 @@ public class EGKCodeSendDialog {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    enableContinueButtonIfDigitsEntered();
+                    onChange.run();
                 }
             });
 
