@@ -1,7 +1,5 @@
 package com.selvaria.apotheke.features.checkout
 
-import android.os.Handler
-import android.os.Looper
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -13,17 +11,15 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.braintreepayments.api.PayPalAccountNonce
 import com.braintreepayments.api.PayPalListener
 import com.selvaria.apotheke.ApothekeMain
 import com.selvaria.apotheke.MainActivity
 import com.selvaria.apotheke.StubLog
-import com.selvaria.apotheke.Threads.loginThread
 import com.selvaria.apotheke.clickable
+import com.selvaria.apotheke.logInAsFreshStubAccount
 import com.selvaria.apotheke.waitForText
-import java.util.Date
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,17 +38,7 @@ class CheckoutTest {
 
     /** Registers a fresh stub account, logs in with the legacy login thread, puts two products in the cart. */
     private fun loggedInWithTwoProducts(): String {
-        val email = "checkout${System.nanoTime()}@example.org"
-        val api = ApothekeMain.getApiShop()
-        val address = hashMapOf<String, Any>("firstName" to "Erika", "lastName" to "Muster", "street" to "Hauptstr.",
-            "number" to "1", "zipCode" to "10115", "city" to "Berlin", "countryCode" to "DE")
-        val worker = Thread {
-            api.getId()
-            api.sendRegister(hashMapOf("email" to email, "webPassword" to "Geheim123", "dateOfBirth" to Date(0),
-                "contactAddress" to address))
-            loginThread(Handler(Looper.getMainLooper()), ApplicationProvider.getApplicationContext(), api, email, "Geheim123").run()
-        }
-        worker.start(); worker.join()
+        logInAsFreshStubAccount("checkout")
         for ((pzn, price) in listOf("99000100" to "3,49", "99000241" to "2,29")) {
             ApothekeMain.myDB.addToShoppingCart(hashMapOf("pzn" to pzn, "name" to "Artikel $pzn", "price" to price,
                 "count" to "1", "deliveryTime" to "1", "taxCode" to "1", "itemPurchCost" to "0,00"))

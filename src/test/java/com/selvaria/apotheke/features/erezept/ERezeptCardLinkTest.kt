@@ -8,7 +8,6 @@ import android.nfc.NfcAdapter
 import android.nfc.Tag
 import android.nfc.tech.IsoDep
 import android.os.Bundle
-import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -21,13 +20,12 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.selvaria.apotheke.ApothekeMain
 import com.selvaria.apotheke.MainActivity
 import com.selvaria.apotheke.R
-import com.selvaria.apotheke.Threads.loginThread
 import com.selvaria.apotheke.clickable
+import com.selvaria.apotheke.logInAsFreshStubAccount
 import com.selvaria.apotheke.waitForText
 import health.medunited.nfcapp_android.artemis.ArtemisSession
 import health.medunited.nfcapp_android.service.ConnectionService
 import java.io.File
-import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -72,13 +70,7 @@ class ERezeptCardLinkTest {
 
     @Before
     fun logInWithNfc() {
-        val api = ApothekeMain.getApiShop()
-        val email = "erezept-${System.nanoTime()}@example.org"
-        api.getId()
-        api.sendRegister(hashMapOf("email" to email, "webPassword" to "Geheim123", "dateOfBirth" to Date(0),
-            "contactAddress" to hashMapOf<String, Any>("firstName" to "Erika", "lastName" to "Mustermann",
-                "street" to "Hauptstr.", "number" to "1", "zipCode" to "12345", "city" to "Musterstadt", "countryCode" to "de")))
-        loginThread(Handler(Looper.getMainLooper()), context, api, email, "Geheim123").run()
+        logInAsFreshStubAccount("erezept-")
         ShadowNfcAdapter.setNfcHardwareExists(true)
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(true)

@@ -6,7 +6,6 @@ import android.content.Context
 import android.graphics.Rect
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
-import android.os.Handler
 import android.os.Looper
 import android.util.Size
 import android.view.View
@@ -24,11 +23,10 @@ import com.selvaria.apotheke.ErezeptMlkitFragment
 import com.selvaria.apotheke.MainActivity
 import com.selvaria.apotheke.R
 import com.selvaria.apotheke.common.cart.CartCounter
-import com.selvaria.apotheke.Threads.loginThread
 import com.selvaria.apotheke.clickable
+import com.selvaria.apotheke.logInAsFreshStubAccount
 import com.selvaria.apotheke.waitForText
 import java.lang.reflect.Proxy
-import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -58,17 +56,7 @@ class PaperPrescriptionScanTest {
     /** A fresh stub account logged in; the camera allowed and a back camera for CameraX to bind. */
     @Before
     fun logInWithCamera() {
-        val email = "scan${System.nanoTime()}@example.org"
-        val api = ApothekeMain.getApiShop()
-        val address = hashMapOf<String, Any>("firstName" to "Erika", "lastName" to "Muster", "street" to "Hauptstr.",
-            "number" to "1", "zipCode" to "10115", "city" to "Berlin", "countryCode" to "DE")
-        val worker = Thread {
-            api.getId()
-            api.sendRegister(hashMapOf("email" to email, "webPassword" to "Geheim123", "dateOfBirth" to Date(0),
-                "contactAddress" to address))
-            loginThread(Handler(Looper.getMainLooper()), ApplicationProvider.getApplicationContext(), api, email, "Geheim123").run()
-        }
-        worker.start(); worker.join()
+        logInAsFreshStubAccount("scan")
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val camera = ShadowCameraCharacteristics.newCameraCharacteristics()

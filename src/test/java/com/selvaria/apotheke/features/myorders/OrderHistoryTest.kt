@@ -1,8 +1,5 @@
 package com.selvaria.apotheke.features.myorders
 
-import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
@@ -12,18 +9,14 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.selvaria.apotheke.ApothekeMain
 import com.selvaria.apotheke.MainActivity
-import com.selvaria.apotheke.Threads.loginThread
 import com.selvaria.apotheke.clickable
+import com.selvaria.apotheke.logInAsFreshStubAccount
 import com.selvaria.apotheke.common.auth.AccountData
 import com.selvaria.apotheke.common.cart.CartCounter
 import com.selvaria.apotheke.waitForText
-import java.util.Date
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -47,12 +40,7 @@ class OrderHistoryTest {
     @Before
     fun registerLogInAndPlaceTwoOrders() {
         val api = ApothekeMain.getApiShop()
-        val email = "orders-${System.nanoTime()}@example.org"
-        assertEquals(0, api.getId())
-        assertNotNull(api.sendRegister(hashMapOf("email" to email, "webPassword" to password,
-            "dateOfBirth" to Date(0), "contactAddress" to address)))
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        loginThread(Handler(Looper.getMainLooper()), context, api, email, password).run()
+        logInAsFreshStubAccount("orders-", password)
         for (positions in listOf(listOf("99000100" to "2"), listOf("99000175" to "1", "99000241" to "3"))) {
             orderIds += api.sendOrder(hashMapOf(
                 "shopCustAccountNum" to AccountData.customerIdOrNull()!!, "paymentKeyword" to "0",
