@@ -49,8 +49,12 @@ start_cardlink() {
         echo "cardlink stub already running (pid $(cat "$pidfile"))"
         return 0
     fi
-    cp="$(ls "$m2"/org/java-websocket/Java-WebSocket/*/Java-WebSocket-*.jar | sort -V | tail -n 1)"
-    cp="$cp:$(ls "$m2"/org/slf4j/slf4j-api/2.*/slf4j-api-2.*.jar | sort -V | tail -n 1)"
+    # the versions pom.xml locks; fetched into the local repository if a clean machine lacks them
+    cp="$m2/org/java-websocket/Java-WebSocket/1.5.7/Java-WebSocket-1.5.7.jar:$m2/org/slf4j/slf4j-api/2.0.6/slf4j-api-2.0.6.jar"
+    for a in org.java-websocket:Java-WebSocket:1.5.7 org.slf4j:slf4j-api:2.0.6; do
+        local g="${a%%:*}" rest="${a#*:}"; local n="${rest%%:*}" v="${rest#*:}"
+        [ -f "$m2/${g//.//}/$n/$v/$n-$v.jar" ] || mvn -B -q dependency:get -Dartifact="$a" -Dtransitive=false
+    done
     nohup java -cp "$cp" stubs/CardLinkServer.java --port "$port" --keystore "$KEYSTORE" --storepass "$STOREPASS" \
         --data stubs/prescriptions.xml > "$log" 2>&1 &
     echo $! > "$pidfile"
