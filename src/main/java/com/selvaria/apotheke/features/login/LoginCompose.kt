@@ -11,14 +11,10 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
@@ -39,7 +35,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
-import androidx.compose.ui.unit.dp
 import com.selvaria.apotheke.ApothekeMain
 import com.selvaria.apotheke.R
 import com.selvaria.apotheke.Threads.loginThread
@@ -149,8 +144,12 @@ fun LoginScreen(
             Spacer(modifier = Modifier.height(AppDimens.smallSpacing))
 
             // login button
-            Button(
-                onClick  = {
+            SubmitButtonWithError(
+                label        = stringResource(id = R.string.Login),
+                isValid      = isValid,
+                loading      = loading,
+                errorMessage = errorMessage,
+                onClick      = {
                     loading      = true
                     errorMessage = null
                     // Bound to the main looper, so the state writes and onLoginSuccess run on the
@@ -171,38 +170,8 @@ fun LoginScreen(
                         email,
                         password
                     ).start()
-                },
-                modifier = Modifier.fillMaxWidth(),
-                enabled  = isValid && !loading,
-                colors   = ButtonDefaults.buttonColors(
-                    containerColor = if (isValid) AppColors.primaryRed else AppColors.myGrey3,
-                    contentColor   = AppColors.textOnPrimary
-                )
-            ) {
-                if (loading) {
-                    CircularProgressIndicator(
-                        modifier    = Modifier.size(AppDimens.iconSizeSmall),
-                        color       = AppColors.textOnPrimary,
-                        strokeWidth = 2.dp
-                    )
-                } else {
-                    Text(
-                        text  = stringResource(id = R.string.Login),
-                        color = AppColors.myWhite,
-                        style = AppTextStyle.bodyBigBold16
-                    )
                 }
-            }
-
-            // error message (if any)
-            errorMessage?.let { message ->
-                Spacer(modifier = Modifier.height(AppDimens.smallSpacing))
-                Text(
-                    text  = message,
-                    color = AppColors.primaryRed,
-                    style = AppTextStyle.body14
-                )
-            }
+            )
 
             Spacer(modifier = Modifier.height(AppDimens.largeSpacing))
 

@@ -115,8 +115,12 @@ fun ResetPasswordScreen(
             Spacer(modifier = Modifier.height(AppDimens.largeSpacing))
 
             // reset button
-            Button(
-                onClick  = {
+            SubmitButtonWithError(
+                label        = stringResource(id = R.string.login_button_reset),
+                isValid      = isValid,
+                loading      = loading,
+                errorMessage = errorMessage,
+                onClick      = {
                     loading      = true
                     errorMessage = null
                     val successHandler = Handler(Looper.getMainLooper()) { msg ->
@@ -141,44 +145,61 @@ fun ResetPasswordScreen(
                         ApothekeMain.getApiShop()
                     )
                     thread.start()
-                },
-                modifier = Modifier.fillMaxWidth(),
-                enabled  = isValid && !loading,
-                colors   = ButtonDefaults.buttonColors(
-                    containerColor = if (isValid) AppColors.primaryRed else AppColors.myGrey3,
-                    contentColor   = AppColors.textOnPrimary
-                )
-            ) {
-                // The spinner replaces the label inside the same button, so the button keeps its
-                // full width and position while the request runs.
-                if (loading) {
-                    // Sized small with a thin stroke so it fits within the button's content
-                    // height.
-                    CircularProgressIndicator(
-                        modifier    = Modifier.size(AppDimens.iconSizeSmall),
-                        color       = AppColors.textOnPrimary,
-                        strokeWidth = 2.dp
-                    )
-                } else {
-                    Text(
-                        text  = stringResource(id = R.string.login_button_reset),
-                        color = AppColors.myWhite,
-                        style = AppTextStyle.bodyBigBold16
-                    )
                 }
-            }
-
-            // error message (if any)
-            errorMessage?.let { message ->
-                Spacer(modifier = Modifier.height(AppDimens.smallSpacing))
-                // Shown below the button only when a message is present. Otherwise nothing, not
-                // even the spacer, is laid out.
-                Text(
-                    text  = message,
-                    color = AppColors.primaryRed,
-                    style = AppTextStyle.body14
-                )
-            }
+            )
         }
+    }
+}
+
+/**
+ * The submit button with its spinner and the error text below it, as the reset and the login
+ * screen show them; [onClick] starts the request.
+ */
+@Composable
+internal fun SubmitButtonWithError(
+    label        : String,
+    isValid      : Boolean,
+    loading      : Boolean,
+    errorMessage : String?,
+    onClick      : () -> Unit
+) {
+    Button(
+        onClick  = onClick,
+        modifier = Modifier.fillMaxWidth(),
+        enabled  = isValid && !loading,
+        colors   = ButtonDefaults.buttonColors(
+            containerColor = if (isValid) AppColors.primaryRed else AppColors.myGrey3,
+            contentColor   = AppColors.textOnPrimary
+        )
+    ) {
+        // The spinner replaces the label inside the same button, so the button keeps its
+        // full width and position while the request runs.
+        if (loading) {
+            // Sized small with a thin stroke so it fits within the button's content
+            // height.
+            CircularProgressIndicator(
+                modifier    = Modifier.size(AppDimens.iconSizeSmall),
+                color       = AppColors.textOnPrimary,
+                strokeWidth = 2.dp
+            )
+        } else {
+            Text(
+                text  = label,
+                color = AppColors.myWhite,
+                style = AppTextStyle.bodyBigBold16
+            )
+        }
+    }
+
+    // error message (if any)
+    errorMessage?.let { message ->
+        Spacer(modifier = Modifier.height(AppDimens.smallSpacing))
+        // Shown below the button only when a message is present. Otherwise nothing, not
+        // even the spacer, is laid out.
+        Text(
+            text  = message,
+            color = AppColors.primaryRed,
+            style = AppTextStyle.body14
+        )
     }
 }
