@@ -60,7 +60,9 @@ fun AccountRoute(
         onSecurity = onSystem,
         extraAction = onUberApo,
         onLogout = {
-            scope.launch {
+            // On the main thread throughout, so the navigation home never runs on the thread the
+            // logout's work ended on.
+            scope.launch(Dispatchers.Main) {
                 // Ausloggen & Warenkorb-Zähler aktualisieren
                 LogoutManager.logout(context)
                 // Runs only after logout returns, so the count is refreshed for the logged-out

@@ -1,8 +1,5 @@
 package com.selvaria.apotheke.features.account
 
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.DefaultTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -159,16 +156,7 @@ class AccountTest {
 
     @Test
     fun logoutShowsTheLoginAgainAndEmptiesTheLoginData() {
-        // The test's unconfined effect dispatcher resumes the logout coroutine on the worker thread
-        // the logout ran on (a device resumes it on the main thread), where the navigation home
-        // fails the lifecycle's main-thread check: let that thread pass it.
-        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-            val default = DefaultTaskExecutor()
-            override fun executeOnDiskIO(runnable: Runnable) = default.executeOnDiskIO(runnable)
-            override fun postToMainThread(runnable: Runnable) = default.postToMainThread(runnable)
-            override fun isMainThread() = true
-        })
-        try { ActivityScenario.launch(MainActivity::class.java).use {
+        ActivityScenario.launch(MainActivity::class.java).use {
             registerThroughTheScreen()
             compose.tapUntilShown("Mein Konto", "Meine Daten")
             // the logout row is the last item of the overview's lazy list
@@ -178,6 +166,6 @@ class AccountTest {
             compose.waitForText("Top-Produkte")
             compose.tapUntilShown("Mein Konto", "Passwort vergessen?")
             assertTrue(ApothekeMain.myDB.getLoginData().isEmpty())
-        } } finally { ArchTaskExecutor.getInstance().setDelegate(null) }
+        }
     }
 }
