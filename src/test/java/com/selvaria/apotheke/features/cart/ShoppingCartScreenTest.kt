@@ -1,6 +1,8 @@
 package com.selvaria.apotheke.features.cart
 
 import android.content.Context
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -56,6 +58,12 @@ class ShoppingCartScreenTest {
     /** The count the cart tab's badge shows (its icon's semantics are cleared beside the label). */
     private fun waitForBadge(count: Int) = compose.waitUntil(20_000) { CartCounter.count.value == count }
 
+    /** The first node [matcher] finds, once the cart's lines (rebuilt after the shop's check) show it. */
+    private fun firstShown(matcher: SemanticsMatcher): SemanticsNodeInteraction {
+        compose.waitUntil(20_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        return compose.onAllNodes(matcher).onFirst()
+    }
+
     /** Registers (and so logs in) a fresh account, as the registration screen does. */
     private fun register() = runBlocking {
         AuthRepository_Factory.newInstance(
@@ -73,8 +81,7 @@ class ShoppingCartScreenTest {
             compose.tapUntilShown("Warenkorb", "2 Artikel, 5,78 €")
             waitForBadge(2)
             // The first line's quantity dropdown: 1 -> 3.
-            compose.onAllNodes(hasText("1") and hasClickAction() and hasAnyAncestor(hasText("Ibuprofen", substring = true)))
-                .onFirst().performClick()
+            firstShown(hasText("1") and hasClickAction() and hasAnyAncestor(hasText("Ibuprofen", substring = true))).performClick()
             compose.clickable("3").performClick()
             compose.waitForText("10,47 €")
             compose.waitForText("4 Artikel, 12,76 €")
@@ -98,7 +105,7 @@ class ShoppingCartScreenTest {
             compose.waitForText("7,44 €")
             assertEquals(listOf("Rechnung" to "0", "Vorkasse" to "3", "PayPal" to "4", "SEPA" to "6"),
                 session.paymentMethods.map { it.name to it.keyword })
-            compose.onAllNodes(hasText("1") and hasClickAction()).onFirst().performClick()
+            firstShown(hasText("1") and hasClickAction()).performClick()
             compose.clickable("9").performClick()
             compose.waitForText("31,41 €") // 9 x 3,49 €: shipping is free
             compose.waitForText("0,00 €")
