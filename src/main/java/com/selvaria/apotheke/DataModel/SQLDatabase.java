@@ -1177,30 +1177,11 @@ public class SQLDatabase {
     }
 
     /**
-     * Close is attempted a second time if the handle still reports open. Either failure, including
-     * a null handle, makes the result 0.
+     * The handle stays open: all threads share it (see open()), and closing it here pulled it from
+     * under another thread's query, which then read nothing.
      */
     public int close() {
-        int i = 1;
-        try {
-            myDB.close();
-        } catch (java.lang.Exception e) {
-            if (DEBUG) {
-                System.out.println(new StringBuilder().append("Error close DB ").append(e).toString());
-            }
-            i = 0;
-        }
-        try {
-            if (myDB.isOpen()) {
-                myDB.close();
-            }
-            return i;
-        } catch (java.lang.Exception e2) {
-            if (DEBUG) {
-                System.out.println(new StringBuilder().append("Error close DB2 ").append(e2).toString());
-            }
-            return 0;
-        }
+        return 1;
     }
 
     /**
@@ -4562,6 +4543,10 @@ public class SQLDatabase {
 
     public int open() {
         try {
+            // One handle for all threads; SQLiteDatabase is safe to share.
+            if (this.myDB != null && this.myDB.isOpen()) {
+                return 1;
+            }
             this.myDB = this.context.openOrCreateDatabase(this.dbName, 0, null);
             return 1;
         } catch (Exception e) {
