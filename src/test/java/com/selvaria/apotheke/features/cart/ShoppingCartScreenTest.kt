@@ -131,6 +131,17 @@ class ShoppingCartScreenTest {
     }
 
     @Test
+    fun onlyLinesWithoutDeliveryTimeShowAsInStock() {
+        addToCart("99000100", 1) // Ibuprofen, deliveryTime 0
+        addToCart("09900136", 1) // thermometer, deliveryTime 3
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.tapUntilShown("Warenkorb", "2 Artikel, 10,48 €")
+            firstShown(hasText("Ibuprofen", substring = true) and hasText("sofort lieferbar"))
+            firstShown(hasText("Fieberthermometer", substring = true) and hasText("zurzeit nicht lieferbar"))
+        }
+    }
+
+    @Test
     fun resumingPurgesLinesFromEarlierDays() {
         addToCart("99000100", 1)
         addToCart("99000241", 2)
