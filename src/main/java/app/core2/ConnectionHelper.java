@@ -157,10 +157,7 @@ public final class ConnectionHelper implements OnConnectionFailedListener {
         } else {
             host = classContext.isEnabled(Feature.USE_ANNOTATIONS)
                     ? classContext.getAnnotationSupport() : null;
-            if (mixInContext != null) {
-                ((ClassContextBase) mixInContext).findMixIn(cls);
-            }
-            context = null;
+            context = mixInContext != null ? ((ClassContextBase) mixInContext).findMixIn(cls) : null;
         }
         // Class annotations are read only when annotation support is enabled.
         active = host != null;
@@ -191,8 +188,8 @@ public final class ConnectionHelper implements OnConnectionFailedListener {
         AnnotationSupport annotationSupport = beanInfo.annotationSupport;
         Access access = annotationSupport != null
                 ? empty.withOverrides(annotationSupport.findInclusion(beanInfo.classInfo)) : empty;
-        settings.findInclusionOverride(beanInfo.type.rawClass);
-        Access merged = access.withOverrides(empty);
+        Access override = settings.findInclusionOverride(beanInfo.type.rawClass);
+        Access merged = access.withOverrides(override);
         context = empty.withOverrides(merged);
         // Only a merged inclusion of NON_DEFAULT sets active.
         active = merged.inclusion == Visibility.NON_DEFAULT;
