@@ -30,14 +30,14 @@ class PlacementLambda(
         // A margin of 10 and a height of 40 give contentY -10.
         val contentY = density.n0(verticalMargin) - contentPlaceable.b / 2 // 垂直居中
 
-        val originalY = offsetXState.floatValue + contentY
-        val originalX = offsetYState.floatValue + contentX + contentPlaceable.a
+        val originalY = offsetYState.floatValue + contentY
+        val originalX = offsetXState.floatValue + contentX + contentPlaceable.a
 
         val rightAdjust = boundsRightState.floatValue - originalX
-        val bottomAdjust = originalY - boundsBottomState.floatValue
+        val bottomAdjust = boundsBottomState.floatValue - originalY
 
         val finalX = if (rightAdjust < 0) contentX + xg.a_2.b(rightAdjust) else contentX
-        val finalY = if (bottomAdjust < 0) contentY - xg.a_2.b(bottomAdjust) else contentY
+        val finalY = if (bottomAdjust < 0) contentY + xg.a_2.b(bottomAdjust) else contentY
 
         l0_2.f(scope, contentPlaceable, finalX, finalY)
     }
