@@ -171,8 +171,8 @@ class SuspendBlock(
                                         }
                                         if (intersection != existing) {
                                             val cause = CancellationException("bringIntoView call interrupted by a newer, non-overlapping call")
-                                            for (pending in requests.size - 1..index) {
-                                                (requests.content[index] as BringIntoViewRequest).continuation.cancel(cause)
+                                            for (pending in requests.size - 1 downTo index) {
+                                                (requests.content[pending] as BringIntoViewRequest).continuation.cancel(cause)
                                             }
                                         }
                                     }
