@@ -564,9 +564,10 @@ public class APIexchange extends DefaultHandler implements Serializable{
 			tmpResult.add(firstItem);
 		}
 
-		for (int i = 0; i < this.packageSizeList.size(); i++)
+		ArrayList<HashMap<String, Object>> newArticles = (ArrayList)this.packageSizeList.clone();
+		for (int i = 0; i < newArticles.size(); i++)
 		{
-			String myPzn = ( String ) ((HashMap)    this.packageSizeList.get(i)).get("articlePZN");
+			String myPzn = ( String ) ((HashMap)    newArticles.get(i)).get("articlePZN");
 
 			boolean alreadyInList = false;
 			// Package size articles are matched to already listed ones by their "pzn" value. A
@@ -824,6 +825,8 @@ public class APIexchange extends DefaultHandler implements Serializable{
 			return 0;
 		}
 		if ((this.errorCode.equals("2")) && (this.errorText.equals("Session expired #06")) && connectToAPI()) {
+			this.errorCode = "";
+			this.errorText = "";
 			return 1;
 		}
 		return 0;
