@@ -320,7 +320,7 @@ public class APIshop extends DefaultHandler {
             //Format: "2000-05-25T09:00:00+02:00";
             cDate = cDate.substring(0,19);
             try {
-                final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.GERMANY);
+                final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.GERMANY);
                 aDate = sdf.parse(cDate);
             } catch (final Exception e0) {
                 aDate = null;
@@ -1634,10 +1634,10 @@ public class APIshop extends DefaultHandler {
         if (aCountry.length() > 0)
             xmlString += "<CountryCode>" + replSpecChars(aCountry) + "</CountryCode>";
         if (aPhone.length() > 0) {
-            aPhone.replace(".", "");
-            aPhone.replace("-", "");
-            aPhone.replace("/", "");
-            xmlString += "<Phone1>" + replSpecChars(aPhone) + "</Phone1>";
+            String cleanPhone = aPhone.replace(".", "");
+            cleanPhone = cleanPhone.replace("-", "");
+            cleanPhone = cleanPhone.replace("/", "");
+            xmlString += "<Phone1>" + replSpecChars(cleanPhone) + "</Phone1>";
         }
         xmlString += "<PhoneCode></PhoneCode>";
         xmlString += "<PhoneNumber></PhoneNumber>";
@@ -1983,7 +1983,11 @@ public class APIshop extends DefaultHandler {
         xmlString+="</OrderData>";
         xmlString+="</Command>";
 
-        sendRequest(xmlString);
+        shopOrderId = null;
+        if (sendRequest(xmlString) != 0) {
+            lastErr = "Verbindungsfehler";
+            return null;
+        }
         if (isSuccess(command) ) {
             if (shopOrderId != null) command.put("shopOrderId", shopOrderId);
             return command;
@@ -2257,7 +2261,10 @@ public class APIshop extends DefaultHandler {
         xml.append("</Command>");
 
         if (DEBUG) System.out.println("xml: "+xml.toString());
-        sendRequest(xml.toString());
+        if (sendRequest(xml.toString()) != 0) {
+            lastErr = "Verbindungsfehler";
+            return null;
+        }
         if (isSuccess(command) ) {
             if (shopOrderId != null) command.put("shopOrderId", shopOrderId);
             return command;
@@ -2360,10 +2367,10 @@ public class APIshop extends DefaultHandler {
         if (aCountry.length() > 0)
             xmlString += "<CountryCode>" + replSpecChars(aCountry) + "</CountryCode>";
         if (aPhone.length() > 0) {
-            aPhone.replace(".", "");
-            aPhone.replace("-", "");
-            aPhone.replace("/", "");
-            xmlString += "<Phone1>" + replSpecChars(aPhone) + "</Phone1>";
+            String cleanPhone = aPhone.replace(".", "");
+            cleanPhone = cleanPhone.replace("-", "");
+            cleanPhone = cleanPhone.replace("/", "");
+            xmlString += "<Phone1>" + replSpecChars(cleanPhone) + "</Phone1>";
         }
         xmlString += "</Address></Addresses></Customer></Command>";
         sendRequest(xmlString);
