@@ -172,7 +172,6 @@ public class Apotheke extends AppCompatActivity implements BarcodeScanMLkitFragm
 		outState.putBoolean("connected", ApothekeMain.isConnected);
 		outState.putSerializable("bonushearts",ApothekeMain.HeartBonusProgram);
 		super.onSaveInstanceState(outState);
-		outState.clear();
 		
 	}	
 	
@@ -2137,12 +2136,12 @@ public class Apotheke extends AppCompatActivity implements BarcodeScanMLkitFragm
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				progressDialog = new ProgressDialog(Apotheke.this);
-				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-				progressDialog.setMessage(getResources().getString(R.string.Loading___));
-				progressDialog.show();
 				// The reset request is sent only for input longer than 3 characters.
 				if (emailInput.length() > 3) {
+					progressDialog = new ProgressDialog(Apotheke.this);
+					progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+					progressDialog.setMessage(getResources().getString(R.string.Loading___));
+					progressDialog.show();
 					new resetPWThread(handler, Apotheke.this, emailInput.getText().toString(), ApothekeMain.apiShop).start();
 				}
 			}
@@ -2362,6 +2361,8 @@ public class Apotheke extends AppCompatActivity implements BarcodeScanMLkitFragm
 							ArrayList<HashMap<String,Object>> array = (ArrayList<HashMap<String,Object>>) msg.getData().getSerializable("data");
 							if(array == null || array.size() == 0){
 								
+								act.progressDialog.cancel();
+								act.progressDialog.dismiss();
 								act.showMsgNotFound();
 								
 								act.searching = false;
@@ -2431,6 +2432,7 @@ public class Apotheke extends AppCompatActivity implements BarcodeScanMLkitFragm
 								// without an error code, counts as not found.
 								if(arraysize < 2){
 									act.showMsgNotFound();
+									act.searching = false;
 
 									if(act.fromBarcode){
 										act.createNotFoundIntent();
