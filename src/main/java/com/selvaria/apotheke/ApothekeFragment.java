@@ -369,6 +369,7 @@ public class ApothekeFragment extends Fragment implements BarcodeScanMLkitFragme
 											// Without an error, an array holding only the status
 											// entry means no hit.
 											if(mArray.size() < 2) {
+												act.searching = false;
 												act.showMsgNotFound();
 												if(act.fromBarcode) act.createNotFoundIntent();
 												return;
@@ -1159,6 +1160,8 @@ private void addTopListItem(HashMap<String, Object> adict, int intIndex) {
 		    loadToparticles.start();
 		    
 		    //views mit den gesuchten Artikel aufbauen
+		    LinearLayout searchedll = (LinearLayout)rootView.findViewById(R.id.searchedArticlesContainer);
+		    searchedll.removeAllViewsInLayout();
 		    Context con = requireContext().getApplicationContext();
 		    loadSearchedArticles = new searchedarticlesThread(handler, ApothekeMain.apiExchange, 0, ApothekeMain.helper, ApothekeMain.iCache, con);
 		    loadSearchedArticles.start();
@@ -1585,9 +1588,9 @@ private void addTopListItem(HashMap<String, Object> adict, int intIndex) {
 				            	
 				            		while(true) {
 				            				
-				            			// The stop test compares day-of-year numbers only; the
-				            			// year of cdloop and of today plays no part.
-				            			if(cdloop.get(Calendar.DAY_OF_YEAR) >= cd.get(Calendar.DAY_OF_YEAR)) {
+				            			// The stop test compares the year first, then the day of
+				            			// year.
+				            			if(cdloop.get(Calendar.YEAR) > cd.get(Calendar.YEAR) || (cdloop.get(Calendar.YEAR) == cd.get(Calendar.YEAR) && cdloop.get(Calendar.DAY_OF_YEAR) >= cd.get(Calendar.DAY_OF_YEAR))) {
 				            				break;
 				            			}
 				           
@@ -1653,7 +1656,7 @@ private void addTopListItem(HashMap<String, Object> adict, int intIndex) {
 				            }
 				            if(weekly.equals("1")) {
 				            		while(true) {
-				            			if(cdloop.get(Calendar.DAY_OF_YEAR) >= cd.get(Calendar.DAY_OF_YEAR)) {
+				            			if(cdloop.get(Calendar.YEAR) > cd.get(Calendar.YEAR) || (cdloop.get(Calendar.YEAR) == cd.get(Calendar.YEAR) && cdloop.get(Calendar.DAY_OF_YEAR) >= cd.get(Calendar.DAY_OF_YEAR))) {
 				            				break;
 				            			}
 				            			
@@ -1809,10 +1812,10 @@ private void addTopListItem(HashMap<String, Object> adict, int intIndex) {
 	        		int month30 = cdtakingd.get(Calendar.MONTH) + 1;
 	        		int currentmonth = cd.get(Calendar.MONTH)+1;
 	        		
-	        		// Only month numbers are compared, not years. The taking is due when today's
+	        		// Years are compared first, then month numbers. The taking is due when today's
 	        		// date equals the start day, e.g. a start on the 15th is listed on every 15th
 	        		// from the start month on.
-	        		if(month30 <=  currentmonth) {
+	        		if(cdtakingd.get(Calendar.YEAR) < cd.get(Calendar.YEAR) || (cdtakingd.get(Calendar.YEAR) == cd.get(Calendar.YEAR) && month30 <=  currentmonth)) {
 	        			int thisday = cd.get(Calendar.DATE);
 	        			if(firstdateonly == thisday) { //only if day match gather for monthly booking
 	        				arrPosTakings.add("" + arrData.get(x).get("id"));
