@@ -240,6 +240,13 @@ public class BarcodeScanMLkitFragment extends Fragment  {
     	// The camera is released on every pause, and onResume binds it again through startScan.
     	stopCamera();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The receiver is registered in onCreateView, so it is released with the view.
+        requireContext().unregisterReceiver(receiver);
+    }
     
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -329,6 +336,7 @@ public class BarcodeScanMLkitFragment extends Fragment  {
                 if (barcodeScanner != null) {
                     // Dropping the scanner makes the next analyzed frame build a new one in
                     // bindAnalysis.
+                    barcodeScanner.close();
                     barcodeScanner = null; // Release scanner instance
                 }
             } catch (ExecutionException | InterruptedException e) {
@@ -522,7 +530,7 @@ public class BarcodeScanMLkitFragment extends Fragment  {
 		// fragment.
 		if (isAdded()) {
 			startCamera();
-			TranslateAnimation moveAnimation = new TranslateAnimation(0, 0, 0, cameraWidth);
+			TranslateAnimation moveAnimation = new TranslateAnimation(0, 0, 0, rootView.findViewById(R.id.camerascanview_RL).getLayoutParams().height);
 			moveAnimation.setDuration(3000); // Set animation duration 3 seconds
 			moveAnimation.setRepeatCount(Animation.INFINITE);
 			scanline = rootView.findViewById(R.id.camerascanview_scanline);
