@@ -136,13 +136,14 @@ public class BrowserFragment extends Fragment {
         HashMap<String, Object> onlinetexte = ApothekeMain.apiExchange.getText(documentName, oldmd5);
 
         String text="";
+        String storedText = (localTexte.get("text") instanceof String) ? (String) localTexte.get("text") : "";
         try {
-            // A null map or a non-String "text" lands in the catch and leaves text empty.
+            // A null map or a non-String "text" lands in the catch; the stored text is used below.
             onlinetexte.put("type", documentName);
             text = (String)onlinetexte.get("text");
             if(DEBUG) System.out.println("got text: " + text);
         }catch (Exception e){
-            // keep the empty text if the online text cannot be read
+            // fall back to the stored text if the online text cannot be read
         }
         if(text!=null){
 			// Only a non-empty online text is written back to the database.
@@ -150,11 +151,11 @@ public class BrowserFragment extends Fragment {
 				if(DEBUG) System.out.println("set Text");
 				ApothekeMain.myDB.setText(onlinetexte);
 			}else{
-				text="";
+				text=storedText;
 			}
 		}else{
 			if(DEBUG) System.out.println("text is null");
-				text="";
+				text=storedText;
 		}
 	
         // fontSize is read when this runs. onCreateView sets it to 14 just before starting the
@@ -231,6 +232,14 @@ public class BrowserFragment extends Fragment {
 		
 		return view;
 		
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     public void setFontSize(int size){
