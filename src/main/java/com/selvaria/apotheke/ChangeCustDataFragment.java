@@ -364,6 +364,7 @@ public class ChangeCustDataFragment extends Fragment {
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                firstName = edtVorname.getText().toString();
                 lastName = edtNachname.getText().toString();
                 company = edtCompanyName.getText().toString();
                 street = edtStreet.getText().toString();
@@ -384,6 +385,12 @@ public class ChangeCustDataFragment extends Fragment {
         });
         return rootView;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroyView();
     }
 
     /**
@@ -441,6 +448,7 @@ public class ChangeCustDataFragment extends Fragment {
                 error = ApothekeMain.apiShop.lastErr;
             } else {
                 saveData();
+                changeError = 0;
                 successReg = 1;
             }
         } else {
@@ -548,6 +556,9 @@ public class ChangeCustDataFragment extends Fragment {
         if (lastName.length() > 0) {
             privateData.put("lastName", lastName);
             contactData.put("name2", lastName);
+        }
+        if (company.length() > 0) {
+            privateData.put("company", company);
         }
         if (street.length() > 0) {
             contactData.put("street", street);
