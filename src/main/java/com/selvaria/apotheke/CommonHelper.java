@@ -176,7 +176,7 @@ public class CommonHelper {
         } else if (toCheck.trim().length() != 11) {
             return "BIC is not 11 characters long";
         }
-        String daten = toCheck.substring(5, 7);
+        String daten = toCheck.substring(4, 6);
         daten = daten.toLowerCase(Locale.GERMAN);
         if (!daten.equals("de")) {
             return "BIC does not contain DE";
@@ -384,7 +384,7 @@ public class CommonHelper {
             verbindung.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded");
             verbindung.setDoInput(true);
-            verbindung.setDoOutput(true);
+            verbindung.setDoOutput(false);
             verbindung.setSSLSocketFactory(new TLSSocketFactory());
             verbindung.connect();
             statuscode = verbindung.getResponseCode();
@@ -614,7 +614,14 @@ public class CommonHelper {
         bmp = null;
         try {
             FileInputStream fis = new FileInputStream(path);
-            bmp = BitmapFactory.decodeStream(fis);
+            try {
+                bmp = BitmapFactory.decodeStream(fis);
+            } finally {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
         } catch (FileNotFoundException e) {
             System.out.println("Error load Banner " + e.getMessage());
         }
