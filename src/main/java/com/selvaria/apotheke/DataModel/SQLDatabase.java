@@ -3386,7 +3386,7 @@ public class SQLDatabase {
                     String mid;
                     String name;
 
-                    c = myDB.rawQuery(sql, new String[] { "%%" + e + "%%", "%" + e + "%" });
+                    c = myDB.rawQuery(sql, new String[] { "%%" + e + "%%", e + "%" });
 
                     int midIndex = c.getColumnIndex("mid");
                     int nameIndex = c.getColumnIndex("name");
@@ -4571,7 +4571,9 @@ public class SQLDatabase {
 
     public boolean removeFromNotepad(String id) {
         boolean result = false;
-        exec("DELETE FROM notepad WHERE pzn = " + sqlString(id));
+        if (exec("DELETE FROM notepad WHERE pzn = " + sqlString(id)) == 1) {
+            return true;
+        }
         return result;
     }
 
@@ -4603,10 +4605,10 @@ public class SQLDatabase {
     }
 
     public void setActiveProfile(String id) {
-        String str = "UPDATE profile SET active ='0'";
+        String str = "UPDATE profiles SET active ='0'";
         this.sqlCmd = str;
         exec(str);
-        this.sqlCmd = "UPDATE profile SET active ='1' where id=" + sqlString(id);
+        this.sqlCmd = "UPDATE profiles SET active ='1' where id=" + sqlString(id);
         exec(this.sqlCmd);
     }
 
@@ -4798,6 +4800,9 @@ public class SQLDatabase {
             }
             if (fax != null) {
                 this.sqlCmd += " ,fax=" + sqlString(fax) + " ";
+            }
+            if (email != null) {
+                this.sqlCmd += " ,email=" + sqlString(email) + " ";
             }
         } else {
             this.sqlCmd = "INSERT INTO contactData (";
