@@ -110,7 +110,7 @@ public class mediplanHelper extends DefaultHandler  implements Serializable
                 if (mp != null)
                 {
                     mp.patient.vorname = atts.getValue("g") == null ? "" : atts.getValue("g");
-                    mp.patient.nachname = atts.getValue("g") == null ? "" : atts.getValue("g");
+                    mp.patient.nachname = atts.getValue("f") == null ? "" : atts.getValue("f");
                     mp.patient.egk = atts.getValue("egk") == null ? "" : atts.getValue("egk");
                     mp.patient.geburtstag = atts.getValue("b") == null ? "" : atts.getValue("b");
                     mp.patient.geschlecht = atts.getValue("s") == null ? "" : atts.getValue("s");
