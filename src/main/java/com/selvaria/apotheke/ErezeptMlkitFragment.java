@@ -157,6 +157,7 @@ public class ErezeptMlkitFragment extends BaseLegacyFragment {
             // the content is not accepted.
             stopScan();
             handleResult(value);
+            break;
         }
         imageProxy.close();
     }
@@ -185,6 +186,9 @@ public class ErezeptMlkitFragment extends BaseLegacyFragment {
             ProcessCameraProvider cameraProvider = cameraProviderFuture.get();
             cameraProvider.unbindAll();
             // Dropping the scanner makes processFrame build a new one on the next camera start.
+            if (barcodeScanner != null) {
+                barcodeScanner.close();
+            }
             barcodeScanner = null;
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
@@ -399,7 +403,7 @@ public class ErezeptMlkitFragment extends BaseLegacyFragment {
             }
         });
         // Set up the adapter
-        final MyFragmentAdapter adapter = new MyFragmentAdapter(getActivity().getSupportFragmentManager(), getLifecycle());
+        final MyFragmentAdapter adapter = new MyFragmentAdapter(getChildFragmentManager(), getLifecycle());
         viewPager.setAdapter(adapter);
         setDotLayout();
 
@@ -615,7 +619,7 @@ public class ErezeptMlkitFragment extends BaseLegacyFragment {
     public void startScan() {
 
         startCamera();
-        Animation scanlineAnim = new TranslateAnimation(0, 0, 0, cameraWidth); // Fast self-explanatory ... Start X, End X, Start Y, End Y
+        Animation scanlineAnim = new TranslateAnimation(0, 0, 0, rootView.findViewById(R.id.camerascanview_RL).getLayoutParams().height); // Fast self-explanatory ... Start X, End X, Start Y, End Y
         scanlineAnim.setDuration(3000);
         scanlineAnim.setRepeatCount(Animation.INFINITE);
         scanline = rootView.findViewById(R.id.camerascanview_scanline);
@@ -752,7 +756,7 @@ public class ErezeptMlkitFragment extends BaseLegacyFragment {
         }
     }
     public void handleResult(String rawResult) {
-        String content = rawResult.trim().replace(" ", "");
+        String content = rawResult == null ? "" : rawResult.trim().replace(" ", "");
 
         // The content has all spaces removed first, so the pattern never has to allow whitespace.
         // It accepts one to three task URLs in the "urls" array. Each URL needs a 64-character
