@@ -88,8 +88,8 @@ public class LocalCache {
     }
 
     /**
-     * Returns the entry with the earliest last-modified time strictly before now, or null if there
-     * is none.
+     * Returns the regular file not ending in .png or .zip with the earliest last-modified time
+     * strictly before now, or null if there is none.
      */
     private File getOldestFile() {
         File[] files = localCtx.getCacheDir().listFiles();
@@ -98,7 +98,8 @@ public class LocalCache {
 
         for (File file : files) {
             Date date = new Date(file.lastModified());
-            if (date.before(oldestDate)) {
+            if (file.isFile() && !file.getName().endsWith(".png") && !file.getName().endsWith(".zip")
+                    && date.before(oldestDate)) {
                 oldestDate = date;
                 oldestFile = file;
             }
