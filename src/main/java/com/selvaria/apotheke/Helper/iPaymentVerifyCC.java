@@ -62,13 +62,13 @@ public class iPaymentVerifyCC {
         		String status="";
         		for (int i=0; i<params.length; i++) {
         			if(params[i].startsWith("ret_errormsg")) {
-        				errorMsg=params[i].split("=")[1];
+        				errorMsg=params[i].split("=", 2)[1];
         			}
         			if(params[i].startsWith("ret_status")) {
-        				status=params[i].split("=")[1];
+        				status=params[i].split("=", 2)[1];
         			}
         			if(params[i].startsWith("ret_trx_number")) {
-        				transactionId=params[i].split("=")[1];
+        				transactionId=params[i].split("=", 2)[1];
         			}
         		}
 		if (DEBUG) System.out.println("Response: ------------------------- "+paymentResultURL);
