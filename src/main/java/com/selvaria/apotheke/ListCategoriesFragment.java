@@ -203,10 +203,9 @@ public class ListCategoriesFragment  extends Fragment {
 							}else{	
 								try{
 									
-									// The error check looks at the first row of ListArray. An
-									// empty ListArray makes get(0) throw, and the catch below then
-									// skips navigation entirely.
-									if(!checkError(act,act.ListArray.get(0))){
+									// The error check looks at the first row of the search
+									// result, which is not empty here.
+									if(!checkError(act,act.clickArray.get(0))){
 								
 										// Fewer than two results shows the not-found dialog, but
 										// the result screen still opens below it.
@@ -229,6 +228,7 @@ public class ListCategoriesFragment  extends Fragment {
 								}
 							}
 					}else{
+						act.searching = false;
 						triggerMsgNotFound(act);
 					}
 					
@@ -355,9 +355,6 @@ public class ListCategoriesFragment  extends Fragment {
 			
 			if(TextUtils.isDigitsOnly(searchstr)){
 				try{
-					// Input beyond int range throws here, so padding is skipped and searchPZN
-					// stays empty. _searchStart then fails the same parse and no search starts.
-					Integer.parseInt(searchstr);
 					
 					String toAdd = "";
 					// Number of zeros needed for 8 digits, e.g. "1234567" needs 1 and becomes
@@ -371,6 +368,8 @@ public class ListCategoriesFragment  extends Fragment {
 		    			alertDialog.show();
 		    			return;
 					}
+					// Input has at most 8 digits here, so it fits an int.
+					Integer.parseInt(searchstr);
 						
 					// PZNs are padded with leading zeros to 8 digits
 					for(int t=0; t<charCountToAdd; t++){
@@ -610,7 +609,7 @@ public class ListCategoriesFragment  extends Fragment {
 		
 		Handler mHandler;
 		ArrayList<HashMap<String, Object>> mArray;
-		boolean isCancelled = false;
+		volatile boolean isCancelled = false;
 		public SearchImageThreadCache(Handler h, ArrayList<HashMap<String, Object>> jsonArray){
 			mHandler = h;
 			mArray = jsonArray;
@@ -630,6 +629,7 @@ public class ListCategoriesFragment  extends Fragment {
 			
 			if(value[0]!=null){
 				int valInt = (Integer) value[0];
+				searchedImages.put( mArray.get(valInt).get("pzn")+"_small",""+"");
 				Message msg = mHandler.obtainMessage();
 				Bundle b = new Bundle();
 				b.putString("src", "imageThread");
@@ -703,9 +703,8 @@ public class ListCategoriesFragment  extends Fragment {
 							 }
 						 }	
 					}
-					// The row is marked as visited even when no image exists or the download
-					// failed, so getView shows the placeholder instead of a spinner.
-					searchedImages.put( mArray.get(index).get("pzn")+"_small",""+"");
+					// The row is marked as visited in onProgressUpdate even when no image exists
+					// or the download failed, so getView shows the placeholder instead of a spinner.
 					prog[0] = index;
 					// Each row publishes its index, and onProgressUpdate turns it into a refresh
 					// message for the whole list.
@@ -1029,6 +1028,7 @@ public class ListCategoriesFragment  extends Fragment {
 					ListArray = new ArrayList<HashMap<String,Object>>();
 				}
 				if (ListArray.size()> 0) {
+					ListArray = new ArrayList<HashMap<String, Object>>(ListArray);
 					ListArray.addAll(products);
 				}else{
 					// The first page is a shallow copy of the result, so later pages are appended
@@ -1249,6 +1249,9 @@ public class ListCategoriesFragment  extends Fragment {
                    priceTV2.setVisibility(View.VISIBLE);
                    // The original price is struck through, with dots turned into commas.
                    priceTV2.setText(Html.fromHtml("<html><body><strike>"+(price2Str+" €").replace(".", ",")+"</strike></body></html>"));
+               }else{
+                   v.findViewById(R.id.cate_item_uvp).setVisibility(View.GONE);
+                   v.findViewById(R.id.cate_item_price2).setVisibility(View.GONE);
                }
                
                // The German locale already writes a comma, e.g. 7.5 becomes "7,50 €".
@@ -1301,6 +1304,7 @@ public class ListCategoriesFragment  extends Fragment {
           		
           		
           		TextView discountTV = (TextView) v.findViewById(R.id.cate_item_rabatte);
+          		discountTV.setVisibility(View.GONE);
           		String discountStr = "- " + discount + " %*";
           		
           		
