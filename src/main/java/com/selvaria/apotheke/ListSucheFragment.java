@@ -104,6 +104,7 @@ public class ListSucheFragment extends ListFragment {
 
                     // A null or empty result always ends in the not-found dialog.
                     if (activity.clickArray == null || activity.clickArray.size() == 0) {
+                        activity.searching = false;
                         ListSucheFragment.showNotFound(activity);
                     } else {
                         // searching is true only for a search started from the text field (set in
@@ -137,10 +138,9 @@ public class ListSucheFragment extends ListFragment {
                         } else {
 
                             try {
-                                // The error check reads the first entry of this fragment's own
-                                // list, not the result. If that list is empty, get(0) throws, the
-                                // exception is swallowed and nothing is shown.
-                                if ((!ListSucheFragment.checkError(activity, activity.ListArray.get(0)))) {
+                                // The error check reads the first entry of the result list. An
+                                // exception here is swallowed and nothing is shown.
+                                if ((!ListSucheFragment.checkError(activity, activity.clickArray.get(0)))) {
                                     // A row click needs at least two result entries. A single
                                     // entry ends in the not-found dialog.
                                     if (activity.clickArray.size() < 2) {
@@ -340,9 +340,6 @@ public class ListSucheFragment extends ListFragment {
             return;
         } else if (TextUtils.isDigitsOnly(view)) {
             try {
-                // A digit string beyond int range (above 2147483647) throws here. It skips the
-                // length dialog and is then dropped in _searchStart without any message.
-                Integer.parseInt(view);
                 if (l > 8) {
                     message = getString(R.string.PZNtoolong_PleaseCheckPZN);
                     builder.setMessage(message);
@@ -350,6 +347,7 @@ public class ListSucheFragment extends ListFragment {
                     builder.show();
                     return;
                 } else {
+                    Integer.parseInt(view);
                     // pad the PZN with leading zeros to 8 digits
                     String addzeros = "";
                     for (int i = 0; i < (8 - l); i++) {
@@ -521,7 +519,9 @@ public class ListSucheFragment extends ListFragment {
         lv.setTextFilterEnabled(true);
         // Cleared so rows show the spinner again until the new task, started on each resume,
         // reaches them.
-        searchedImages.clear();
+        synchronized (searchedImages) {
+            searchedImages.clear();
+        }
         try {
             ImageLoader = (SearchImageThreadCache) new SearchImageThreadCache(handler, ListArray).execute();
         } catch (Exception e) {
@@ -608,6 +608,9 @@ public class ListSucheFragment extends ListFragment {
                     pricetv.setText(
                             Html.fromHtml("<html><body><strike>" + (uvpstr + " €").replace(".", ",") + "</strike></body></html>")
                     );
+                } else {
+                    row.findViewById(R.id.cate_item_uvp).setVisibility(View.GONE);
+                    row.findViewById(R.id.cate_item_price2).setVisibility(View.GONE);
                 }
 
                 // 7.5 becomes "7,50 €".
@@ -639,6 +642,7 @@ public class ListSucheFragment extends ListFragment {
                 Bitmap img = ApothekeMain.iCache.retrieveBitmap(imageString, dpAsPixels, false);
                 ImageView iv = (ImageView) row.findViewById(R.id.img);
                 TextView rabtv = (TextView) row.findViewById(R.id.cate_item_rabatte);
+                rabtv.setVisibility(View.GONE);
 
                 // Three states: a cached bitmap, a placeholder once the task has processed the key
                 // without a bitmap, or a spinner with the discount hidden while the key is still
@@ -647,7 +651,11 @@ public class ListSucheFragment extends ListFragment {
                     if (imageString.length() > 0) {
 
                         // schon geladen oder nicht dann placeholder
-                        if (searchedImages.containsKey(imageString)) {
+                        boolean searched;
+                        synchronized (searchedImages) {
+                            searched = searchedImages.containsKey(imageString);
+                        }
+                        if (searched) {
                             iv.setImageResource(R.drawable.dummy50x50);
                             ProgressBar pb = (ProgressBar) row.findViewById(R.id.progress);
                             pb.setVisibility(View.GONE);
@@ -739,7 +747,7 @@ public class ListSucheFragment extends ListFragment {
 
         Handler mHandler;
         ArrayList<HashMap<String, Object>> mArray;
-        boolean isCancelled = false;
+        volatile boolean isCancelled = false;
 
         public SearchImageThreadCache(Handler h, ArrayList<HashMap<String, Object>> ar1) {
             mHandler = h;
@@ -832,7 +840,9 @@ public class ListSucheFragment extends ListFragment {
                         }
                     }
                     // S-Image
-                    searchedImages.put((tmpHashMap.get("pzn") + "_small"), "");
+                    synchronized (searchedImages) {
+                        searchedImages.put((tmpHashMap.get("pzn") + "_small"), "");
+                    }
                     pp[0] = j;
                     publishProgress(pp);
                 }
