@@ -310,6 +310,9 @@ public class NotepadFragment extends Fragment {
                 }
                 ListArray.clear();
                 ListArray = ApothekeMain.myDB.getAllFromNotepad();
+                if (ListArray != null) {
+                    ListArray.add(new localNotePadItem()); //Dummy für Buttons
+                }
                 if(itemAdapter!=null){
                     itemAdapter.myArray.clear();
                     try{
@@ -320,6 +323,7 @@ public class NotepadFragment extends Fragment {
                 }
                 itemAdapter.notifyDataSetChanged();
                 rootView.postInvalidate();
+                reload();
                 dialog.dismiss();
             }
         });
@@ -634,7 +638,7 @@ public class NotepadFragment extends Fragment {
             try {
                 // The refresh message is sent on every normal exit, including the early returns,
                 // because the handler closes the non-cancelable loadSpinner when it arrives. An
-                // exception caught below ends the thread without sending it.
+                // exception caught below sends it as well.
                 final Message msg = mHandler.obtainMessage();
                 final Bundle b = new Bundle();
                 b.putString("src", "loadNotepadItems");
@@ -705,6 +709,12 @@ public class NotepadFragment extends Fragment {
 
                 mHandler.sendMessage(msg);
             } catch (Exception e) {
+                final Message errMsg = mHandler.obtainMessage();
+                final Bundle eb = new Bundle();
+                eb.putString("src", "loadNotepadItems");
+                eb.putString("cmd", "refresh");
+                errMsg.setData(eb);
+                mHandler.sendMessage(errMsg);
             }
         }
 
@@ -926,6 +936,9 @@ public class NotepadFragment extends Fragment {
                     // needed. For codes 1 and 2 the row stays.
                     ApothekeMain.myDB.removeFromNotepad(pzn);
                     ListArray = ApothekeMain.myDB.getAllFromNotepad();
+                    if (ListArray != null) {
+                        ListArray.add(new localNotePadItem()); //Dummy für Buttons
+                    }
                     reload();
                     if(ListArray==null && ListArray!=null && ListArray!=null ) {
                        if(DEBUG) System.out.println("AllinNotepad" + ListArray.size());
