@@ -1562,7 +1562,7 @@ public class OrderConfirmationFragment extends Fragment implements PayPalListene
         EditText company = addressView.findViewById(R.id.checkout_edit_company);
         company.setTag("company");
         if(differentDelivery.equals("0")) {
-            company.setText(pCompany);
+            company.setText(pAddressAddition);
         }else{
             company.setText(dAddressAddition);
         }
@@ -1902,7 +1902,7 @@ public class OrderConfirmationFragment extends Fragment implements PayPalListene
                         String nonceResult = msg.getData().getString("result");
                         if(ocfragment.DEBUG) System.out.println("got NonceResult "+nonceResult);
                         try{
-                            JSONObject json = new JSONObject(nonceResult);
+                            JSONObject json = new JSONObject(nonceResult == null ? "" : nonceResult);
                             System.out.println("json: "+json.toString());
                             if(json.getString("paymenttype").equals("PAYPAL")) {
                                 if(json.getString("error").equals("")) {
