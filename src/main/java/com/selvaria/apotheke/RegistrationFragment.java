@@ -176,6 +176,9 @@ public class RegistrationFragment extends Fragment {
                 if (getPasswordCheckResult(RegistrationFragment.this) > 0) {
                     return;
                 }
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    return;
+                }
                 progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setMessage(getResources().getString(R.string.Loading___));
@@ -1051,8 +1054,11 @@ public class RegistrationFragment extends Fragment {
                 if (getPasswordCheckResult(RegistrationFragment.this) > 0) {
                     return;
                 }
-                // A new dialog is made on every click. MyInnerHandler dismisses it when the thread
-                // posts "dismiss".
+                // A new dialog is made on every click unless one is still showing. MyInnerHandler
+                // dismisses it when the thread posts "dismiss".
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    return;
+                }
                 progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setMessage(getResources().getString(R.string.Loading___));
@@ -2139,6 +2145,7 @@ public class RegistrationFragment extends Fragment {
      */
     private void nowRegister(){
 
+        registerError = 0;
         HashMap<String, Object> basketp = new HashMap<String, Object>();
         if(email.length()>0){
             basketp.put("email", email);
