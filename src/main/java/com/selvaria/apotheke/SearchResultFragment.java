@@ -696,7 +696,7 @@ public class SearchResultFragment extends Fragment {
                 View cartBtn = v.findViewById(R.id.ADS_cartBtn);
                 AccessibilityHelper.makeViewAccessible(cartBtn, getString(R.string.bf_sr_cartbtn), true);
                 Button cannotBuyBtn = (Button) v.findViewById(R.id.ADS_cannotbuyBtn);
-                AccessibilityHelper.makeViewAccessible(cartBtn, getString(R.string.bf_sr_cannotbtn), false);
+                AccessibilityHelper.makeViewAccessible(cannotBuyBtn, getString(R.string.bf_sr_cannotbtn), false);
                 // For a blocked article, the cart button is replaced by a button that shows the
                 // blocking reason.
                 if (shopBlocked == 1) {
@@ -716,6 +716,7 @@ public class SearchResultFragment extends Fragment {
                 // "imgData" and refreshed names and prices into this copy, not into the myArray
                 // entry. Values held inside the map are still shared.
                 final HashMap<String, Object> tmpDict1 = (HashMap<String, Object>) mDict.clone();
+                final int itemIndex = currentIndex;
                 cartBtn.setOnClickListener(new OnClickListener() {
                     String EMPTY_FIELD = "";
 
@@ -930,8 +931,8 @@ public class SearchResultFragment extends Fragment {
                                         }
 
                                         try {
-                                            myArray.remove(currentIndex);
-                                            myArray.add(currentIndex, dict1);
+                                            myArray.remove(itemIndex);
+                                            myArray.add(itemIndex, dict1);
                                         } catch (Exception e2) {
                                         }
                                     }
@@ -1195,6 +1196,10 @@ public class SearchResultFragment extends Fragment {
 
         // Cross-selling is requested only for a searchPZN longer than two characters.
         if (searchPZN.length() > 2) {
+            if (CSTask != null) {
+                CSTask.requestCancel();
+                CSTask.cancel(false);
+            }
             CSTask = (CSProductTask) new CSProductTask(ApothekeMain.apiExchange, searchPZN).execute();
         }
     }
@@ -1636,7 +1641,7 @@ public class SearchResultFragment extends Fragment {
          * A separate flag from AsyncTask's own cancel state. It is set by requestCancel() and
          * checked between image downloads.
          */
-        boolean isCancelled = false;
+        volatile boolean isCancelled = false;
 
         APIexchange api;
         ArrayList<HashMap<String, Object>> CSProducts;
@@ -1961,7 +1966,7 @@ public class SearchResultFragment extends Fragment {
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 urlConnection.setDoInput(true);
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
                 urlConnection.setSSLSocketFactory(new TLSSocketFactory());
                 urlConnection.connect();
                 int responseCode = urlConnection.getResponseCode();
@@ -1982,14 +1987,18 @@ public class SearchResultFragment extends Fragment {
 
                 OutputStream fos = new FileOutputStream(targetFile);
 
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, length);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, length);
+                    }
+                    fos.flush();
+                } finally {
+                    urlConnection.disconnect();
+                    fos.close();
+                    is.close();
                 }
-                fos.flush();
-                fos.close();
-                is.close();
             } catch (Exception e) {
                 if (DEBUG) {
                     System.out.println(new StringBuilder("ERROR loading PDF: ").append(e.getMessage()));
