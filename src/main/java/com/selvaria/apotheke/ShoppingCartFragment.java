@@ -776,6 +776,17 @@ public class ShoppingCartFragment extends Fragment implements NumberPicker.OnVal
         	 
         	 return;
          }
+
+         // The reset request's result closes its spinner and is shown as a toast.
+         if( src.equals("resetPWThread") && cmd.equals("dismissPWThread") ) {
+			  activity.progressDialog.cancel();
+			  activity.progressDialog.dismiss();
+			  if( msg.getData().getBoolean("isSuccess") )
+				  Toast.makeText(activity.getActivity(), activity.getString(R.string.reset_psw_success_text), Toast.LENGTH_LONG).show();
+			  else
+				  Toast.makeText(activity.getActivity(), msg.getData().getString("error"), Toast.LENGTH_LONG).show();
+			  return;
+         }
                   
          // loginError 1 shows the server message and leaves the screen as it is; any other value
          // redraws the cart.
@@ -1163,6 +1174,11 @@ public class ShoppingCartFragment extends Fragment implements NumberPicker.OnVal
 
 			if( recvDict.get("customer") == null && DEBUG )
 				System.out.println("(HashMap<String, Object>) recvDict.get(customer) ist null");
+			if( custData == null ) {
+				isError = true;
+				errorText = apiShop.lastErr;
+				return;
+			}
 			
 			customerId = custData.get("customerId") == null? "" : (String)custData.get("customerId");
 			dateOfBirth = (Date) custData.get("dateOfBirth");
@@ -1170,6 +1186,11 @@ public class ShoppingCartFragment extends Fragment implements NumberPicker.OnVal
 			customerEmail = custData.get("email") == null? "" : (String)custData.get("email");
 			
 			addresses = (HashMap<String, Object>) custData.get("addresses");
+			if( addresses == null || addresses.get("contactAddress") == null ) {
+				isError = true;
+				errorText = apiShop.lastErr;
+				return;
+			}
 			
 			if( addresses.get("contactAddress") == null && DEBUG )
 				System.out.println("(HashMap<String, Object>) addresses.get(contactAddress) ist null");
@@ -1277,6 +1298,8 @@ public class ShoppingCartFragment extends Fragment implements NumberPicker.OnVal
 		    	
 		    	
 		    ApothekeMain.myDB.setContactData(custData);
+		    if( custDeliveryData == null )
+		    	return;
 		
 		    // The delivery address is mapped onto the name fields: first name to name, last name
 		    // to name2, company to name3.
@@ -1385,13 +1408,13 @@ public class ShoppingCartFragment extends Fragment implements NumberPicker.OnVal
 		 public void onClick(View arg0) {
 			    dialog.dismiss();
 			    
+			    // The reset request starts only for more than three characters.
+			    if(et.length() > 3 ) {
 				progressDialog = new ProgressDialog(getActivity());
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setMessage(getResources().getString(R.string.Loading___));
 				progressDialog.show();
 				
-			    // The reset request starts only for more than three characters.
-			    if(et.length() > 3 ) {
 			    new resetPWThread(handler, getActivity(),et.getText().toString(),ApothekeMain.apiShop).start();
 
 			    }
