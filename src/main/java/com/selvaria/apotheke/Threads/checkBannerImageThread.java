@@ -43,8 +43,12 @@ public class checkBannerImageThread extends Thread {
 			if (currentSizePhone != conn.getContentLength()) {//Banner hat sich geändert! Deshalb laden und neu darstellen!
 				conn.connect();
 				InputStream is = conn.getInputStream();
-				saveBannerToInternalStorage(is, "bannerAndroidPhone.jpg");
-				is.close();
+				try {
+					saveBannerToInternalStorage(is, "bannerAndroidPhone.jpg");
+				} finally {
+					is.close();
+					conn.disconnect();
+				}
 				return true;
 			}
 		} catch (Exception e) {
@@ -66,8 +70,12 @@ public class checkBannerImageThread extends Thread {
 			if (currentSizeTablet != conn.getContentLength()) {// Banner hat sich geändert! Deshalb laden und neu darstellen!
 				conn.connect();
 				InputStream is = conn.getInputStream();
-				saveBannerToInternalStorage(is, "bannerAndroidTablet.jpg");
-				is.close();
+				try {
+					saveBannerToInternalStorage(is, "bannerAndroidTablet.jpg");
+				} finally {
+					is.close();
+					conn.disconnect();
+				}
 				return true;
 			}
 		} catch (Exception e) {
@@ -91,7 +99,7 @@ public class checkBannerImageThread extends Thread {
 				fos.write(bytes, 0, current);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				fos.close();
@@ -103,9 +111,9 @@ public class checkBannerImageThread extends Thread {
 
 	@Override
 	public void run() {
-		if (!checkBannerPhone()) {
-			if(!checkBannerTablet()) return;
-		}
+		boolean phoneChanged = checkBannerPhone();
+		boolean tabletChanged = checkBannerTablet();
+		if (!phoneChanged && !tabletChanged) return;
 		Message msg = mHandler.obtainMessage();
 		Bundle b = new Bundle();
 		b.putString("src", "checkBanner");
