@@ -172,7 +172,19 @@ public class getOrderStatus extends Thread{
 			  mHandler.sendMessage(m);				  
 			  
 		  }catch(Exception e){
-			  // failures while loading or sending the result are ignored
+			  // failures while loading are reported so the waiting screen can be dismissed
+			  try{
+				  Message m = mHandler.obtainMessage();
+				  Bundle b = new Bundle();
+				  b.putString("cmd", "dismissGetOrderStatus");
+				  b.putString("src", "getOrderStatusThread");
+				  b.putString("error", e.toString());
+				  b.putInt("iserror", 1);
+				  m.setData(b);
+				  mHandler.sendMessage(m);
+			  }catch(Exception ignored){
+				  // sending the result failed as well
+			  }
 		  }  
 
 	}
