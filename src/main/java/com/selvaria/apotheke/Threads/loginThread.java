@@ -71,7 +71,7 @@ public class loginThread extends Thread {
 				userdata.put("email", email);
 				userdata.put("webPassword", webPassword);
 				HashMap<String,Object> xml_response = api.checkAccount(userdata);	
-				if (xml_response == null){
+				if (xml_response == null || xml_response.get("customer") == null){
 					this.loginError = 1;
 					this.error = ctx.getString(R.string.LoginErrorPleaseCheckEmailandPassword);
 					LoginErr = 1;
@@ -85,8 +85,8 @@ public class loginThread extends Thread {
 					@SuppressWarnings("unchecked") HashMap<String,Object> contactData = (HashMap<String, Object>) addresses.get("contactAddress");
 					@SuppressWarnings("unchecked") HashMap<String,Object> deliveryData = (HashMap<String, Object>) addresses.get("deliveryAddress");
 					if (DEBUG) System.out.println("Adresses "+addresses.size());
-					if (contactData == null && DEBUG) System.out.println("contactAddress null");
-					if (deliveryData == null && DEBUG) System.out.println("deliveryAddress null");
+					if (contactData == null) { if (DEBUG) System.out.println("contactAddress null"); contactData = new HashMap<String, Object>(); }
+					if (deliveryData == null) { if (DEBUG) System.out.println("deliveryAddress null"); deliveryData = new HashMap<String, Object>(); }
 					String salutation = (contactData.get("salutation") == null) ? "" : (String) contactData.get("salutation");
 					String title = (contactData.get("title") == null) ? "" : (String) contactData.get("title");
 					String firstName = (contactData.get("firstName") == null) ? "" : (String) contactData.get("firstName");
