@@ -20,7 +20,7 @@ import java.util.HashMap;
  */
 public class searchedarticlesThread extends Thread {	
 	private Handler mHandler;
-	public boolean cancelled;
+	public volatile boolean cancelled;
 	private APIexchange api;
 	private int lastTopIndex;
 	private CommonHelper helper;
@@ -272,9 +272,18 @@ public class searchedarticlesThread extends Thread {
                 mHandler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Any exception ends the thread with only a stack trace; no completed message is sent
-            // in that case.
+            // Any exception ends the thread with a stack trace and a removeViews message marked
+            // completed.
             e.printStackTrace();
+
+            Message msg = mHandler.obtainMessage();
+            Bundle b = new Bundle();
+            b.putString("src", "searchedarticlesThread");
+            b.putString("cmd", "removeViews");
+            b.putBoolean("completed", true);
+            msg.setData(b);
+
+            mHandler.sendMessage(msg);
         }
     }
 }
