@@ -46,6 +46,7 @@ import com.selvaria.apotheke.Helper.FragmentUtils;
 import com.selvaria.apotheke.Helper.LocalCache;
 import com.selvaria.apotheke.Threads.articlesearchThread;
 import com.selvaria.apotheke.Threads.searchedarticlesThread;
+import com.selvaria.apotheke.Threads.startThreadWithOptionalConnect;
 import com.selvaria.apotheke.Threads.toparticlesThread;
 import com.selvaria.apotheke.Threads.toplistImageThread;
 
@@ -1537,12 +1538,11 @@ private void addTopListItem(HashMap<String, Object> adict, int intIndex) {
 						
 						String month = ""; String weekly = ""; String daily = ""; String days = "";
 						// -1000.0 marks a bookingamount that failed to parse. No deduction happens
-						// then, but the value is still written back below as "-1000.0".
+						// then, and nothing is written back.
 						double doseNow = -1000.0;
 						
 						// Start date of the taking. The stored month is 1-based and Calendar's is
-						// 0-based, so "3" becomes Calendar.MARCH. Later steps use only its day of
-						// year and date.
+						// 0-based, so "3" becomes Calendar.MARCH.
 						cdtakingd.set(Calendar.DATE, Integer.parseInt((String)arrData.get(x).get("startdateday")));
 						cdtakingd.set(Calendar.MONTH, Integer.parseInt((String)arrData.get(x).get("startdatemonth")) - 1);
 						cdtakingd.set(Calendar.YEAR, Integer.parseInt((String)arrData.get(x).get("startdateyear")));
@@ -1597,10 +1597,10 @@ private void addTopListItem(HashMap<String, Object> adict, int intIndex) {
 				            		
 				            			// Days before the taking's start day are skipped but still
 				            			// advance cdloop.
-				            			if(cdloop.get(Calendar.DAY_OF_YEAR) >= cdtakingd.get(Calendar.DAY_OF_YEAR)) {
+				            			if(startThreadWithOptionalConnect.daysBetween(cdtakingd, cdloop) >= 0) {
 				            			
 				            				//Aktivedays
-				            				int dayOfYear = cdloop.get(Calendar.DAY_OF_YEAR) - cdtakingd.get(Calendar.DAY_OF_YEAR); 
+				            				int dayOfYear = startThreadWithOptionalConnect.daysBetween(cdtakingd, cdloop); 
 				       	 
 				            				// Maps the day offset into one active/inactive cycle,
 				            				// and the chain below decides whether to deduct.
@@ -1643,14 +1643,14 @@ private void addTopListItem(HashMap<String, Object> adict, int intIndex) {
 				            		}
 				            }
 				            // A monthly rhythm deducts at most one day's dose per run. It does so
-				            // when the last calculation fell in an earlier month number than today
+				            // when the last calculation fell in an earlier month than today
 				            // and today's date has reached the start day. Example: start on the
 				            // 15th, last run in month 3, today the 20th of month 4, giving one
 				            // deduction.
 				            if(month.equals("1")) {
 				            		int month30 = cd.get(Calendar.MONTH)+1;
 				           	
-				            		if((cdloop.get(Calendar.MONTH)+1) <  month30 && cd.get(Calendar.DATE) >= cdtakingd.get(Calendar.DATE)) {
+				            		if((cdloop.get(Calendar.YEAR) * 12 + cdloop.get(Calendar.MONTH)+1) < (cd.get(Calendar.YEAR) * 12 + month30) && cd.get(Calendar.DATE) >= cdtakingd.get(Calendar.DATE)) {
 				            			doseNow = doseNow - doseTaken;
 				       			 }
 				            }
@@ -1690,9 +1690,12 @@ private void addTopListItem(HashMap<String, Object> adict, int intIndex) {
 				            
 			            }
 			            
-			            // Written back for every booking taking, even when no day was deducted.
-			            arrData.get(x).put("bookingamount", "" + doseNow);
-			            ApothekeMain.myDB.updateCustTaking((HashMap<String, Object>) arrData.get(x));
+			            // Written back for every booking taking whose amount parsed, even when no day
+			            // was deducted.
+			            if(doseNow != -1000.0) {
+			            	arrData.get(x).put("bookingamount", "" + doseNow);
+			            	ApothekeMain.myDB.updateCustTaking((HashMap<String, Object>) arrData.get(x));
+			            }
 				            
 						
 					}
@@ -1766,12 +1769,12 @@ private void addTopListItem(HashMap<String, Object> adict, int intIndex) {
 	            	activedays = Integer.parseInt((String) rythmData.get("activedays"));
 		            inactivedays = Integer.parseInt((String) rythmData.get("inactivedays"));
 	            	
-		            // A daily rhythm is due only from its start day of year on, using the same
+		            // A daily rhythm is due only from its start day on, using the same
 		            // cycle test as runCalcAmount. With 5 active and 2 inactive days, offsets 0 to
 		            // 4 and 7 are due.
-		            if(cd.get(Calendar.DAY_OF_YEAR) >= cdtakingd.get(Calendar.DAY_OF_YEAR)) {
+		            if(startThreadWithOptionalConnect.daysBetween(cdtakingd, cd) >= 0) {
 		            	
-		            	dayofyear = cd.get(Calendar.DAY_OF_YEAR) - cdtakingd.get(Calendar.DAY_OF_YEAR); 
+		            	dayofyear = startThreadWithOptionalConnect.daysBetween(cdtakingd, cd); 
 	       	 
             				if(dayofyear > activedays) {
             					if(dayofyear > (activedays + inactivedays)) {

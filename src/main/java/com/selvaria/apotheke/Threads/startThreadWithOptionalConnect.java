@@ -41,6 +41,21 @@ public class startThreadWithOptionalConnect extends Thread{
     }
 
 
+    // Whole calendar days from one date to another, ignoring the time of day.
+    public static int daysBetween(Calendar from, Calendar to){
+        Calendar a = (Calendar) from.clone();
+        Calendar b = (Calendar) to.clone();
+        a.set(Calendar.HOUR_OF_DAY, 0);
+        a.set(Calendar.MINUTE, 0);
+        a.set(Calendar.SECOND, 0);
+        a.set(Calendar.MILLISECOND, 0);
+        b.set(Calendar.HOUR_OF_DAY, 0);
+        b.set(Calendar.MINUTE, 0);
+        b.set(Calendar.SECOND, 0);
+        b.set(Calendar.MILLISECOND, 0);
+        return (int) Math.round((b.getTimeInMillis() - a.getTimeInMillis()) / 86400000.0);
+    }
+
     //berechnet falls nötig den Restbestand der einzelnen Präparate, aus dem tag-Wert Bookingamount
     private void calcAmount(){
 
@@ -201,21 +216,21 @@ public class startThreadWithOptionalConnect extends Thread{
                                 int daysActive = Integer.parseInt((String) rythmdata.get("activedays"));
                                 int daysInactive = Integer.parseInt((String) rythmdata.get("inactivedays"));
 
-                                // Walks from lastcalc up to, but not including, today by day of
-                                // year. Today is deducted on a later run, which starts from the
+                                // Walks from lastcalc up to, but not including, today by calendar
+                                // date. Today is deducted on a later run, which starts from the
                                 // lastcalc stamped below.
-                                while (unColMedC.get(Calendar.DAY_OF_YEAR) < currentC.get(Calendar.DAY_OF_YEAR)) {
+                                while (daysBetween(unColMedC, currentC) > 0) {
 
                                     // Days before the taking's start day are walked but not
                                     // deducted.
-                                    if (unColMedC.get(Calendar.DAY_OF_YEAR) >= tempstartDate.get(Calendar.DAY_OF_YEAR)) {
+                                    if (daysBetween(tempstartDate, unColMedC) >= 0) {
 
                                         // Offset of the cursor day from the start day within the
                                         // daily cycle. With 5 active and 2 inactive days the cycle
                                         // is 7: offsets 0 to 4 count, 5 and 6 do not, and 7 counts
                                         // again because the modulo only applies above 7; offset 9
                                         // becomes 2.
-                                        int dayRelay = unColMedC.get(Calendar.DAY_OF_YEAR) - tempstartDate.get(Calendar.DAY_OF_YEAR);
+                                        int dayRelay = daysBetween(tempstartDate, unColMedC);
 
                                         if (dayRelay > daysActive) {
 
@@ -252,15 +267,15 @@ public class startThreadWithOptionalConnect extends Thread{
 
                                 // Deducts at most one day's dose per run, when lastcalc's month is
                                 // earlier than this month and today's day of month has reached the
-                                // start day. The year is not compared.
-                                if (monthStart < monthToday && currentC.get(Calendar.DAY_OF_MONTH) >= tempstartDate.get(Calendar.DAY_OF_MONTH)) {
+                                // start day.
+                                if ((unColMedC.get(Calendar.YEAR) * 12 + monthStart) < (currentC.get(Calendar.YEAR) * 12 + monthToday) && currentC.get(Calendar.DAY_OF_MONTH) >= tempstartDate.get(Calendar.DAY_OF_MONTH)) {
                                     bookingAmount = bookingAmount - (amountdoses);
                                 }
                             }
 
                             if (weeklyChecked.equals("1")) {
 
-                                while (unColMedC.get(Calendar.DAY_OF_YEAR) < currentC.get(Calendar.DAY_OF_YEAR)) {
+                                while (daysBetween(unColMedC, currentC) > 0) {
 
                                     // Calendar numbers weekdays from SUNDAY = 1 to SATURDAY = 7. A
                                     // day name counts if it appears anywhere in the days string.
@@ -307,9 +322,11 @@ public class startThreadWithOptionalConnect extends Thread{
 
                         // The remaining stock is written back as the string form of the double,
                         // such as "27.5". Only booking takings are updated.
-                        takingdata.get(i).put("bookingamount", bookingAmount + "");
+                        if (bookingAmount != (-1000)) {
+                            takingdata.get(i).put("bookingamount", bookingAmount + "");
 
-                        ApothekeMain.myDB.updateCustTaking(takingdata.get(i));
+                            ApothekeMain.myDB.updateCustTaking(takingdata.get(i));
+                        }
                     }
                 }
                 // Stamping today here is what makes the check above skip further runs today.
@@ -394,12 +411,12 @@ public class startThreadWithOptionalConnect extends Thread{
                     daysActive = Integer.parseInt((String) rythmdata.get("activedays"));
                     daysInactive = Integer.parseInt((String) rythmdata.get("inactivedays"));
 
-                    if (currentC.get(Calendar.DAY_OF_YEAR) >= tempstartDate.get(Calendar.DAY_OF_YEAR)) {
+                    if (daysBetween(tempstartDate, currentC) >= 0) {
 
                         // Same cycle rule as in calcAmount, applied to today only. With 5 active
                         // and 2 inactive days, today is listed when its offset from the start,
                         // taken modulo 7, is 0 to 4.
-                        int dayRelay = currentC.get(Calendar.DAY_OF_YEAR) - tempstartDate.get(Calendar.DAY_OF_YEAR);
+                        int dayRelay = daysBetween(tempstartDate, currentC);
 
                         if (dayRelay > daysActive) {
 
@@ -435,9 +452,8 @@ public class startThreadWithOptionalConnect extends Thread{
                     int monthToday = (currentC.get(Calendar.MONTH)) + 1;
                     int monthStart = (tempstartDate.get(Calendar.MONTH)) + 1;
 
-                    // Due only on the start day of the month, from the start month on. The year is
-                    // not compared.
-                    if (monthStart <= monthToday && tempstartDate.get(Calendar.DAY_OF_MONTH) == currentC.get(Calendar.DAY_OF_MONTH)) {
+                    // Due only on the start day of the month, from the start month and year on.
+                    if ((tempstartDate.get(Calendar.YEAR) * 12 + monthStart) <= (currentC.get(Calendar.YEAR) * 12 + monthToday) && tempstartDate.get(Calendar.DAY_OF_MONTH) == currentC.get(Calendar.DAY_OF_MONTH)) {
 
                         idTakingToDrugName = "" + takingdata.get(i).get("id");
                         ongoingTakings.add(idTakingToDrugName);
@@ -657,20 +673,6 @@ public class startThreadWithOptionalConnect extends Thread{
         // 345600 seconds. An interrupted lock wait leaves diff at 0, which skips the refresh.
         if(diff > 4*24*60*60){
 
-            try{
-
-                ApothekeMain.myDB.getReadLock();
-                // Old categories are deleted before the fetch, so a null result from the API
-                // leaves none stored.
-                ApothekeMain.myDB.delAllCategories();//cat updating
-
-            }catch(InterruptedException ie){
-                System.out.println("delAllCategories Exception get Readlock for DB "+ie.getLocalizedMessage());
-
-            }finally{
-                ApothekeMain.myDB.releaseReadLock();
-            }
-
             ArrayList<HashMap<String,String>> cats = null;
 
             try{
@@ -685,7 +687,20 @@ public class startThreadWithOptionalConnect extends Thread{
             }
 
             //Prepare categories
-            if(cats != null){
+            if(cats != null && cats.size() > 0){
+
+                try{
+
+                    ApothekeMain.myDB.getReadLock();
+                    // Old categories are deleted only after the fetch returned a non-empty list.
+                    ApothekeMain.myDB.delAllCategories();//cat updating
+
+                }catch(InterruptedException ie){
+                    System.out.println("delAllCategories Exception get Readlock for DB "+ie.getLocalizedMessage());
+
+                }finally{
+                    ApothekeMain.myDB.releaseReadLock();
+                }
 
                 HashMap<String,String> cat;
 
