@@ -29,7 +29,7 @@ public class toparticlesThread extends Thread {
 		 * Checked once per loop pass, so a cancel lets the current product finish its download,
 		 * pause and message before the loop stops.
 		 */
-		public boolean cancelled;
+		public volatile boolean cancelled;
 		private APIexchange api;
 		private int lastTopIndex;
 		private CommonHelper helper;
@@ -149,6 +149,7 @@ public class toparticlesThread extends Thread {
 					mHandler.sendMessage(msg);
 				} // for (
 			} catch (Exception ge) {
+				System.out.println("TOPlist Exception " + ge.getLocalizedMessage());
 			}
 		} // run()
 		
