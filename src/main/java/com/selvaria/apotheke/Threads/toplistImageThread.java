@@ -27,7 +27,7 @@ public class toplistImageThread extends Thread {
 		 * Checked once per loop pass, so a cancel lets the current product finish before the loop
 		 * stops.
 		 */
-		public boolean cancelled;
+		public volatile boolean cancelled;
 		private APIexchange api;
 		private int lastTopIndex;
 		private CommonHelper helper;
@@ -148,6 +148,7 @@ public class toplistImageThread extends Thread {
 			
 				} // for (
 			} catch (Exception ge) {
+				System.out.println("TOPlist Exception " + ge.getLocalizedMessage());
 			}
 		} // run()
 		
