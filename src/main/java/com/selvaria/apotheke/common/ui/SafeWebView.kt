@@ -9,6 +9,7 @@ import android.webkit.WebViewClient
 import android.webkit.WebViewRenderProcess
 import android.webkit.WebViewRenderProcessClient
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.viewinterop.AndroidView
@@ -22,23 +23,27 @@ fun SafeWebView(
     onResponsive: (() -> Unit)? = null,
     onFinished: (() -> Unit)? = null,
 ) {
+    val crashed = rememberUpdatedState(onCrashed)
+    val unresponsive = rememberUpdatedState(onUnresponsive)
+    val responsive = rememberUpdatedState(onResponsive)
+    val finished = rememberUpdatedState(onFinished)
     AndroidView(
         factory = { context ->
             createWebView(
-                htmlContent,
-                onCrashed,
-                onFinished,
-                onUnresponsive,
-                onResponsive,
+                { crashed.value?.invoke() },
+                { finished.value?.invoke() },
+                { unresponsive.value?.invoke() },
+                { responsive.value?.invoke() },
                 context
             )
         },
+        update = { webView -> webView.loadHtmlContent(htmlContent) },
         modifier = modifier.alpha(0.99f)
     )
 }
 
 private fun createWebView(
-    htmlContent: String, onRendererCrashed: (() -> Unit)?,
+    onRendererCrashed: (() -> Unit)?,
     onPageFinished: (() -> Unit)?,
     onRenderProcessUnresponsive: (() -> Unit)?,
     onRenderProcessResponsive: (() -> Unit)?,
@@ -56,8 +61,9 @@ private fun createWebView(
             detail: RenderProcessGoneDetail
         ): Boolean {
             Log.e("SafeWebView", "Renderer crashed: didCrash=${detail.didCrash()}")
-            // Detach the dead WebView; returning true keeps the app process alive.
+            // Detach and destroy the dead WebView; returning true keeps the app process alive.
             (view.parent as? ViewGroup)?.removeView(view)
+            view.destroy()
             onRendererCrashed?.invoke()
             return true
         }
@@ -85,8 +91,6 @@ private fun createWebView(
             onRenderProcessResponsive?.invoke()
         }
     })
-
-    loadHtmlContent(htmlContent)
 }
 
 fun WebView.loadHtmlContent(htmlContent: String) {
