@@ -123,6 +123,10 @@ fun BarcodeScanRoute(
                     viewModel.onControllerReady(controller)
                 }
 
+                DisposableEffect(controller) {
+                    onDispose { controller.clearImageAnalysisAnalyzer() }
+                }
+
                 AndroidView(
                     factory = { ctx -> createPreviewView(controller, ctx) },
                     modifier = Modifier.fillMaxSize(),
@@ -221,6 +225,10 @@ private fun ScannerOverlay(
     val centerBoxWidth = (configuration.screenWidthDp.dp * 0.08f).coerceAtLeast(24.dp)
 
     val scanner = remember { BarcodeScanning.getClient() }
+
+    DisposableEffect(scanner) {
+        onDispose { scanner.close() }
+    }
 
     DisposableEffect(scanning, loading) {
         // This flag is captured when the effect runs. A change to scanning or loading restarts the
