@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.selvaria.apotheke.ApothekeMain
 import com.selvaria.apotheke.common.models.CategorySummary
 import com.selvaria.apotheke.common.networks.ApiExchangeRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -13,6 +14,8 @@ class CategoriesViewModel(private val repo: ApiExchangeRepository) : ViewModel()
 
     private val _ui = MutableStateFlow(CategoriesUiState())
     val ui: StateFlow<CategoriesUiState> = _ui
+
+    private var loadJob: Job? = null
 
     init {
         refreshCategories("")
@@ -34,7 +37,8 @@ class CategoriesViewModel(private val repo: ApiExchangeRepository) : ViewModel()
     }
 
     fun refreshCategories(node: String, parentName: String? = null) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Emptied first so the previous level is not shown during sync and lookup.
             _ui.value = _ui.value.copy(categories = emptyList())
             repo.syncCategories()
