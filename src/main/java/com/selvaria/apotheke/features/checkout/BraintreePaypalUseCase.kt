@@ -89,8 +89,10 @@ class BraintreePaypalUseCase(
                 throw e
             } catch (e: Exception) {
                 val err = api.getLastError()
-                // Only a null last error falls back to the raw response text.
-                throw IllegalStateException(err ?: "Ungültige Serverantwort: $responseJson")
+                // A null or blank last error falls back to the raw response text.
+                throw IllegalStateException(
+                    if (err.isNullOrBlank()) "Ungültige Serverantwort: $responseJson" else err
+                )
             }
         }
     }
