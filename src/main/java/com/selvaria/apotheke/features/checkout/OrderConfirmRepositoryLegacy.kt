@@ -127,7 +127,7 @@ class OrderConfirmRepositoryLegacy(
         val baseCost = if (freeAmount > 0.0 && ApothekeMain.myDB.getPriceSumOfShoppingCartDbl() >= freeAmount) 0.0 else shippingCost
         val adjusted = if (session.mycarePlus) {
             // mycare plus: standard delivery is free, other services keep their cost
-            if (dated["deliveryModeService"] as? String != "standard") baseCost else 0.0
+            if (!(dated["deliveryModeService"] as? String).equals("standard", ignoreCase = true)) baseCost else 0.0
         } else baseCost
 
         val label = dated["DescriptionDE"] as? String
