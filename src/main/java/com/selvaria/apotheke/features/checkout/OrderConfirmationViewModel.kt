@@ -145,7 +145,11 @@ class OrderConfirmationViewModel(
                         isLoading = false,
                         redeemableBonusPoints = t.redeemableBonusPoints,
                         prices = prices,
-                        couponValid = when { !snapshot.coupon.isNullOrBlank() -> t.totalDiscounts > 0.0; else -> null }
+                        couponValid = when {
+                            snapshot.coupon.isNullOrBlank() -> null
+                            snapshot.coupon != payload.couponId -> null
+                            else -> t.totalDiscounts > 0.0
+                        }
                     )
                     if (_ui.value.couponValid == true) {
                         _events.tryEmit(UiEvent.Info("Gutschein eingelöst"))
@@ -263,9 +267,10 @@ class OrderConfirmationViewModel(
 
     /**
      * 1000 points equal 1 €. floor rounds partial points down, so the budget never exceeds the
-     * payable amount.
+     * payable amount; the small allowance keeps a sum such as 15.99 + 3.95 (19.939999999999998 as
+     * a double) at 19940 points.
      */
-    private fun euroToPoints(e: Double): Int = floor(e / 0.001).toInt()
+    private fun euroToPoints(e: Double): Int = floor(e * 1000.0 + 1e-6).toInt()
     fun pointsToEuro(p: Int): Double = p * 0.001
 
     private fun capPointsByPayableAndQuota(points: Int, s: OrderConfirmationUiState): Int {
