@@ -69,7 +69,7 @@ fun CouponSection(
                 },
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(onDone = {
-                    if (coupon.isNotBlank()) onApply()
+                    if (coupon.isNotBlank() && valid != true && !busy) onApply()
                 }),
                 singleLine = true,
             )
