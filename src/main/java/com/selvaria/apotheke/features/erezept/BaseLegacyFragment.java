@@ -7,6 +7,7 @@ import android.view.Window;
 import android.view.WindowInsetsController;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.activity.OnBackPressedDispatcher;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.OnApplyWindowInsetsListener;
@@ -79,8 +80,9 @@ public abstract class BaseLegacyFragment extends Fragment {
         FragmentManager fm = getParentFragmentManager();
         // A null name with INCLUSIVE clears every entry of the parent back stack. Back is then
         // forwarded to the dispatcher.
-        fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        requireActivity().getOnBackPressedDispatcher().onBackPressed();
+        OnBackPressedDispatcher dispatcher = requireActivity().getOnBackPressedDispatcher();
+        fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        dispatcher.onBackPressed();
     }
 
     /**
