@@ -217,13 +217,14 @@ public class CardLinkMqttHandler implements ArtemisListener {
             // A null card response means nothing is sent back.
             if (response != null) {
                 String deviceId = "";
-                // Any exception while reading the device id or sending is swallowed, and the card
-                // response is then not delivered.
+                // Any exception while reading the device id or sending is logged and reported as a
+                // technical error, and the card response is then not delivered.
                 try {
                     deviceId = DeviceInfo.getDeviceId(appContext);
                     sendCardResponseEvent(deviceId, response);
                 }catch (Exception e){
-                    // ignored
+                    Log.e("CardLinkMqttHandler", "Sending card response failed", e);
+                    vm.onBackendError(appContext.getString(R.string.egk_technikerror));
                 }
             }
         }
