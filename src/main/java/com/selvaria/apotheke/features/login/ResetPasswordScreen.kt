@@ -133,6 +133,7 @@ fun ResetPasswordScreen(
                         // This may be null, for example on success, and is passed through
                         // unchanged.
                         val error    = msg.data.getString("error")
+                        errorMessage = if (success) null else error
                         // The screen does not navigate itself. The caller decides what to do with
                         // the outcome, and returning true marks the message as handled.
                         onResetDone(success, error)
