@@ -140,6 +140,7 @@ class ProfileRepositoryLegacy(
             personalData["lastName"] = form.lastName
             contactData["name2"] = form.lastName
         }
+        form.company?.takeIf { it.isNotBlank() }?.let { personalData["company"] = it }
 
         if (form.street.isNotBlank()) contactData["street"] = form.street
         if (form.number.isNotBlank()) contactData["number"] = form.number
