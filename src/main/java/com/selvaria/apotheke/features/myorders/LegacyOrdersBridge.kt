@@ -12,6 +12,7 @@ import com.selvaria.apotheke.common.networks.apishop.guard.ApiShopConnectionGuar
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.math.round
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -140,13 +141,13 @@ class LegacyOrdersBridge(
 
     /**
      * Errors from the guard or the legacy thread come back as Result.failure instead of being
-     * thrown.
+     * thrown; a cancellation is rethrown.
      */
     suspend fun getOrdersViaLegacy(): Result<List<OrderSummary>> = runCatching {
         shopGuard.withShop {
             awaitLegacyOrderStatus(this, appContext)
         }
-    }
+    }.onFailure { if (it is CancellationException) throw it }
 
 
     /**
