@@ -11,6 +11,7 @@ import com.selvaria.apotheke.common.networks.ApiExchangeRepository
 import com.selvaria.apotheke.navigation.Routes
 import com.selvaria.apotheke.utils.normalizePzn8
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,6 +27,7 @@ class ProductDetailViewModel(
     private var detailImageBytes: ByteArray? = null
 
     private var lastKey: Pair<String, Routes.SourceParam>? = null
+    private var loadJob: Job? = null
 
     /** Load once per pzn+source; skipped while loading or once data is present. */
     fun load(pzn: String, src: Routes.SourceParam) {
@@ -35,7 +37,8 @@ class ProductDetailViewModel(
         if (lastKey == key && (_ui.value.loading || _ui.value.data != null)) return
         lastKey = key
 
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _ui.value = _ui.value.copy(loading = true, error = null)
             val res = apiRepo.getProductDetail(pzn, src)
             res.onSuccess { data ->
