@@ -283,7 +283,7 @@ private fun ProductDetailScreen(
 
         // 6) Biozid note (if any)
         AnimatedVisibility(visible = !v.biocideText.isNullOrBlank()) {
-            BiocideBanner(v.biocideText!!)
+            BiocideBanner(v.biocideText.orEmpty())
         }
 
         // 7) Short info and tax (Kurzbeschreibung)
