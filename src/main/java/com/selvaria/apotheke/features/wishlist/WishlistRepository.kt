@@ -104,7 +104,7 @@ class WishlistRepository(
             is AuthResult.LoggedIn -> runCatching { apiShop.getCustNotes(auth.customerId) }.getOrNull().orEmpty()
             is AuthResult.NotLoggedIn -> emptyList()
         }
-        val remotePzns = remoteNotes.map { it.PZN() }.filter { it.isNotBlank() }.toSet()
+        val remotePzns = remoteNotes.map { it.PZN() }.filter { it.isNotBlank() }.map { normalizePzn8(it) }.toSet()
         val localNotepad = db.getAllFromNotepad().orEmpty()
         // Local PZNs are normalized with normalizePzn8 before the union, and both sets
         // deduplicate, so a PZN present in both sources is processed once.
@@ -140,16 +140,20 @@ class WishlistRepository(
                 }
                 map
             } else {
-                remoteNotes.firstOrNull { it.PZN() == pzn }?.let { custNoteToNotepadDict(it) }
+                remoteNotes.firstOrNull { normalizePzn8(it.PZN()) == pzn }?.let { custNoteToNotepadDict(it) }
             }
 
             // A PZN found in neither source keeps its existing local row unchanged.
             if (localItem != null) {
                 // Remove-then-add acts as a replace, because the notepad is keyed by PZN.
+                val oldItems = localNotepad.filter { normalizePzn8(it.PZN()) == pzn }
+                oldItems.forEach { db.removeFromNotepad(it.PZN()) }
                 if (db.existInNotepad(pzn)) {
                     db.removeFromNotepad(pzn)
                 }
-                runCatching { db.addToNotepad(localItem) }
+                runCatching { db.addToNotepad(localItem) }.onFailure {
+                    oldItems.forEach { old -> runCatching { db.addToNotepad(localItemToNotepadDict(old)) } }
+                }
             }
         }
         // 6. Stand aus lokaler DB zurueckgeben
