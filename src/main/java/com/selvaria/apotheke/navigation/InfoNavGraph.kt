@@ -1,6 +1,5 @@
 package com.selvaria.apotheke.navigation
 
-import android.net.Uri
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
@@ -34,9 +33,9 @@ fun NavGraphBuilder.infoNavGraph(navController: NavHostController) {
         val title = backStackEntry.arguments?.getString("title") ?: ""
         // A missing argument becomes an empty string instead of failing.
         val encodedContent = backStackEntry.arguments?.getString("content") ?: ""
-        // Content is encoded so characters like "/" don't split the route. For example,
-        // "a%2Fb%20c" decodes to "a/b c". The title is used as received and is not decoded.
-        val content = Uri.decode(encodedContent)
+        // Content is encoded so characters like "/" don't split the route. Navigation decodes
+        // it once, so "a%2Fb%20c" arrives as "a/b c". The title is used as received and is not decoded.
+        val content = encodedContent
 
         InfoDetailScreen(
             title = title,

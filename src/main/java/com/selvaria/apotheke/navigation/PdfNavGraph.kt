@@ -15,7 +15,7 @@ internal fun NavGraphBuilder.pdfNavGraph(
         arguments = listOf(navArgument("url") { type = NavType.StringType }),
     ) { backStackEntry ->
         val encodedUrl = backStackEntry.arguments?.getString("url").orEmpty()
-        // The url is passed on still encoded, and a missing argument arrives as an empty string.
+        // Navigation has already decoded the url; a missing argument arrives as an empty string.
         PdfDetailScreen(
             encodedUrl = encodedUrl,
             onBack = { navController.popBackStack() },

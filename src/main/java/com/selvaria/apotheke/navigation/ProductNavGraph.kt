@@ -25,9 +25,9 @@ internal fun NavGraphBuilder.registerProductDetail(
         ),
     ) { backStackEntry ->
         val encodedPzn = backStackEntry.arguments?.getString("pzn").orEmpty()
-        // Uri.decode undoes the encoding added when the route was built. A missing or empty pzn
-        // becomes null here.
-        val decodedPzn = Uri.decode(encodedPzn).takeIf { it.isNotEmpty() }
+        // Navigation has already undone the encoding added when the route was built. A missing or
+        // empty pzn becomes null here.
+        val decodedPzn = encodedPzn.takeIf { it.isNotEmpty() }
 
         if (decodedPzn == null) {
             Log.e("ProductDetail", "Invalid or empty PZN, navigating back")

@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.pdf.PdfRenderer
-import android.net.Uri
 import android.os.ParcelFileDescriptor
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
@@ -43,7 +42,7 @@ import java.io.File
 import java.net.URL
 
 /**
- * Shows the package-insert PDF at [encodedUrl] (still URI-encoded, as the nav graph hands it on):
+ * Shows the package-insert PDF at [encodedUrl] (decoded once by Navigation, as the nav graph hands it on):
  * the file is downloaded to the cache as "tmp.pdf", like the legacy PDF download, and its pages are
  * drawn one under the other. The close icon calls [onBack].
  */
@@ -58,7 +57,7 @@ fun PdfDetailScreen(
     val pages = remember { mutableStateOf<List<Bitmap>?>(null) }
 
     LaunchedEffect(encodedUrl) {
-        pages.value = withContext(Dispatchers.IO) { renderPdfPages(context, Uri.decode(encodedUrl)) }
+        pages.value = withContext(Dispatchers.IO) { renderPdfPages(context, encodedUrl) }
     }
 
     Scaffold(
