@@ -155,6 +155,33 @@ class AccountTest {
     }
 
     @Test
+    fun passwordResetForAnUnknownAddressShowsTheShopsMessage() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            tap("Mein Konto")
+            tap("Passwort vergessen?")
+            field("E-Mail").performTextInput("niemand@example.org")
+            tap("Passwort zurücksetzen")
+            compose.waitForText("ist kein Kundenkonto bekannt", substring = true)
+        }
+    }
+
+    @Test
+    fun myDataSendsThePhoneWithoutSeparatorsAndStoresTheCompany() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            registerThroughTheScreen()
+            compose.tapUntilShown("Mein Konto", "Meine Daten")
+            compose.tapUntilShown("Meine Daten", "03011112222")
+            // the company field is the form's only empty one
+            compose.onAllNodes(hasSetTextAction() and hasText("")).onFirst().performScrollTo().performTextInput("Probe GmbH")
+            compose.onAllNodes(hasSetTextAction() and hasText("03011112222")).onFirst().performTextReplacement("030-9999/88.88")
+            val before = StubLog.lines().size
+            tap("Speichern", scroll = true)
+            compose.waitUntil(20_000) { StubLog.lines().drop(before).any { it.startsWith("shop changecustdata") && "<Phone1>03099998888<" in it } }
+            compose.waitUntil(20_000) { ApothekeMain.myDB.getPrivateData()["company"] == "Probe GmbH" }
+        }
+    }
+
+    @Test
     fun logoutShowsTheLoginAgainAndEmptiesTheLoginData() {
         ActivityScenario.launch(MainActivity::class.java).use {
             registerThroughTheScreen()

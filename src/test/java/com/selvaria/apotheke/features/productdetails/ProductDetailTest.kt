@@ -111,6 +111,7 @@ class ProductDetailTest {
             compose.waitUntil(20_000) { webView(scenario) != null }
             val html = shadowOf(webView(scenario)!!).lastLoadDataWithBaseURL.data
             assertTrue(html, "Wirkstoff: Ibuprofen 400 mg" in html)
+            assertTrue(html, "Filmüberzug: 2 % der Tablettenmasse" in html)
         }
     }
 
