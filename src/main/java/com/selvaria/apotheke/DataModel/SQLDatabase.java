@@ -844,143 +844,143 @@ public class SQLDatabase {
     
 
 
-    public int addToCategories(String str, String str2, String str3, String str4) {
-        int i = 1;
+    public int addToCategories(String groupID, String shopID, String name, String parentID) {
+        int result = 1;
         try {
             int open = open();
             if (open != 1) {
-                i = open;
+                result = open;
             } else {
                 try {
                     // ts is stored in whole seconds since the epoch.
                     long time = Calendar.getInstance().getTime().getTime() / 1000L;
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("groupID", str);
-                    contentValues.put("shopID", str2);
-                    contentValues.put("name", str3);
-                    contentValues.put("parentID", str4);
-                    contentValues.put("ts", Long.valueOf(time));
+                    contentValues.put("groupID", groupID);
+                    contentValues.put("shopID", shopID);
+                    contentValues.put("name", name);
+                    contentValues.put("parentID", parentID);
+                    contentValues.put("ts", time);
                     if (myDB.insert("categories", null, contentValues) <= 0) {
-                        i = 0;
+                        result = 0;
                     }
-                } catch (java.lang.Exception e) {
+                } catch (Exception e) {
                     // the database is left open on this path
-                    System.out.println(new StringBuilder().append("Adding: Error: ").append(e).toString());
-                    return i;
+                    System.out.println("Adding: Error: " + e);
+                    return result;
                 }
             }
             close();
-            return i;
-        } catch (java.lang.Exception e2) {
-            System.out.println(new StringBuilder().append("Adding: Error: ").append(e2).toString());
-            return i;
+            return result;
+        } catch (Exception e2) {
+            System.out.println("Adding: Error: " + e2);
+            return result;
         }
     }
 
     public int addToNotepad(HashMap<String, Object> hashMap) {
-        String str;
-        double d;
-        double d2;
-        double d3 = 0.0d;
+        String priceText;
+        double price;
+        double price2;
+        double price3 = 0.0d;
         // pzn must be a numeric string, or parseInt throws before the database is touched. A pzn
         // of 0 returns 0 without inserting.
-        int parseInt = Integer.parseInt((String) hashMap.get("pzn"));
-        if (parseInt == 0) {
+        int pzn = Integer.parseInt((String) hashMap.get("pzn"));
+        if (pzn == 0) {
             return 0;
         }
-        String str2 = (String) hashMap.get("name");
-        String str3 = (String) hashMap.get("name2");
-        String str4 = (String) hashMap.get("name3");
-        String str5 = (String) hashMap.get("infoText");
-        String str6 = (String) hashMap.get("longDescription");
-        String str7 = (String) hashMap.get("pdf");
-        String str8 = "";
+        String name = (String) hashMap.get("name");
+        String name2 = (String) hashMap.get("name2");
+        String name3 = (String) hashMap.get("name3");
+        String infoText = (String) hashMap.get("infoText");
+        String longDescription = (String) hashMap.get("longDescription");
+        String pdf = (String) hashMap.get("pdf");
+        String shopBlocked = "";
         if (hashMap.get("shopBlocked") != null) {
-            str8 = (String) hashMap.get("shopBlocked");
+            shopBlocked = (String) hashMap.get("shopBlocked");
         }
-        String str9;
+        String prescriptionMedicine;
         if (hashMap.get("prescriptionMedicine") == null) {
-            str9 = "";
+            prescriptionMedicine = "";
         } else {
-            str9 = (String) hashMap.get("prescriptionMedicine");
+            prescriptionMedicine = (String) hashMap.get("prescriptionMedicine");
         }
         // pdfSize falls back to 0 when it is missing or not numeric.
-        int i = 0;
+        int pdfSize = 0;
         try {
-            i = Integer.parseInt((String) hashMap.get("pdfSize"));
-        } catch (java.lang.Exception e) {
+            pdfSize = Integer.parseInt((String) hashMap.get("pdfSize"));
+        } catch (Exception e) {
         }
-        String str10 = (String) hashMap.get("price");
-        if (str10 == null) {
-            str = "";
+        String priceValue = (String) hashMap.get("price");
+        if (priceValue == null) {
+            priceText = "";
         } else {
-            str = str10;
+            priceText = priceValue;
         }
-        String str11 = (String) hashMap.get("price2");
-        if (str11 == null) {
-            str11 = "";
+        String price2Text = (String) hashMap.get("price2");
+        if (price2Text == null) {
+            price2Text = "";
         }
-        String str12 = (String) hashMap.get("price3");
-        if (str12 == null) {
-            str12 = "";
+        String price3Text = (String) hashMap.get("price3");
+        if (price3Text == null) {
+            price3Text = "";
         }
         // A decimal comma becomes a dot so Double.parseDouble accepts it. For example, "4,95"
         // becomes 4.95. A missing or unparsable price is stored as 0.0.
-        String replace = str.replace(',', '.');
-        String replace2 = str11.replace(',', '.');
-        String replace3 = str12.replace(',', '.');
-        if (replace != null) {
+        String normalizedPrice = priceText.replace(',', '.');
+        String normalizedPrice2 = price2Text.replace(',', '.');
+        String normalizedPrice3 = price3Text.replace(',', '.');
+        if (normalizedPrice != null) {
             try {
-                d = Double.parseDouble(replace);
-            } catch (java.lang.Exception e2) {
-                d = 0.0d;
+                price = Double.parseDouble(normalizedPrice);
+            } catch (Exception e2) {
+                price = 0.0d;
             }
         } else {
-            d = 0.0d;
+            price = 0.0d;
         }
-        if (replace2 != null) {
+        if (normalizedPrice2 != null) {
             try {
-                d2 = Double.parseDouble(replace2);
-            } catch (java.lang.Exception e3) {
-                d2 = 0.0d;
+                price2 = Double.parseDouble(normalizedPrice2);
+            } catch (Exception e3) {
+                price2 = 0.0d;
             }
         } else {
-            d2 = 0.0d;
+            price2 = 0.0d;
         }
-        if (replace3 != null) {
+        if (normalizedPrice3 != null) {
             try {
-                d3 = Double.parseDouble(replace3);
-            } catch (java.lang.Exception e4) {
+                price3 = Double.parseDouble(normalizedPrice3);
+            } catch (Exception e4) {
             }
         }
-        byte[] bArr = (byte[]) hashMap.get("imgData");
+        byte[] imgData = (byte[]) hashMap.get("imgData");
         int open = open();
         if (open == 1) {
             try {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("pzn", Integer.valueOf(parseInt));
-                contentValues.put("name", str2);
-                contentValues.put("name2", str3);
-                contentValues.put("name3", str4);
-                contentValues.put("infoText", str5);
-                contentValues.put("longDescription", str6);
-                contentValues.put("pdf", str7);
-                contentValues.put("pdfSize", Integer.valueOf(i));
-                contentValues.put("price", Double.valueOf(d));
-                contentValues.put("price2", Double.valueOf(d2));
-                contentValues.put("price3", Double.valueOf(d3));
-                contentValues.put("prescriptionMedicine", str9);
-                contentValues.put("shopBlocked", str8);
+                contentValues.put("pzn", pzn);
+                contentValues.put("name", name);
+                contentValues.put("name2", name2);
+                contentValues.put("name3", name3);
+                contentValues.put("infoText", infoText);
+                contentValues.put("longDescription", longDescription);
+                contentValues.put("pdf", pdf);
+                contentValues.put("pdfSize", pdfSize);
+                contentValues.put("price", price);
+                contentValues.put("price2", price2);
+                contentValues.put("price3", price3);
+                contentValues.put("prescriptionMedicine", prescriptionMedicine);
+                contentValues.put("shopBlocked", shopBlocked);
                 // A null or empty image is stored as an empty string rather than a blob.
-                if (bArr == null || bArr.length <= 0) {
+                if (imgData == null || imgData.length <= 0) {
                     contentValues.put("imgData", "");
                 } else {
-                    contentValues.put("imgData", bArr);
+                    contentValues.put("imgData", imgData);
                 }
                 // SQLiteDatabase.insert returns -1 on failure, so any row id above 0 counts as
                 // success.
                 open = myDB.insert("notepad", null, contentValues) > 0 ? 1 : 0;
-            } catch (java.lang.Exception e5) {
+            } catch (Exception e5) {
             }
         }
         close();
@@ -988,120 +988,120 @@ public class SQLDatabase {
     }
 
     public int addToShoppingCart(HashMap<String, Object> hashMap) {
-        String value1 = "";
-        String str;
-        double d;
+        String pznText = "";
+        String taskID;
+        double price;
         try {
-            value1 = (String) hashMap.get("pzn");
-        } catch (java.lang.Exception e) {
+            pznText = (String) hashMap.get("pzn");
+        } catch (Exception e) {
         }
         // pzn, count and deliveryTime must be numeric strings. Integer.parseInt throws on null or
         // non-numeric input, and then nothing is written.
-        int pzn = Integer.parseInt(value1);
-        String str2 = (String) hashMap.get("name");
-        String str3 = (String) hashMap.get("name2");
-        String str4 = str3 == null ? "" : str3;
-        String str5 = (String) hashMap.get("name3");
-        String str6 = (String) hashMap.get("infoText");
-        if (str6 == null) {
-            str6 = "";
+        int pzn = Integer.parseInt(pznText);
+        String name = (String) hashMap.get("name");
+        String name2Value = (String) hashMap.get("name2");
+        String name2 = name2Value == null ? "" : name2Value;
+        String name3 = (String) hashMap.get("name3");
+        String infoText = (String) hashMap.get("infoText");
+        if (infoText == null) {
+            infoText = "";
         }
-        String str7 = (String) hashMap.get("longDescription");
-        if (str7 == null) {
-            str7 = "";
+        String longDescription = (String) hashMap.get("longDescription");
+        if (longDescription == null) {
+            longDescription = "";
         }
-        String str8 = (String) hashMap.get("pdf");
-        if (str8 == null) {
-            str8 = "";
+        String pdf = (String) hashMap.get("pdf");
+        if (pdf == null) {
+            pdf = "";
         }
-        String str9 = (String) hashMap.get("accessCode");
-        if (str9 == null) {
-            str9 = "";
+        String accessCode = (String) hashMap.get("accessCode");
+        if (accessCode == null) {
+            accessCode = "";
         }
-        String str10 = (String) hashMap.get("taskID");
-        if (str10 != null) {
-            str = str10;
+        String taskIDValue = (String) hashMap.get("taskID");
+        if (taskIDValue != null) {
+            taskID = taskIDValue;
         } else {
-            str = "";
+            taskID = "";
         }
-        String str11 = (String) hashMap.get("manufacturerID");
+        String manufacturerID = (String) hashMap.get("manufacturerID");
         int pdfSize = 0;
         try {
             pdfSize = Integer.parseInt((String) hashMap.get("pdfSize"));
-        } catch (java.lang.Exception e2) {
+        } catch (Exception e2) {
         }
-        int parseInt = Integer.parseInt((String) hashMap.get("count"));
-        String str12 = (String) hashMap.get("price");
-        if (str12 == null) {
-            str12 = "";
+        int count = Integer.parseInt((String) hashMap.get("count"));
+        String priceText = (String) hashMap.get("price");
+        if (priceText == null) {
+            priceText = "";
         }
-        String str13 = (String) hashMap.get("price2");
-        if (str13 == null) {
-            str13 = "";
+        String price2Text = (String) hashMap.get("price2");
+        if (price2Text == null) {
+            price2Text = "";
         }
-        String str14 = (String) hashMap.get("price3");
-        if (str14 == null) {
-            str14 = "";
+        String price3Text = (String) hashMap.get("price3");
+        if (price3Text == null) {
+            price3Text = "";
         }
-        String str15 = (String) hashMap.get("itemPurchCost");
-        if (str15 == null) {
-            str15 = "";
+        String itemPurchCostText = (String) hashMap.get("itemPurchCost");
+        if (itemPurchCostText == null) {
+            itemPurchCostText = "";
         }
-        String replace = str12.replace(',', '.');
-        String replace2 = str13.replace(',', '.');
-        String replace3 = str14.replace(',', '.');
-        String replace4 = str15.replace(',', '.');
-        if (replace != null) {
+        String normalizedPrice = priceText.replace(',', '.');
+        String normalizedPrice2 = price2Text.replace(',', '.');
+        String normalizedPrice3 = price3Text.replace(',', '.');
+        String normalizedItemPurchCost = itemPurchCostText.replace(',', '.');
+        if (normalizedPrice != null) {
             try {
-                d = Double.parseDouble(replace);
-            } catch (java.lang.Exception e3) {
-                d = 0.0d;
+                price = Double.parseDouble(normalizedPrice);
+            } catch (Exception e3) {
+                price = 0.0d;
             }
         } else {
-            d = 0.0d;
+            price = 0.0d;
         }
-        double d2 = 0.0d;
-        if (replace2 != null) {
+        double price2 = 0.0d;
+        if (normalizedPrice2 != null) {
             try {
-                d2 = Double.parseDouble(replace2);
-            } catch (java.lang.Exception e4) {
+                price2 = Double.parseDouble(normalizedPrice2);
+            } catch (Exception e4) {
             }
         }
-        double d3 = 0.0d;
-        if (replace3 != null) {
+        double price3 = 0.0d;
+        if (normalizedPrice3 != null) {
             try {
-                d3 = Double.parseDouble(replace3);
-            } catch (java.lang.Exception e5) {
+                price3 = Double.parseDouble(normalizedPrice3);
+            } catch (Exception e5) {
             }
         }
         // taxCode is parsed as given, without the comma-to-dot step used for the prices.
-        String value3 = (String) hashMap.get("taxCode");
-        double d4 = 0.0d;
-        if (value3 != null) {
+        String taxCodeText = (String) hashMap.get("taxCode");
+        double taxCode = 0.0d;
+        if (taxCodeText != null) {
             try {
-                d4 = Double.parseDouble(value3);
-            } catch (java.lang.Exception e6) {
+                taxCode = Double.parseDouble(taxCodeText);
+            } catch (Exception e6) {
             }
         }
-        double d5 = 0.0d;
-        if (replace4 != null) {
+        double itemPurchCost = 0.0d;
+        if (normalizedItemPurchCost != null) {
             try {
-                d5 = Double.parseDouble(replace4);
-            } catch (java.lang.Exception e7) {
+                itemPurchCost = Double.parseDouble(normalizedItemPurchCost);
+            } catch (Exception e7) {
             }
         }
         int deliveryTime = Integer.parseInt((String) hashMap.get("deliveryTime"));
-        byte[] bArr = (byte[]) hashMap.get("imgData");
+        byte[] imgData = (byte[]) hashMap.get("imgData");
         long time = Calendar.getInstance().getTime().getTime() / 1000;
         // An existing row gets count added to its stored count, and its other listed fields are
         // overwritten. accessCode, taskID, ts and imgData are left as they were.
-        if (existInShoppingCart(value1)) {
+        if (existInShoppingCart(pznText)) {
             // text values are quoted as SQL literals, so single quotes are doubled
-            exec("UPDATE shoppingcart SET count = count+" + parseInt + ", name='" + String.valueOf(str2).replace("'", "''")
-                    + "', name2='" + str4.replace("'", "''") + "', name3='" + String.valueOf(str5).replace("'", "''")
-                    + "', infoText='" + str6.replace("'", "''") + "', longDescription='" + str7.replace("'", "''")
-                    + "', pdf='" + str8.replace("'", "''") + "', pdfSize=" + pdfSize + ", price=" + d + ", price2=" + d2
-                    + " , price3=" + d3 + " , taxCode=" + d4 + ", deliveryTime=" + deliveryTime + ", itemPurchCost=" + d5
+            exec("UPDATE shoppingcart SET count = count+" + count + ", name='" + String.valueOf(name).replace("'", "''")
+                    + "', name2='" + name2.replace("'", "''") + "', name3='" + String.valueOf(name3).replace("'", "''")
+                    + "', infoText='" + infoText.replace("'", "''") + "', longDescription='" + longDescription.replace("'", "''")
+                    + "', pdf='" + pdf.replace("'", "''") + "', pdfSize=" + pdfSize + ", price=" + price + ", price2=" + price2
+                    + " , price3=" + price3 + " , taxCode=" + taxCode + ", deliveryTime=" + deliveryTime + ", itemPurchCost=" + itemPurchCost
                     + "  WHERE pzn = '" + pzn + "'");
             // The update path returns 0 whatever exec reports. Only a new insert can return 1.
             return 0;
@@ -1109,32 +1109,32 @@ public class SQLDatabase {
         int open = open();
         if (open == 1) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("pzn", Integer.valueOf(pzn));
-            contentValues.put("name", str2);
-            contentValues.put("name2", str4);
-            contentValues.put("name3", str5);
-            contentValues.put("infoText", str6);
-            contentValues.put("longDescription", str7);
-            contentValues.put("pdf", str8);
-            contentValues.put("pdfSize", Integer.valueOf(pdfSize));
-            contentValues.put("count", Integer.valueOf(parseInt));
-            contentValues.put("price", Double.valueOf(d));
-            contentValues.put("price2", Double.valueOf(d2));
-            contentValues.put("price3", Double.valueOf(d3));
-            contentValues.put("taxCode", Double.valueOf(d4));
-            contentValues.put("deliveryTime", Integer.valueOf(deliveryTime));
-            contentValues.put("itemPurchCost", Double.valueOf(d5));
-            contentValues.put("ts", Long.valueOf(time));
-            contentValues.put("accessCode", str9);
-            contentValues.put("taskID", str);
-            if (bArr == null || bArr.length <= 0) {
+            contentValues.put("pzn", pzn);
+            contentValues.put("name", name);
+            contentValues.put("name2", name2);
+            contentValues.put("name3", name3);
+            contentValues.put("infoText", infoText);
+            contentValues.put("longDescription", longDescription);
+            contentValues.put("pdf", pdf);
+            contentValues.put("pdfSize", pdfSize);
+            contentValues.put("count", count);
+            contentValues.put("price", price);
+            contentValues.put("price2", price2);
+            contentValues.put("price3", price3);
+            contentValues.put("taxCode", taxCode);
+            contentValues.put("deliveryTime", deliveryTime);
+            contentValues.put("itemPurchCost", itemPurchCost);
+            contentValues.put("ts", time);
+            contentValues.put("accessCode", accessCode);
+            contentValues.put("taskID", taskID);
+            if (imgData == null || imgData.length <= 0) {
                 contentValues.put("imgData", "");
             } else {
-                contentValues.put("imgData", bArr);
+                contentValues.put("imgData", imgData);
             }
             try {
                 open = myDB.insert("shoppingcart", null, contentValues) > 0 ? 1 : 0;
-            } catch (java.lang.Exception e8) {
+            } catch (Exception e8) {
                 e8.printStackTrace();
             }
         }
@@ -1142,27 +1142,27 @@ public class SQLDatabase {
         return open;
     }
 
-    public void changeDayTime(String str, String str2, String str3, String str4, String str5) {
+    public void changeDayTime(String id, String name, String std, String min, String ampm) {
         sqlCmd = "UPDATE daytimes set name = ?,std=?,min=?,ampm=? where id=?";
-        exec(sqlCmd, new Object[]{String.valueOf(str2), str3, str4, str5, str});
+        exec(sqlCmd, new Object[]{String.valueOf(name), std, min, ampm, id});
     }
 
-    public void changeProfile(String str, String str2) {
+    public void changeProfile(String id, String name) {
         sqlCmd = "UPDATE profiles set name = ? where id=?";
-        exec(sqlCmd, new Object[]{String.valueOf(str2), str});
+        exec(sqlCmd, new Object[]{String.valueOf(name), id});
     }
 
     /**
      * "daily" writes the active and inactive day counts, and "weekly" writes the days string.
      */
-    public void changeRythm(String str, String str2, int i, int i2, String str3, String str4) {
+    public void changeRythm(String id, String name, int activeDays, int inactiveDays, String type, String days) {
         Object[] bindArgs = null;
-        if (str3.equals("daily")) {
-            sqlCmd = "UPDATE rythms set name=?,activedays='" + i + "',inactivedays='" + i2 + "' where id=?";
-            bindArgs = new Object[]{String.valueOf(str2), str};
-        } else if (str3.equals("weekly")) {
+        if (type.equals("daily")) {
+            sqlCmd = "UPDATE rythms set name=?,activedays='" + activeDays + "',inactivedays='" + inactiveDays + "' where id=?";
+            bindArgs = new Object[]{String.valueOf(name), id};
+        } else if (type.equals("weekly")) {
             sqlCmd = "UPDATE rythms set name=?,days=? where id=?";
-            bindArgs = new Object[]{String.valueOf(str2), str4, str};
+            bindArgs = new Object[]{String.valueOf(name), days, id};
         }
         if (bindArgs == null) {
             exec(sqlCmd);
@@ -1171,9 +1171,9 @@ public class SQLDatabase {
         }
     }
 
-    public void changeTakingTime(String str, String str2) {
+    public void changeTakingTime(String id, String name) {
         sqlCmd = "UPDATE takingpoints set name = ? where id=?";
-        exec(sqlCmd, new Object[]{String.valueOf(str2), str});
+        exec(sqlCmd, new Object[]{String.valueOf(name), id});
     }
 
     /**
@@ -1208,7 +1208,7 @@ public class SQLDatabase {
         if (open == 1) {
             try {
                 myDB.delete("manufacturer", null, null);
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 if (DEBUG) {
                     System.out.println(e.getMessage());
                 }
@@ -1238,15 +1238,15 @@ public class SQLDatabase {
         return exec(sqlCmd);
     }
 
-    public void delCustTaking(HashMap<String, Object> hashMap) {
+    public void delCustTaking(HashMap<String, Object> taking) {
         String id = "";
         try {
             // the id may be stored as Integer or as String
-            id = (Integer) hashMap.get("id") == null ? "" : "" + (Integer) hashMap.get("id");
-        } catch (java.lang.Exception e) {
+            id = (Integer) taking.get("id") == null ? "" : "" + (Integer) taking.get("id");
+        } catch (Exception e) {
             try {
-                id = (String) hashMap.get("id") == null ? "" : (String) hashMap.get("id");
-            } catch (java.lang.Exception e2) {
+                id = (String) taking.get("id") == null ? "" : (String) taking.get("id");
+            } catch (Exception e2) {
             }
         }
         // The taking row and then all events whose takingid matches are deleted, using the same
@@ -1265,9 +1265,9 @@ public class SQLDatabase {
         return exec(sqlCmd);
     }
 
-    public void delDayTime(String str) {
+    public void delDayTime(String id) {
         sqlCmd = "DELETE from daytimes where id = ?";
-        exec(sqlCmd, new Object[]{str});
+        exec(sqlCmd, new Object[]{id});
     }
 
     public int delDeliveryData() {
@@ -1287,48 +1287,48 @@ public class SQLDatabase {
      * The active flag must be read before the row is deleted. setProfileActive("0") runs only when
      * the stored value is "1". If the id has no row, the flag stays "" and only the delete runs.
      */
-    public void delProfile(String str) {
-        String str2 = "";
+    public void delProfile(String id) {
+        String active = "";
         sqlCmd = " SELECT id, name, active FROM profiles where id=?";
         int open = open();
         if (open == 1) {
             Cursor cursor = null;
             try {
-                cursor = myDB.rawQuery(sqlCmd, new String[]{String.valueOf(str)});
+                cursor = myDB.rawQuery(sqlCmd, new String[]{String.valueOf(id)});
                 cursor.moveToFirst();
                 // With several matching rows the last row's value wins. With none, getString
                 // throws and the catch closes the cursor.
                 do {
-                    str2 = cursor.getString(2);
+                    active = cursor.getString(2);
                 } while (cursor.moveToNext());
                 cursor.close();
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 if (!(cursor == null || cursor.isClosed())) {
                     cursor.close();
                 }
             }
         }
         close();
-        if (str2.equals("1")) {
+        if (active.equals("1")) {
             setProfileActive("0");
         }
         sqlCmd = "DELETE from profiles where id = ?";
-        exec(sqlCmd, new Object[]{str});
+        exec(sqlCmd, new Object[]{id});
     }
 
-    public void delRythm(String str) {
+    public void delRythm(String id) {
         sqlCmd = "DELETE FROM rythms where id=?";
-        exec(sqlCmd, new Object[]{str});
+        exec(sqlCmd, new Object[]{id});
     }
 
-    public void delTakingTime(String str) {
+    public void delTakingTime(String id) {
         sqlCmd = "DELETE from takingpoints where id = ?";
-        exec(sqlCmd, new Object[]{str});
+        exec(sqlCmd, new Object[]{id});
     }
 
-    public int delVar(String str) {
+    public int delVar(String name) {
         sqlCmd = "DELETE FROM variables WHERE name = ? ";
-        return exec(sqlCmd, new Object[]{str});
+        return exec(sqlCmd, new Object[]{name});
     }
 
     public int deletePrivateData() {
@@ -1339,24 +1339,24 @@ public class SQLDatabase {
         return exec;
     }
 
-    public void deleteTakingTimeforId(String str) {
+    public void deleteTakingTimeforId(String id) {
         sqlCmd = "delete from takingevents where id = ?";
-        exec(sqlCmd, new Object[]{str});
+        exec(sqlCmd, new Object[]{id});
     }
 
     /**
      * Returns 1 when the statement ran, 0 when execSQL threw, and otherwise open()'s result. The
      * database is always closed afterwards.
      */
-    public int exec(String str) {
+    public int exec(String sql) {
         if (DEBUG) {
-            System.out.println("Exec: " + str);
+            System.out.println("Exec: " + sql);
         }
         int open = open();
         if (open == 1) {
             try {
-                myDB.execSQL(str);
-            } catch (java.lang.Exception e) {
+                myDB.execSQL(sql);
+            } catch (Exception e) {
                 if (DEBUG) {
                     System.out.println(e.getMessage());
                 }
@@ -1371,15 +1371,15 @@ public class SQLDatabase {
      * Same contract as exec(String), with values passed as bind arguments instead of being spliced
      * into the SQL.
      */
-    private int exec(String str, Object[] bindArgs) {
+    private int exec(String sql, Object[] bindArgs) {
         if (DEBUG) {
-            System.out.println("Exec: " + str);
+            System.out.println("Exec: " + sql);
         }
         int open = open();
         if (open == 1) {
             try {
-                myDB.execSQL(str, bindArgs);
-            } catch (java.lang.Exception e) {
+                myDB.execSQL(sql, bindArgs);
+            } catch (Exception e) {
                 if (DEBUG) {
                     System.out.println(e.getMessage());
                 }
@@ -1394,48 +1394,48 @@ public class SQLDatabase {
      * Returns true when the last matching row has a non-empty pzn. With no match, moveToLast
      * fails, getString throws, and the result stays false.
      */
-    public boolean existInNotepad(String str) {
+    public boolean existInNotepad(String pzn) {
         String query = "SELECT pzn FROM notepad WHERE pzn = ?";
         int open = open();
-        boolean z = false;
+        boolean exists = false;
         Cursor cursor = null;
         if (open == 1) {
             try {
-                cursor = myDB.rawQuery(query, new String[]{String.valueOf(str)});
+                cursor = myDB.rawQuery(query, new String[]{String.valueOf(pzn)});
                 if (cursor != null) {
                     int columnIndex = cursor.getColumnIndex("pzn");
                     cursor.moveToLast();
                     if (cursor.getString(columnIndex).length() > 0) {
-                        z = true;
+                        exists = true;
                     }
                 }
                 if (cursor != null) {
                     cursor.close();
                 }
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 if (!(cursor == null || cursor.isClosed())) {
                     cursor.close();
                 }
             }
         }
         close();
-        return z;
+        return exists;
     }
 
     /**
      * True when at least one row has this pzn. Any query error leaves it false.
      */
-    public boolean existInShoppingCart(String str) {
+    public boolean existInShoppingCart(String pzn) {
         String query = "SELECT pzn FROM shoppingcart WHERE pzn = ?";
         int open = open();
-        boolean z = false;
+        boolean exists = false;
         Cursor cursor = null;
         if (open == 1) {
             try {
-                cursor = myDB.rawQuery(query, new String[]{String.valueOf(str)});
-                z = !(cursor == null || cursor.getCount() <= 0);
+                cursor = myDB.rawQuery(query, new String[]{String.valueOf(pzn)});
+                exists = !(cursor == null || cursor.getCount() <= 0);
                 cursor.close();
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 if (DEBUG) {
                     System.out.println(e.getMessage());
                 }
@@ -1445,7 +1445,7 @@ public class SQLDatabase {
             cursor.close();
         }
         close();
-        return z;
+        return exists;
     }
 
     /**
@@ -1455,31 +1455,31 @@ public class SQLDatabase {
     public int getActiveProfile() {
         sqlCmd = " SELECT id, name, active, lastcalc FROM profiles where active='1'";
         int open = open();
-        int i = 0;
+        int profileId = 0;
         if (open == 1) {
             Cursor cursor = null;
             try {
                 cursor = myDB.rawQuery(sqlCmd, null);
                 cursor.moveToFirst();
                 do {
-                    i = cursor.getInt(0);
+                    profileId = cursor.getInt(0);
                 } while (cursor.moveToNext());
                 cursor.close();
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 if (!(cursor == null || cursor.isClosed())) {
                     cursor.close();
                 }
             }
         }
         close();
-        return i;
+        return profileId;
     }
 
     /**
      * Returns an empty list when there are no active takings or the database cannot be opened.
      */
     public ArrayList<HashMap<String, Object>> getActiveTakings() {
-        ArrayList<HashMap<String, Object>> arrayList = new ArrayList<>();
+        ArrayList<HashMap<String, Object>> takings = new ArrayList<>();
         sqlCmd = "Select * from takings where active='1'";
         if (open() == 1) {
             Cursor cursor = null;
@@ -1489,88 +1489,88 @@ public class SQLDatabase {
                 // are read by position, so they depend on the column order of the takings table.
                 cursor.moveToLast();
                 do {
-                    HashMap<String, Object> hashMap = new HashMap<>();
-                    int integer = cursor.getInt(0);
-                    hashMap.put("id", integer);
-                    hashMap.put("profile", cursor.getString(1));
-                    hashMap.put("profileid", cursor.getString(2));
-                    hashMap.put("startdateday", cursor.getString(3));
-                    hashMap.put("startdatemonth", cursor.getString(4));
-                    hashMap.put("startdateyear", cursor.getString(5));
-                    hashMap.put("enddateday", cursor.getString(6));
-                    hashMap.put("enddatemonth", cursor.getString(7));
-                    hashMap.put("enddateyear", cursor.getString(8));
-                    hashMap.put("rythmid", cursor.getString(9));
-                    hashMap.put("rythmname", cursor.getString(10));
-                    hashMap.put("note", cursor.getString(11));
-                    hashMap.put("active", cursor.getString(12));
-                    hashMap.put("pzn", cursor.getString(13));
-                    hashMap.put("packsize", cursor.getString(14));
-                    hashMap.put("name", cursor.getString(15));
-                    hashMap.put("booking", cursor.getString(16));
-                    hashMap.put("bookingamount", cursor.getString(17));
-                    hashMap.put("bookingwarning", cursor.getString(18));
-                    hashMap.put("image", cursor.getBlob(19));
-                    hashMap.put("alarm", cursor.getString(20));
-                    hashMap.put("manufacturer", cursor.getString(21));
-                    ArrayList<HashMap<String, Object>> arrayList2 = new ArrayList<>();
-                    Cursor cursor2 = null;
+                    HashMap<String, Object> taking = new HashMap<>();
+                    int takingId = cursor.getInt(0);
+                    taking.put("id", takingId);
+                    taking.put("profile", cursor.getString(1));
+                    taking.put("profileid", cursor.getString(2));
+                    taking.put("startdateday", cursor.getString(3));
+                    taking.put("startdatemonth", cursor.getString(4));
+                    taking.put("startdateyear", cursor.getString(5));
+                    taking.put("enddateday", cursor.getString(6));
+                    taking.put("enddatemonth", cursor.getString(7));
+                    taking.put("enddateyear", cursor.getString(8));
+                    taking.put("rythmid", cursor.getString(9));
+                    taking.put("rythmname", cursor.getString(10));
+                    taking.put("note", cursor.getString(11));
+                    taking.put("active", cursor.getString(12));
+                    taking.put("pzn", cursor.getString(13));
+                    taking.put("packsize", cursor.getString(14));
+                    taking.put("name", cursor.getString(15));
+                    taking.put("booking", cursor.getString(16));
+                    taking.put("bookingamount", cursor.getString(17));
+                    taking.put("bookingwarning", cursor.getString(18));
+                    taking.put("image", cursor.getBlob(19));
+                    taking.put("alarm", cursor.getString(20));
+                    taking.put("manufacturer", cursor.getString(21));
+                    ArrayList<HashMap<String, Object>> events = new ArrayList<>();
+                    Cursor eventCursor = null;
                     try {
                         // A taking with no events makes moveToLast fail. getInt then throws, the
                         // exception is caught, and the taking keeps an empty events list.
-                        cursor2 = myDB.rawQuery("select * from takingevents where takingid='" + integer + "'", null);
-                        cursor2.moveToLast();
+                        eventCursor = myDB.rawQuery("select * from takingevents where takingid='" + takingId + "'", null);
+                        eventCursor.moveToLast();
                         do {
-                            HashMap<String, Object> hashMap2 = new HashMap<>();
+                            HashMap<String, Object> event = new HashMap<>();
                             // Column 1, the takingid, is not copied into the event map.
-                            hashMap2.put("id", cursor2.getInt(0));
-                            hashMap2.put("daytime", cursor2.getString(2));
-                            hashMap2.put("daytimeidx", cursor2.getString(3));
-                            hashMap2.put("takingtimeh", cursor2.getString(4));
-                            hashMap2.put("takingtimem", cursor2.getString(5));
-                            hashMap2.put("takingtimeampm", cursor2.getString(6));
-                            hashMap2.put("time", cursor2.getString(7));
-                            hashMap2.put("timeidx", cursor2.getString(8));
-                            hashMap2.put("amount", cursor2.getString(9));
-                            hashMap2.put("partpill", cursor2.getString(10));
-                            hashMap2.put("partpillidx", cursor2.getString(11));
-                            arrayList2.add(hashMap2);
-                        } while (cursor2.moveToPrevious());
-                        cursor2.close();
-                    } catch (java.lang.Exception e) {
-                        if (!cursor2.isClosed()) {
-                            cursor2.close();
+                            event.put("id", eventCursor.getInt(0));
+                            event.put("daytime", eventCursor.getString(2));
+                            event.put("daytimeidx", eventCursor.getString(3));
+                            event.put("takingtimeh", eventCursor.getString(4));
+                            event.put("takingtimem", eventCursor.getString(5));
+                            event.put("takingtimeampm", eventCursor.getString(6));
+                            event.put("time", eventCursor.getString(7));
+                            event.put("timeidx", eventCursor.getString(8));
+                            event.put("amount", eventCursor.getString(9));
+                            event.put("partpill", eventCursor.getString(10));
+                            event.put("partpillidx", eventCursor.getString(11));
+                            events.add(event);
+                        } while (eventCursor.moveToPrevious());
+                        eventCursor.close();
+                    } catch (Exception e) {
+                        if (!eventCursor.isClosed()) {
+                            eventCursor.close();
                         }
                     }
-                    hashMap.put("events", arrayList2);
-                    arrayList.add(hashMap);
+                    taking.put("events", events);
+                    takings.add(taking);
                 } while (cursor.moveToPrevious());
                 cursor.close();
-            } catch (java.lang.Exception e2) {
+            } catch (Exception e2) {
                 if (!(cursor == null || cursor.isClosed())) {
                     cursor.close();
                 }
             }
         }
         close();
-        return arrayList;
+        return takings;
     }
 
-    public ArrayList<HashMap<String, Object>> getActiveTakingsTimesPlanforProfile(ArrayList<String> arrayList) {
-        ArrayList<HashMap<String, Object>> arrayList2 = new ArrayList<>();
+    public ArrayList<HashMap<String, Object>> getActiveTakingsTimesPlanforProfile(ArrayList<String> takingIds) {
+        ArrayList<HashMap<String, Object>> events = new ArrayList<>();
         // sortorder maps hour '12' to '0', so on a 12-hour clock 12:xx sorts before 1:xx within
         // the same AM/PM half.
         sqlCmd = "select *, CASE WHEN takingtimeh ='12' THEN '0' ELSE takingtimeh END as sortorder from takingevents where ";
         String[] selectionArgs = null;
-        if (arrayList != null && arrayList.size() > 0) {
-            selectionArgs = new String[arrayList.size()];
+        if (takingIds != null && takingIds.size() > 0) {
+            selectionArgs = new String[takingIds.size()];
             int i = 0;
             // Builds one placeholder per id, joined by "or". For three ids the clause is
             // "takingid=? or takingid=? or takingid=? ". With a null or empty list no condition is
             // appended and an empty list is returned.
-            while (i < arrayList.size()) {
-                selectionArgs[i] = String.valueOf(arrayList.get(i));
-                if (arrayList.size() <= 1 || i >= arrayList.size() - 1) {
+            while (i < takingIds.size()) {
+                selectionArgs[i] = String.valueOf(takingIds.get(i));
+                if (takingIds.size() <= 1 || i >= takingIds.size() - 1) {
                     sqlCmd = this.sqlCmd + "takingid=? ";
                 } else {
                     this.sqlCmd = this.sqlCmd + "takingid=? or ";
@@ -1587,30 +1587,30 @@ public class SQLDatabase {
                 cursor = this.myDB.rawQuery(this.sqlCmd, selectionArgs);
                 cursor.moveToLast();
                 do {
-                    HashMap<String, Object> hashMap = new HashMap<>();
-                    hashMap.put("id", cursor.getInt(0));
-                    hashMap.put("takingid", cursor.getString(1));
-                    hashMap.put("daytime", cursor.getString(2));
-                    hashMap.put("daytimeidx", cursor.getString(3));
-                    hashMap.put("takingtimeh", cursor.getString(4));
-                    hashMap.put("takingtimem", cursor.getString(5));
-                    hashMap.put("takingtimeampm", cursor.getString(6));
-                    hashMap.put("time", cursor.getString(7));
-                    hashMap.put("timeidx", cursor.getString(8));
-                    hashMap.put("amount", cursor.getString(9));
-                    hashMap.put("partpill", cursor.getString(10));
-                    hashMap.put("partpillidx", cursor.getString(11));
-                    arrayList2.add(hashMap);
+                    HashMap<String, Object> event = new HashMap<>();
+                    event.put("id", cursor.getInt(0));
+                    event.put("takingid", cursor.getString(1));
+                    event.put("daytime", cursor.getString(2));
+                    event.put("daytimeidx", cursor.getString(3));
+                    event.put("takingtimeh", cursor.getString(4));
+                    event.put("takingtimem", cursor.getString(5));
+                    event.put("takingtimeampm", cursor.getString(6));
+                    event.put("time", cursor.getString(7));
+                    event.put("timeidx", cursor.getString(8));
+                    event.put("amount", cursor.getString(9));
+                    event.put("partpill", cursor.getString(10));
+                    event.put("partpillidx", cursor.getString(11));
+                    events.add(event);
                 } while (cursor.moveToPrevious());
                 cursor.close();
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 if (!(cursor == null || cursor.isClosed())) {
                     cursor.close();
                 }
             }
         }
         close();
-        return arrayList2;
+        return events;
     }
 
 
@@ -4605,9 +4605,9 @@ public class SQLDatabase {
     }
 
     public void setActiveProfile(String id) {
-        String str = "UPDATE profiles SET active ='0'";
-        this.sqlCmd = str;
-        exec(str);
+        String sql = "UPDATE profiles SET active ='0'";
+        this.sqlCmd = sql;
+        exec(sql);
         this.sqlCmd = "UPDATE profiles SET active ='1' where id=" + sqlString(id);
         exec(this.sqlCmd);
     }
@@ -4660,9 +4660,9 @@ public class SQLDatabase {
         if (map.get("warndays") != null) {
             wd = (String) map.get("warndays");
         }
-        String str = "UPDATE alarmsettings set applaunch=" + sqlString(applaunch) + ",notwarn=" + sqlString(notwarn) + ",push=" + sqlString(push) + ",calender=" + sqlString(calender) + ",warntime=" + sqlString(warntime) + ",calendarname=" + sqlString(calendarname) + ", calendarid=" + sqlString(calendarid) + ", warndays=" + sqlString(wd) + " where id='0'";
-        this.sqlCmd = str;
-        exec(str);
+        String sql = "UPDATE alarmsettings set applaunch=" + sqlString(applaunch) + ",notwarn=" + sqlString(notwarn) + ",push=" + sqlString(push) + ",calender=" + sqlString(calender) + ",warntime=" + sqlString(warntime) + ",calendarname=" + sqlString(calendarname) + ", calendarid=" + sqlString(calendarid) + ", warndays=" + sqlString(wd) + " where id='0'";
+        this.sqlCmd = sql;
+        exec(sql);
     }
 
     public int setBankData(HashMap<String, Object> map) {
