@@ -196,7 +196,7 @@ public class ListCategoriesFragment  extends Fragment {
 						    		FragmentManager fragmentMgr = act.getActivity().getSupportFragmentManager();
 									FragmentTransaction fTrx = fragmentMgr.beginTransaction();
 									fTrx.add(R.id.FrameContainer1,f,"ListSucheFragment");
-									fTrx.setTransition(4097);
+									fTrx.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 									fTrx.commit();
 								}
 								act.searching = false;
@@ -517,7 +517,7 @@ public class ListCategoriesFragment  extends Fragment {
 										FragmentManager fragmentMgr = getActivity().getSupportFragmentManager();
 										FragmentTransaction fTrx = fragmentMgr.beginTransaction();
 										fTrx.add(R.id.FrameContainer1,clickedFragment,"ListCategoriesFragment");
-										fTrx.setTransition(4097);
+										fTrx.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 										fTrx.commit();
 										
 									}
@@ -765,7 +765,7 @@ public class ListCategoriesFragment  extends Fragment {
 				FragmentManager fragmentMgr = getActivity().getSupportFragmentManager();
 				FragmentTransaction fTrx = fragmentMgr.beginTransaction();
 				fTrx.add(R.id.FrameContainer1,fragment,"BarcodeScanMLkitFragment");
-				fTrx.setTransition(4097);
+				fTrx.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				fTrx.commit();	
 				
 			}
@@ -1088,7 +1088,7 @@ public class ListCategoriesFragment  extends Fragment {
 							FragmentManager fragmentMgr = getActivity().getSupportFragmentManager();
 							FragmentTransaction fTrx = fragmentMgr.beginTransaction();
 							fTrx.add(R.id.FrameContainer1,clickedFragment,"ListCategoriesFragment");
-							fTrx.setTransition(4097);
+							fTrx.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 							fTrx.commit();
 	  					}
 	  				});

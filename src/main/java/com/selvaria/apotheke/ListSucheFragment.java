@@ -130,7 +130,7 @@ public class ListSucheFragment extends ListFragment {
                                 FragmentManager fm = activity.getActivity().getSupportFragmentManager();
                                 FragmentTransaction ft = fm.beginTransaction();
                                 ft.add(R.id.FrameContainer1, listSucheFragment, "ListSucheFragment");
-                                ft.setTransition(4097);
+                                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                                 ft.commit();
                             }
                             // Reset so the next row click takes the else branch.
@@ -443,7 +443,7 @@ public class ListSucheFragment extends ListFragment {
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.add(R.id.FrameContainer1, frag, "BarcodeScannerFragment");
-                ft.setTransition(4097);
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 ft.commit();
             }
         });

@@ -1173,7 +1173,7 @@ public class OrderConfirmationFragment extends Fragment implements PayPalListene
                 FragmentManager transaction = getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = transaction.beginTransaction();
                 fragmentTransaction.add(R.id.FrameContainer1, newFragment, "RechtHinweisFragment");
-                fragmentTransaction.setTransition(4097);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction.commit();
             }
         });
@@ -1784,7 +1784,7 @@ public class OrderConfirmationFragment extends Fragment implements PayPalListene
                             FragmentManager transaction = ocfragment.getActivity().getSupportFragmentManager();
                             FragmentTransaction fragmentTransaction = transaction.beginTransaction();
                             fragmentTransaction.replace(R.id.FrameContainer1, newFragment, "ApothekeFragment");
-                            fragmentTransaction.setTransition(4097);
+                            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                             fragmentTransaction.addToBackStack("ApothekeFragment");
                             fragmentTransaction.commit();
                             // The transaction above may already have detached this fragment, so

@@ -31,6 +31,7 @@ import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.selvaria.apotheke.Helper.AccessibilityHelper;
 import com.selvaria.apotheke.Helper.FragmentUtils;
@@ -163,7 +164,7 @@ public class RegistrationFragment extends Fragment {
                 androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(R.id.FrameContainer1, browserFragment, "BrowserFragment");
                 // open transition
-                fragmentTransaction.setTransition(4097);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction.commit();
             }
         });
@@ -2367,7 +2368,7 @@ public class RegistrationFragment extends Fragment {
                                 fragmentTransaction.replace(R.id.FrameContainer1, fragment2, "ApothekeFragment");
                                 fragmentTransaction.addToBackStack("ApothekeFragment");
                                 // open transition
-                                fragmentTransaction.setTransition(4097);
+                                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                                 fragmentTransaction.commit();
                             }
                         }
