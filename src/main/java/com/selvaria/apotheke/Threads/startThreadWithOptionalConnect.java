@@ -279,37 +279,37 @@ public class startThreadWithOptionalConnect extends Thread{
 
                                     // Calendar numbers weekdays from SUNDAY = 1 to SATURDAY = 7. A
                                     // day name counts if it appears anywhere in the days string.
-                                    if (unColMedC.get(Calendar.DAY_OF_WEEK) == 2 && daysString.contains("MON")) {
+                                    if (unColMedC.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY && daysString.contains("MON")) {
 
                                         bookingAmount = bookingAmount - (amountdoses);
                                     }
 
-                                    if (unColMedC.get(Calendar.DAY_OF_WEEK) == 3 && daysString.contains("TUE")) {
+                                    if (unColMedC.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY && daysString.contains("TUE")) {
 
                                         bookingAmount = bookingAmount - (amountdoses);
                                     }
 
-                                    if (unColMedC.get(Calendar.DAY_OF_WEEK) == 4 && daysString.contains("WED")) {
+                                    if (unColMedC.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY && daysString.contains("WED")) {
 
                                         bookingAmount = bookingAmount - (amountdoses);
                                     }
 
-                                    if (unColMedC.get(Calendar.DAY_OF_WEEK) == 5 && daysString.contains("THU")) {
+                                    if (unColMedC.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY && daysString.contains("THU")) {
 
                                         bookingAmount = bookingAmount - (amountdoses);
                                     }
 
-                                    if (unColMedC.get(Calendar.DAY_OF_WEEK) == 6 && daysString.contains("FRI")) {
+                                    if (unColMedC.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY && daysString.contains("FRI")) {
 
                                         bookingAmount = bookingAmount - (amountdoses);
                                     }
 
-                                    if (unColMedC.get(Calendar.DAY_OF_WEEK) == 7 && daysString.contains("SAT")) {
+                                    if (unColMedC.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY && daysString.contains("SAT")) {
 
                                         bookingAmount = bookingAmount - (amountdoses);
                                     }
 
-                                    if (unColMedC.get(Calendar.DAY_OF_WEEK) == 1 && daysString.contains("SUN")) {
+                                    if (unColMedC.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY && daysString.contains("SUN")) {
 
                                         bookingAmount = bookingAmount - (amountdoses);
                                     }
@@ -465,7 +465,7 @@ public class startThreadWithOptionalConnect extends Thread{
 
                 if (weeklyChecked.equals("1")) {
 
-                    if (currentC.get(Calendar.DAY_OF_WEEK) == 2 && daysString.contains("MON")) {
+                    if (currentC.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY && daysString.contains("MON")) {
 
                         idTakingToDrugName = "" + takingdata.get(i).get("id");
                         ongoingTakings.add(idTakingToDrugName);
@@ -473,7 +473,7 @@ public class startThreadWithOptionalConnect extends Thread{
                         ApothekeMain.takinginfos.put("" + takingdata.get(i).get("id"), "" + takingdata.get(i).get("name"));
                     }
 
-                    if (currentC.get(Calendar.DAY_OF_WEEK) == 3 && daysString.contains("TUE")) {
+                    if (currentC.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY && daysString.contains("TUE")) {
 
                         idTakingToDrugName = "" + takingdata.get(i).get("id");
                         ongoingTakings.add(idTakingToDrugName);
@@ -481,7 +481,7 @@ public class startThreadWithOptionalConnect extends Thread{
                         ApothekeMain.takinginfos.put("" + takingdata.get(i).get("id"), "" + takingdata.get(i).get("name"));
                     }
 
-                    if (currentC.get(Calendar.DAY_OF_WEEK) == 4 && daysString.contains("WED")) {
+                    if (currentC.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY && daysString.contains("WED")) {
 
                         idTakingToDrugName = "" + takingdata.get(i).get("id");
                         ongoingTakings.add(idTakingToDrugName);
@@ -489,7 +489,7 @@ public class startThreadWithOptionalConnect extends Thread{
                         ApothekeMain.takinginfos.put("" + takingdata.get(i).get("id"), "" + takingdata.get(i).get("name"));
                     }
 
-                    if (currentC.get(Calendar.DAY_OF_WEEK) == 5 && daysString.contains("THU")) {
+                    if (currentC.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY && daysString.contains("THU")) {
 
                         idTakingToDrugName = "" + takingdata.get(i).get("id");
                         ongoingTakings.add(idTakingToDrugName);
@@ -497,7 +497,7 @@ public class startThreadWithOptionalConnect extends Thread{
                         ApothekeMain.takinginfos.put("" + takingdata.get(i).get("id"), "" + takingdata.get(i).get("name"));
                     }
 
-                    if (currentC.get(Calendar.DAY_OF_WEEK) == 6 && daysString.contains("FRI")) {
+                    if (currentC.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY && daysString.contains("FRI")) {
 
                         idTakingToDrugName = "" + takingdata.get(i).get("id");
                         ongoingTakings.add(idTakingToDrugName);
@@ -505,7 +505,7 @@ public class startThreadWithOptionalConnect extends Thread{
                         ApothekeMain.takinginfos.put("" + takingdata.get(i).get("id"), "" + takingdata.get(i).get("name"));
                     }
 
-                    if (currentC.get(Calendar.DAY_OF_WEEK) == 7 && daysString.contains("SAT")) {
+                    if (currentC.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY && daysString.contains("SAT")) {
 
                         idTakingToDrugName = "" + takingdata.get(i).get("id");
                         ongoingTakings.add(idTakingToDrugName);
@@ -513,7 +513,7 @@ public class startThreadWithOptionalConnect extends Thread{
                         ApothekeMain.takinginfos.put("" + takingdata.get(i).get("id"), "" + takingdata.get(i).get("name"));
                     }
 
-                    if (currentC.get(Calendar.DAY_OF_WEEK) == 1 && daysString.contains("SUN")) {
+                    if (currentC.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY && daysString.contains("SUN")) {
 
                         idTakingToDrugName = "" + takingdata.get(i).get("id");
                         ongoingTakings.add(idTakingToDrugName);
