@@ -536,7 +536,7 @@ public class ApothekeFragment extends Fragment implements BarcodeScanMLkitFragme
  		   newToplistLL = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.toplistitem, llToplistContainer, false);
  		   lp = (LinearLayout.LayoutParams) newToplistLL.getLayoutParams();
  		   lp.width = toparticlewidth;
- 	   }catch (java.lang.Exception ex) {
+ 	   }catch (Exception ex) {
  		   return;
  	   }
        
@@ -681,7 +681,7 @@ private void addTopArticle(HashMap<String, Object> adict) {
         
  	    		lp.width = toparticlewidth;
  	    }
- 	    catch(java.lang.Exception ex) {
+ 	    catch(Exception ex) {
  	    		return;
  	    }
 
@@ -813,7 +813,7 @@ private void addTopListItem(HashMap<String, Object> adict, int intIndex) {
         
  	    		lp.width = toplistwidth;
  	    }
- 	    catch(java.lang.Exception ex) {
+ 	    catch(Exception ex) {
  	    		return;
  	    }
        

@@ -1335,17 +1335,17 @@ public class SearchResultFragment extends Fragment {
     }
 
     private void showMsgCountMaximal() {
-        String str = getString(R.string.Information);
-        String str2 = getString(R.string.maximalCountofArtikel);
+        String title = getString(R.string.Information);
+        String message = getString(R.string.maximalCountofArtikel);
 
-        ApothekeMain.helper.showMsg(str2, getActivity(), str);
+        ApothekeMain.helper.showMsg(message, getActivity(), title);
     }
 
     private void showMsgNotFound() {
-        String str = getString(R.string.Error);
-        String str2 = getString(R.string.Sorrynoproductsfound_);
+        String title = getString(R.string.Error);
+        String message = getString(R.string.Sorrynoproductsfound_);
 
-        ApothekeMain.helper.showMsg(str2, getActivity(), str);
+        ApothekeMain.helper.showMsg(message, getActivity(), title);
 
     }
 

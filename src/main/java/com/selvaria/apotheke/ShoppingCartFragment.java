@@ -479,9 +479,9 @@ public class ShoppingCartFragment extends Fragment implements NumberPicker.OnVal
     /**
      * A non-numeric value leaves both the count and the screen unchanged.
      */
-    private void changeArticleCount(String pzn, String str) {
+    private void changeArticleCount(String pzn, String countText) {
 		try {
-		 	int count = Integer.parseInt(str);
+		 	int count = Integer.parseInt(countText);
 		 	ApothekeMain.myDB.updateCountShoppingCart(pzn, count);
 			refreshScreen();
 		} catch (Exception e) {
