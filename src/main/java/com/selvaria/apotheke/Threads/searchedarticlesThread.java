@@ -73,6 +73,20 @@ public class searchedarticlesThread extends Thread {
         return searchedList;
     }
 
+    /**
+     * Tells the handler to remove the views; the run is then completed.
+     */
+    private void sendRemoveViews() {
+        Message msg = mHandler.obtainMessage();
+        Bundle b = new Bundle();
+        b.putString("src", "searchedarticlesThread");
+        b.putString("cmd", "removeViews");
+        b.putBoolean("completed", true);
+        msg.setData(b);
+
+        mHandler.sendMessage(msg);
+    }
+
     @Override
     public void run() {
         try {
@@ -83,14 +97,7 @@ public class searchedarticlesThread extends Thread {
             // An empty list still yields a removeViews message marked completed, so the handler
             // hears back even with nothing to show.
             if (searchedList.size() < 1) {
-                Message msg = mHandler.obtainMessage();
-                Bundle b = new Bundle();
-                b.putString("src", "searchedarticlesThread");
-                b.putString("cmd", "removeViews");
-                b.putBoolean("completed", true);
-                msg.setData(b);
-
-                mHandler.sendMessage(msg);
+                sendRemoveViews();
                 
                 return;
             }
@@ -121,14 +128,7 @@ public class searchedarticlesThread extends Thread {
             
             if (cleanedUpList.isEmpty()) {
                 // remove views and be done
-                Message msg = mHandler.obtainMessage();
-                Bundle b = new Bundle();
-                b.putString("src", "searchedarticlesThread");
-                b.putString("cmd", "removeViews");
-                b.putBoolean("completed", true);
-                msg.setData(b);
-
-                mHandler.sendMessage(msg);
+                sendRemoveViews();
                 
                 return;
             }
@@ -143,14 +143,7 @@ public class searchedarticlesThread extends Thread {
                 // completed.
                 if (cancelled == true) {                    
                     // Remove views and be done
-                    Message msg = mHandler.obtainMessage();
-                    Bundle b = new Bundle();
-                    b.putString("src", "searchedarticlesThread");
-                    b.putString("cmd", "removeViews");
-                    b.putBoolean("completed", true);
-                    msg.setData(b);
-
-                    mHandler.sendMessage(msg);
+                    sendRemoveViews();
                     
                     return;
                 }
@@ -276,14 +269,7 @@ public class searchedarticlesThread extends Thread {
             // completed.
             e.printStackTrace();
 
-            Message msg = mHandler.obtainMessage();
-            Bundle b = new Bundle();
-            b.putString("src", "searchedarticlesThread");
-            b.putString("cmd", "removeViews");
-            b.putBoolean("completed", true);
-            msg.setData(b);
-
-            mHandler.sendMessage(msg);
+            sendRemoveViews();
         }
     }
 }
