@@ -635,15 +635,15 @@ public class NotepadFragment extends Fragment {
         @Override
         public void run() {
 
+            // The refresh message is sent on every normal exit, including the early returns,
+            // because the handler closes the non-cancelable loadSpinner when it arrives. An
+            // exception caught below sends it as well.
+            final Message msg = mHandler.obtainMessage();
+            final Bundle b = new Bundle();
+            b.putString("src", "loadNotepadItems");
+            b.putString("cmd", "refresh");
+            msg.setData(b);
             try {
-                // The refresh message is sent on every normal exit, including the early returns,
-                // because the handler closes the non-cancelable loadSpinner when it arrives. An
-                // exception caught below sends it as well.
-                final Message msg = mHandler.obtainMessage();
-                final Bundle b = new Bundle();
-                b.putString("src", "loadNotepadItems");
-                b.putString("cmd", "refresh");
-                msg.setData(b);
                 if (DEBUG) System.out.println("customerID: " + customerId);
                 if (customerId == null) {
                     mHandler.sendMessage(msg);
@@ -709,12 +709,7 @@ public class NotepadFragment extends Fragment {
 
                 mHandler.sendMessage(msg);
             } catch (Exception e) {
-                final Message errMsg = mHandler.obtainMessage();
-                final Bundle eb = new Bundle();
-                eb.putString("src", "loadNotepadItems");
-                eb.putString("cmd", "refresh");
-                errMsg.setData(eb);
-                mHandler.sendMessage(errMsg);
+                mHandler.sendMessage(msg);
             }
         }
 
