@@ -368,8 +368,6 @@ public class ListCategoriesFragment  extends Fragment {
 		    			alertDialog.show();
 		    			return;
 					}
-					// Input has at most 8 digits here, so it fits an int.
-					Integer.parseInt(searchstr);
 						
 					// PZNs are padded with leading zeros to 8 digits
 					for(int t=0; t<charCountToAdd; t++){

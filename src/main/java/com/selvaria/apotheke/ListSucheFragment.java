@@ -347,7 +347,6 @@ public class ListSucheFragment extends ListFragment {
                     builder.show();
                     return;
                 } else {
-                    Integer.parseInt(view);
                     // pad the PZN with leading zeros to 8 digits
                     String addzeros = "";
                     for (int i = 0; i < (8 - l); i++) {
