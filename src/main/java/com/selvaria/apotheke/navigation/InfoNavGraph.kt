@@ -32,10 +32,9 @@ fun NavGraphBuilder.infoNavGraph(navController: NavHostController) {
     ) { backStackEntry ->
         val title = backStackEntry.arguments?.getString("title") ?: ""
         // A missing argument becomes an empty string instead of failing.
-        val encodedContent = backStackEntry.arguments?.getString("content") ?: ""
         // Content is encoded so characters like "/" don't split the route. Navigation decodes
         // it once, so "a%2Fb%20c" arrives as "a/b c". The title is used as received and is not decoded.
-        val content = encodedContent
+        val content = backStackEntry.arguments?.getString("content") ?: ""
 
         InfoDetailScreen(
             title = title,
