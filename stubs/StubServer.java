@@ -423,9 +423,8 @@ public class StubServer {
 
         static void checkOrder(Element cmd, String jwt, Xml x) throws ShopError {
             OrderCalc c = OrderCalc.compute(cmd, jwt, false);
-            // The parser's characters() falls through from subTotal to net, so keep this order.
-            x.open("OrderTotals").el("subTotal", money(c.subTotal)).el("deliveryCost", money(c.delivery))
-                    .el("purchCost", money(c.purchCost)).el("totalDiscounts", money(c.discounts))
+            x.open("OrderTotals").el("deliveryCost", money(c.delivery)).el("purchCost", money(c.purchCost))
+                    .el("totalDiscounts", money(c.discounts)).el("subTotal", money(c.subTotal))
                     .el("totalPrice", money(c.total)).el("net", money(c.net))
                     .el("redeemableBonusPoints", c.redeemablePoints).close("OrderTotals");
         }

@@ -1487,25 +1487,33 @@ public class APIshop extends DefaultHandler {
                 case 55:
                     custBonusProgName = custBonusProgName + new String(ch, start, length);
                     break;
-                // cases 56 to 65 have no break and fall through down to case 68
                 case 56:
                     custBonusProgPercentageDisc = custBonusProgPercentageDisc + new String(ch, start, length);
+                    break;
                 case 57:
                     custBonusProgFreeDelivery = custBonusProgFreeDelivery + new String(ch, start, length);
+                    break;
                 case 58:
                     phone = phone + new String(ch, start, length);
+                    break;
                 case 60:
                     orderSubTotal = orderSubTotal + new String(ch, start, length);
+                    break;
                 case 61:
                     orderDeliveryCost = orderDeliveryCost + new String(ch, start, length);
+                    break;
                 case 62:
                     orderPurchCost = orderPurchCost + new String(ch, start, length);
+                    break;
                 case 63:
                     orderTotalDiscounts = orderTotalDiscounts + new String(ch, start, length);
+                    break;
                 case 64:
                     orderTotalPrice = orderTotalPrice + new String(ch, start, length);
+                    break;
                 case 65:
                     orderNet = orderNet + new String(ch, start, length);
+                    break;
                 case 68:
                     qty = qty + new String(ch, start, length);
                     break;
