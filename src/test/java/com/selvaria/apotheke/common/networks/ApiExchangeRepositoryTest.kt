@@ -3,7 +3,9 @@ package com.selvaria.apotheke.common.networks
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.selvaria.apotheke.APIexchange
 import com.selvaria.apotheke.StubLog
+import com.selvaria.apotheke.common.networks.apiexchange.guard.ApiExchangeConnectionGuard_Factory
 import com.selvaria.apotheke.common.ui.AppGlobalEvents_Factory
 import com.selvaria.apotheke.di.ApiExchangeModule_ProvideApiExchangeFactory
 import com.selvaria.apotheke.di.AppModule_ProvideSessionManagerFactory
@@ -27,6 +29,16 @@ class ApiExchangeRepositoryTest {
         assertEquals("", session.imageUrl)
         assertTrue(repository.getTopArticles(15).isSuccess)
         assertTrue(session.imageUrl, session.imageUrl.startsWith("https://localhost:"))
+    }
+
+    @Test
+    fun anOutdatedAppFailsEveryConnectNotOnlyTheFirst() = runBlocking {
+        val outdated = object : APIexchange() {
+            override fun isAppUpdateNecessary() = true
+        }
+        val guard = ApiExchangeConnectionGuard_Factory.newInstance(outdated, session)
+        assertEquals("App version outdated", guard.ensureConnected().exceptionOrNull()?.message)
+        assertEquals("App version outdated", guard.ensureConnected().exceptionOrNull()?.message)
     }
 
     @Test

@@ -43,7 +43,6 @@ class ApiExchangeConnectionGuard(
                 // count survives in the error message.
                 val ok = runCatching { api.connectToAPI() }
                 if (ok.getOrDefault(false)) {
-                    lastOkAt = System.currentTimeMillis()
                     // Hydrate session extras
                     runCatching { api.imageUrl }.getOrNull()?.let { session.imageUrl = it }
                     // Maintenance / Version checks
@@ -51,6 +50,7 @@ class ApiExchangeConnectionGuard(
                     if (isMaintenance) return@withLock Result.failure(IllegalStateException("Server under maintenance"))
                     val isOutdated = runCatching { api.isAppUpdateNecessary }.getOrDefault(false)
                     if (isOutdated) return@withLock Result.failure(IllegalStateException("App version outdated"))
+                    lastOkAt = System.currentTimeMillis()
                     return@withLock Result.success(Unit)
                 } else {
                     lastErr = IllegalStateException("No connection to server (attempt ${attempt + 1}/$maxRetries)")
