@@ -112,10 +112,10 @@ class CardReadActivity : AppCompatActivity() {
     }
 
     /**
-     * Call only after showScanningDialog. A null dialog throws here.
+     * Does nothing while no scanning dialog is shown, e.g. in an activity recreated during a scan.
      */
     fun setMessageCount(messageCount: Int) {
-        val progressBar = bottomSheetDialog!!.findViewById<ProgressBar>(R.id.progressBar)
+        val progressBar = bottomSheetDialog?.findViewById<ProgressBar>(R.id.progressBar)
         progressBar?.setProgress(messageCount, true)
     }
 
@@ -314,6 +314,8 @@ class CardReadActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
+        // onStart registers the receiver again.
+        unregisterReceiver(connectionStatusReceiver)
         // A no-op handler replaces the MQTT handler while stopped. Tapping connect again installs
         // a fresh CardLinkMqttHandler.
         ArtemisSession.getInstance().setMessageHandler(NoopCallbackHandler())
@@ -330,7 +332,7 @@ class CardReadActivity : AppCompatActivity() {
     private fun onSessionEvent(event: EgkSessionViewModel.Event?) {
         when (event) {
             is EgkSessionViewModel.Event.PrescriptionsLoaded -> {
-                bottomSheetDialog!!.dismiss()
+                bottomSheetDialog?.dismiss()
                 val list = event.bundles
                 // The list is replaced, not appended, so bundles from an earlier scan never carry
                 // over.

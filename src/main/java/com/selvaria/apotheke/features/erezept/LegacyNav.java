@@ -79,15 +79,14 @@ public final class LegacyNav {
 
     private static void backToOrShowCanInputBody(FragmentManager fm) {
         String canTag = "EGKCanInputFragmentV2";
+        // If the state is already saved, the call ends here: nothing is popped or added.
+        if (fm.isStateSaved()) return;
         // An existing entry is popped back to, so the screen is never added a second time.
         if (containsBackStackTag(fm, canTag)) {
             // pop back to the existing back stack entry
             fm.popBackStack(canTag, 0);
             return;
         }
-        // If the state is already saved, the call ends here and nothing is added. The pop branch
-        // above is not affected by this check.
-        if (fm.isStateSaved()) return;
         FragmentTransaction tx = fm.beginTransaction();
         tx.setReorderingAllowed(true);
         tx.replace(R.id.erezept_fragment_container, new EGKCanInputFragmentV2(),
@@ -97,11 +96,11 @@ public final class LegacyNav {
 
     private static void backToOrShowPhoneVerifyBody(FragmentManager fm) {
         String phoneTag = "EGKPhoneVerifyFragmentV2";
+        if (fm.isStateSaved()) return;
         if (containsBackStackTag(fm, phoneTag)) {
             fm.popBackStack(phoneTag, 0);
             return;
         }
-        if (fm.isStateSaved()) return;
         FragmentTransaction tx = fm.beginTransaction();
         tx.setReorderingAllowed(true);
         tx.replace(R.id.erezept_fragment_container, new EGKPhoneVerifyFragmentV2(),
@@ -114,11 +113,11 @@ public final class LegacyNav {
      * fragment to the eRezept container.
      */
     private static void showFragmentOrReturn(FragmentManager fm, String fragmentTag, Fragment fragment) {
+        if (fm.isStateSaved()) return;
         if (containsBackStackTag(fm, fragmentTag)) {
             fm.popBackStack(fragmentTag, 0);
             return;
         }
-        if (fm.isStateSaved()) return;
         FragmentTransaction tx = fm.beginTransaction();
         tx.setReorderingAllowed(true);
         tx.replace(R.id.erezept_fragment_container, fragment, fragmentTag);

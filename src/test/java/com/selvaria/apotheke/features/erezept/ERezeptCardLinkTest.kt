@@ -1,6 +1,7 @@
 package com.selvaria.apotheke.features.erezept
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -14,6 +15,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -27,6 +29,7 @@ import health.medunited.nfcapp_android.artemis.ArtemisSession
 import health.medunited.nfcapp_android.service.ConnectionService
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -95,6 +98,8 @@ class ERezeptCardLinkTest {
             // Both screens finish or go into the background (as the system would run them).
             redeemScreen.pause().stop().destroy()
             cardReadScreen.pause().stop().destroy()
+            assertTrue(shadowOf(context as Application).registeredReceivers.none {
+                it.broadcastReceiver.javaClass.enclosingClass == CardReadActivity::class.java })
             shadowOf(redeem).nextStartedActivity
         }
         // The "to cart" link, as the system hands it to the app's launcher activity.
@@ -117,6 +122,24 @@ class ERezeptCardLinkTest {
             until { ShadowDialog.getLatestDialog()?.isShowing == true }
             assertEquals("Der Bestätigungscode stimmt nicht überein.",
                 ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        }
+    }
+
+    @Test
+    fun aBackNavigationPostedAfterTheAppWasLeftIsDropped() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.waitForText("Top-Produkte")
+            compose.clickable("E-Rezept").performClick()
+            compose.waitForIdle()
+            scenario.view<View>(R.id.egkView1button1).performClick()
+            scenario.view<View>(R.id.egkView2button1).performClick()
+            scenario.view<EditText>(R.id.digit1)
+            // The user leaves the app (its state is saved) before the posted "back to CAN" runs.
+            scenario.moveToState(Lifecycle.State.CREATED)
+            scenario.onActivity { LegacyNav.backToOrShowCanInput(it) }
+            idle()
+            scenario.moveToState(Lifecycle.State.RESUMED)
+            scenario.view<EditText>(R.id.digit1)
         }
     }
 
