@@ -311,6 +311,7 @@ public class ShoppingCartFragment extends Fragment implements NumberPicker.OnVal
 				TextView tv = (TextView) erezeptView.findViewById(R.id.merklist_itemname);
 				tv.setText(getString(R.string.erezeptname) + Integer.toString(j+1) );
 				View deleteBTN = erezeptView.findViewById(R.id.shopcarteptdeletebtn);
+				deleteBTN.setContentDescription((String) thumbData.get(j).get("name"));
 				deleteBTN.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1133,7 +1134,7 @@ public class ShoppingCartFragment extends Fragment implements NumberPicker.OnVal
 	
 		/**
 		 * Fetches the account for the stored credentials and writes it into the local database as
-		 * private data and contact data. If the connection or the reply fails, it sets isError and
+		 * private data, contact data and, when the account has one, delivery data. If the connection or the reply fails, it sets isError and
 		 * errorText and returns before writing anything.
 		 */
 		@SuppressLint("SuspiciousIndentation")
@@ -1349,7 +1350,8 @@ public class ShoppingCartFragment extends Fragment implements NumberPicker.OnVal
 		    
 		    if( str.length() > 0 )
 		    	custData.put("countryId" ,str);
-	
+
+		    ApothekeMain.myDB.setDeliveryData(custData);
 		}
 	
 
