@@ -77,7 +77,9 @@ public class EGKCodeSendDialog {
 
         LinearLayout backButton = dialog.findViewById(R.id.checkout_nav_backbtnLL);
         AccessibilityHelper.makeContainerAccessible(backButton, context.getString(R.string.bf_nav_backbtn));
-        backButton.setOnClickListener(v -> dialog.dismiss());
+        backButton.setOnClickListener(v -> dismiss());
+        // The system back key cancels the dialog; dismiss() then removes the receiver as well.
+        dialog.setOnCancelListener(d -> dismiss());
         smsStatusText = dialog.findViewById(R.id.smsStatusText);
 
         digit1 = dialog.findViewById(R.id.digit1);
