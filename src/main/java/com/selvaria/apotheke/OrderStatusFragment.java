@@ -479,11 +479,14 @@ public class OrderStatusFragment extends Fragment {
                 addtoCartSpinner.dismiss();
  			}catch (Exception ef){}
  			
- 			// After the maintenance message, the toast and cart navigation below still run.
+ 			// After the maintenance message, the toast and cart navigation below still run while the
+ 			// fragment is added.
  			if (ApothekeMain.apiExchange.isMaintenance()) {
  	    		try {ApothekeMain.isConnected = false;} catch (Exception e) {}
- 	    		showMaintenanceFor(OrderStatusFragment.this);
+ 	    		if (isAdded()) showMaintenanceFor(OrderStatusFragment.this);
  	    	}
+ 	    	// A fragment the user has left has no activity for the toast, the cart or the badge.
+ 	    	if (!isAdded()) return;
  	    	// Each blocked entry is PZN + " - " + name + "\n", at least four characters. A length
  	    	// above 3 therefore means at least one article was rejected.
  	    	if (pznNotAdded.length()>3) {
