@@ -40,8 +40,8 @@ public class mediplanHelper extends DefaultHandler  implements Serializable
     }
 
     /**
-     * Parse errors are printed and swallowed. Callbacks run as the text is read, so after an error
-     * getMP may return null or a partly filled plan.
+     * Parse errors are printed and swallowed. Callbacks run as the text is read, so a partly
+     * filled plan is dropped after an error and getMP returns null.
      */
     public void parseXMLData ()
     {
@@ -55,6 +55,7 @@ public class mediplanHelper extends DefaultHandler  implements Serializable
         catch (Exception e)
         {
             System.out.println("Parsing......error " + e);
+            mp = null;
         }
     }
 
