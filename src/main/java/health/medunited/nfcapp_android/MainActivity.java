@@ -134,4 +134,13 @@ public class MainActivity extends AppCompatActivity {
 
         this.registerReceiver(connectionStatusReceiver, communicationFilter);
     }
+
+    /**
+     * The receiver registered in onResume is removed again.
+     */
+    @Override
+    public final void onPause() {
+        super.onPause();
+        this.unregisterReceiver(connectionStatusReceiver);
+    }
 }

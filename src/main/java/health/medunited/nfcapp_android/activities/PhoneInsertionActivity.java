@@ -1,5 +1,6 @@
 package health.medunited.nfcapp_android.activities;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.Window;
@@ -49,11 +50,13 @@ public class PhoneInsertionActivity extends AppCompatActivity {
 
     /**
      * Fills the phone number field with the device's phone number once a
-     * permission request has been answered.
+     * permission request has been granted.
      */
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Without the permission the number cannot be read; the field stays as it is.
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         String phone = telephonyManager.getLine1Number();
