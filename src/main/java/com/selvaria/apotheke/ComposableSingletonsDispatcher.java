@@ -16,6 +16,8 @@ import com.selvaria.apotheke.features.feedback.ComposableSingletons$FeedbackDial
 
 import functions.ComposableContent;
 
+import kotlin.Unit;
+
 /**
  * One class stands in for many composable lambdas, with kind as a fixed index. Reordering or
  * inserting cases changes what every existing instance renders.
@@ -37,10 +39,13 @@ public final class ComposableSingletonsDispatcher implements ComposableContent {
         // CartItemCardKt.lambda10 and kind 9 calls lambda1, so the index cannot be derived from a
         // name.
         switch (this.kind) {
+            // Kinds 0 and 1 run the lambdas { MainScreen() } and { mainScreenContent() } in place.
             case 0:
-                return ComposableSingletons$MainActivityKt.lambda1($composer, $changed);
+                MainActivityKt.MainScreen($composer, $changed);
+                return Unit.INSTANCE;
             case 1:
-                return ComposableSingletons$MainActivityKt.lambda2($composer, $changed);
+                MainActivityKt.mainScreenContent($composer, $changed);
+                return Unit.INSTANCE;
             case 2:
                 return ComposableSingletons$AppBarsKt.lambda1($composer, $changed);
             case 3:

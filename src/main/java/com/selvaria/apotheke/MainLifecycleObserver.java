@@ -4,9 +4,10 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.selvaria.apotheke.common.cart.CartCounter;
+
 /**
- * Stateless observer that forwards every lifecycle event, with its owner, to
- * MainActivityKt.onLifecycleEvent.
+ * Stateless observer of MainScreen: each ON_START refreshes the cart count.
  */
 public final class MainLifecycleObserver implements LifecycleEventObserver {
     public MainLifecycleObserver() {
@@ -15,7 +16,9 @@ public final class MainLifecycleObserver implements LifecycleEventObserver {
 
     @Override
     public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        MainActivityKt.onLifecycleEvent(source, event);
+        if (event == Lifecycle.Event.ON_START) {
+            CartCounter.INSTANCE.refresh();
+        }
     }
 
 

@@ -2,6 +2,7 @@ package com.selvaria.apotheke.common.ui;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
 
 import com.selvaria.apotheke.features.cart.ShoppingCartViewModel;
 import com.selvaria.apotheke.features.cart.ui.ShoppingCartScreenKt;
@@ -110,11 +111,12 @@ public final class ScreenComposeLambda2 implements e_2 {
     @Override
     public final Object invoke(Object a, Object b) {
         switch (this.kind) {
-            // For kind 0, the general constructor must receive a String as onClick and a q2.s_2 as
+            // For kind 0, the general constructor must receive a String as onClick and a Modifier as
             // onRetry.
-            case 0: return SafeWebViewKt.invokeSafeWebView((String) this.onClick, (q2.s_2) this.onRetry,
-                this.onSubmit, this.viewModel, (a_2) this.state, (a_2) this.extra,
-                this.actionHandler, this.title, (Composer) a, ((Integer) b).intValue());
+            case 0: SafeWebViewKt.SafeWebView((String) this.onClick, (Modifier) this.onRetry,
+                this.onSubmit, this.viewModel, (a_2) this.state, (a_2) this.extra, (Composer) a,
+                RecomposeScopeImplKt.updateChangedFlags(this.actionHandler | 1), this.title);
+                return w_2.a;
 
             case 1: return ShoppingCartScreenKt.updateScreen(this.onSubmit, this.viewModel,
                 (a_2) this.state, (c_2) this.onClick, (a_2) this.extra, (ShoppingCartViewModel) this.onRetry, this.actionHandler, this.title, (Composer) a, ((Integer) b).intValue());
@@ -129,9 +131,9 @@ public final class ScreenComposeLambda2 implements e_2 {
             // Any kind above 3 renders the home screen, which must be built with the general
             // constructor using c_2 callbacks and a HomeViewModel in extra.
             default:
-                // Unlike the other cases, the Composer precedes the ints. actionHandler is passed
-                // through updateChangedFlags with bit 0 set, which forces the restarted call to
-                // run instead of skipping.
+                // As in case 0, the Composer precedes the ints. actionHandler is passed through
+                // updateChangedFlags with bit 0 set, which forces the restarted call to run instead
+                // of skipping.
                 HomeScreenKt.HomeScreen((c_2) this.onClick, (c_2) this.onRetry,
                         this.onSubmit, this.viewModel, (a_2) this.state, (HomeViewModel) this.extra, (Composer) a,
                         RecomposeScopeImplKt.updateChangedFlags(this.actionHandler | 1), this.title);

@@ -8,7 +8,7 @@ import com.selvaria.apotheke.features.login.LoginComposeKt;
 import ig.w_2;
 
 /**
- * Indices 0 to 4 delegate with the shared state, while 5 and up write the flag directly.
+ * Indices 1 to 4 delegate with the shared state, while 0 and 5 and up write it directly.
  */
 public final class StateToggleLambda implements vg.a_2 {
 
@@ -24,7 +24,9 @@ public final class StateToggleLambda implements vg.a_2 {
     public final Object invoke() {
         switch (caseIndex) {
             case 0:
-                return InteractionDialogHostKt.a(state);
+                // Index 0 resets the dialog's result to null, closing the dialog.
+                state.setValue(null);
+                return w_2.a;
             case 1:
                 return WishListRouteKt.b(state);
             case 2:
@@ -34,7 +36,7 @@ public final class StateToggleLambda implements vg.a_2 {
             case 4:
                 return LoginComposeKt.g(state);
             case 5:
-                // Only index 5 clears the flag. Every index above 5 sets it to true, so an
+                // Index 5 clears the flag. Every index above 5 sets it to true, so an
                 // unexpected value turns it on.
                 state.setValue(false);
                 return w_2.a;

@@ -4,8 +4,10 @@ import androidx.compose.runtime.MutableState;
 
 import functions.ComposeFunction1;
 
+import kotlin.Unit;
+
 /**
- * Passes the new Boolean to setStateIfEnabled, together with the flag captured at construction.
+ * Writes the new Boolean into the captured state only if the flag captured at construction is set.
  */
 public final class QtyChangeHandler implements ComposeFunction1 {
     public final boolean Z$0;
@@ -20,10 +22,9 @@ public final class QtyChangeHandler implements ComposeFunction1 {
     public final Object invoke(Object value) {
         // Unboxing throws NullPointerException if value is null.
         boolean newValue = (Boolean) value;
-        return QtyDropdownKt.setStateIfEnabled(
-                this.Z$0,
-                this.$this_qtyNumberField,
-                newValue
-        );
+        if (this.Z$0) {
+            this.$this_qtyNumberField.setValue(newValue);
+        }
+        return Unit.INSTANCE;
     }
 }

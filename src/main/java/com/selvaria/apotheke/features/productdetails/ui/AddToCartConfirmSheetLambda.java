@@ -1,6 +1,9 @@
 package com.selvaria.apotheke.features.productdetails.ui;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -19,18 +22,20 @@ public final class AddToCartConfirmSheetLambda implements Function2 {
    public final int kind;
 
    /**
-    * p1 must be the Composer and p2 an Integer of changed flags; other types throw
-    * ClassCastException.
+    * p1 must be the Composer; another type throws ClassCastException. p2 is not read: count holds
+    * the changed flags captured when the lambda was made.
     */
    @Override
    public final Object invoke(Object p1, Object p2) {
-      // Kind 0 runs recomposeAddToCartConfirmSheet; every other value, not just 1, runs
-      // updateAddToCartConfirmSheet.
+      // Both kinds rerun AddToCartConfirmSheet, as the restart lambdas of its two exits (the early
+      // return and the end) do, with bit 0 of count set to force the rerun.
       switch(this.kind) {
       case 0:
-         return AddToCartConfirmSheetKt.recomposeAddToCartConfirmSheet(this.isOpen, this.onDismiss, this.title, this.subtitle, this.confirmLabel, this.cancelLabel, this.productName, this.onConfirm, this.count, (Composer)p1, ((Integer)p2).intValue());
+         AddToCartConfirmSheetKt.AddToCartConfirmSheet(this.isOpen, this.onDismiss, this.title, this.subtitle, this.confirmLabel, this.cancelLabel, this.productName, this.onConfirm, (Composer)p1, RecomposeScopeImplKt.updateChangedFlags(this.count | 1));
+         return Unit.INSTANCE;
       default:
-         return AddToCartConfirmSheetKt.updateAddToCartConfirmSheet(this.isOpen, this.onDismiss, this.title, this.subtitle, this.confirmLabel, this.cancelLabel, this.productName, this.onConfirm, this.count, (Composer)p1, ((Integer)p2).intValue());
+         AddToCartConfirmSheetKt.AddToCartConfirmSheet(this.isOpen, this.onDismiss, this.title, this.subtitle, this.confirmLabel, this.cancelLabel, this.productName, this.onConfirm, (Composer)p1, RecomposeScopeImplKt.updateChangedFlags(this.count | 1));
+         return Unit.INSTANCE;
       }
    }
 
