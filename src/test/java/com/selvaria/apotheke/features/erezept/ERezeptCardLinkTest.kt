@@ -128,12 +128,7 @@ class ERezeptCardLinkTest {
     @Test
     fun aBackNavigationPostedAfterTheAppWasLeftIsDropped() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            compose.waitForText("Top-Produkte")
-            compose.clickable("E-Rezept").performClick()
-            compose.waitForIdle()
-            scenario.view<View>(R.id.egkView1button1).performClick()
-            scenario.view<View>(R.id.egkView2button1).performClick()
-            scenario.view<EditText>(R.id.digit1)
+            openCanInput(scenario)
             // The user leaves the app (its state is saved) before the posted "back to CAN" runs.
             scenario.moveToState(Lifecycle.State.CREATED)
             scenario.onActivity { LegacyNav.backToOrShowCanInput(it) }
@@ -143,14 +138,19 @@ class ERezeptCardLinkTest {
         }
     }
 
-    /** From the e-Rezept tab through the CAN screen (the service connects) to the SMS code screen. */
-    private fun enterCanAndPhone(scenario: ActivityScenario<MainActivity>) {
+    /** From the e-Rezept tab through the two start screens to the CAN screen. */
+    private fun openCanInput(scenario: ActivityScenario<MainActivity>) {
         compose.waitForText("Top-Produkte")
         compose.clickable("E-Rezept").performClick()
         compose.waitForIdle()
         scenario.view<View>(R.id.egkView1button1).performClick()
         scenario.view<View>(R.id.egkView2button1).performClick()
         scenario.view<EditText>(R.id.digit1)
+    }
+
+    /** From the e-Rezept tab through the CAN screen (the service connects) to the SMS code screen. */
+    private fun enterCanAndPhone(scenario: ActivityScenario<MainActivity>) {
+        openCanInput(scenario)
         // The system starts the service the CAN screen asked for.
         Robolectric.buildService(ConnectionService::class.java, shadowOf(context as android.app.Application).nextStartedService)
             .create().startCommand(0, 1)
