@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-// Composable lambda shared by two AddToCartConfirmSheet bodies; kind selects which one runs.
+// Composable lambda shared by the two exits of AddToCartConfirmSheet; kind tells which exit made it.
 public final class AddToCartConfirmSheetLambda implements Function2 {
    public final String confirmLabel;
    public final String cancelLabel;
@@ -29,14 +29,8 @@ public final class AddToCartConfirmSheetLambda implements Function2 {
    public final Object invoke(Object p1, Object p2) {
       // Both kinds rerun AddToCartConfirmSheet, as the restart lambdas of its two exits (the early
       // return and the end) do, with bit 0 of count set to force the rerun.
-      switch(this.kind) {
-      case 0:
-         AddToCartConfirmSheetKt.AddToCartConfirmSheet(this.isOpen, this.onDismiss, this.title, this.subtitle, this.confirmLabel, this.cancelLabel, this.productName, this.onConfirm, (Composer)p1, RecomposeScopeImplKt.updateChangedFlags(this.count | 1));
-         return Unit.INSTANCE;
-      default:
-         AddToCartConfirmSheetKt.AddToCartConfirmSheet(this.isOpen, this.onDismiss, this.title, this.subtitle, this.confirmLabel, this.cancelLabel, this.productName, this.onConfirm, (Composer)p1, RecomposeScopeImplKt.updateChangedFlags(this.count | 1));
-         return Unit.INSTANCE;
-      }
+      AddToCartConfirmSheetKt.AddToCartConfirmSheet(this.isOpen, this.onDismiss, this.title, this.subtitle, this.confirmLabel, this.cancelLabel, this.productName, this.onConfirm, (Composer)p1, RecomposeScopeImplKt.updateChangedFlags(this.count | 1));
+      return Unit.INSTANCE;
    }
 
    /**
