@@ -42,7 +42,7 @@ public class PrescriptionRedeemActivity extends AppCompatActivity implements Pre
         RecyclerView prescriptionRecyclerView = findViewById(R.id.prescriptionRecyclerView);
         PrescriptionAdapter prescriptionAdapter = new PrescriptionAdapter(prescriptionList, this);
         prescriptionRecyclerView.setAdapter(prescriptionAdapter);
-        prescriptionRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+        prescriptionRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
     @Override
