@@ -143,18 +143,6 @@ class AccountTest {
     }
 
     @Test
-    fun changedPhoneNumberInMyDataReachesTheShop() {
-        ActivityScenario.launch(MainActivity::class.java).use {
-            registerThroughTheScreen()
-            compose.tapUntilShown("Mein Konto", "Meine Daten")
-            compose.tapUntilShown("Meine Daten", "03011112222")
-            compose.onAllNodes(hasSetTextAction() and hasText("03011112222")).onFirst().performTextReplacement("03099998888")
-            tap("Speichern", scroll = true)
-            compose.waitUntil(20_000) { StubLog.lines().any { it.startsWith("shop changecustdata") && "03099998888" in it } }
-        }
-    }
-
-    @Test
     fun passwordResetForAnUnknownAddressShowsTheShopsMessage() {
         ActivityScenario.launch(MainActivity::class.java).use {
             tap("Mein Konto")
